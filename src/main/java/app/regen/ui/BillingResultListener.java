@@ -1,0 +1,73 @@
+package app.regen.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+
+import androidx.fragment.app.d1_2;
+
+import com.android.billingclient.api.c0_2;
+
+import consent.ConsentDismissListener;
+import consent.ConsentError;
+
+/**
+ * Kind 0 passes the consent outcome to a ConsentCallback; kind 1 stores the consent status and
+ * then goes on to the reward flow.
+ */
+public final class BillingResultListener implements ConsentDismissListener {
+    public final int kind;
+    public final Activity activity;
+    public final Object target;
+
+    public BillingResultListener(Activity activity, RewardListener rewardListener) {
+        this.kind = 1;
+        this.activity = activity;
+        this.target = rewardListener;
+    }
+
+    @Override
+    public final void onDismissed(ConsentError error) {
+        Activity activity = this.activity;
+        Object target = this.target;
+        switch (this.kind) {
+            case 0:
+                {
+                    ConsentCallback consentCallback = (ConsentCallback) target;
+                    if (error == null) {
+                        // On success an empty id is passed along with true.
+                        consentCallback.onConsentResult("", true);
+                        if (c0_2.G(activity)) {
+                            c0_2.Q(activity);
+                        }
+                    } else {
+                        consentCallback.onConsentResult(error.message, false);
+                    }
+                    return;
+                }
+            default:
+                {
+                    RewardListener rewardListener = (RewardListener) target;
+                    SharedPreferences.Editor editor = activity.getSharedPreferences(DeviceInfo.PREFS_NAME, 0).edit();
+                    // Stores 1 if the first check holds, otherwise 2 if the second holds,
+                    // otherwise 0.
+                    editor.putInt("ACS", !d1_2.d(2, 2) ? d1_2.d(2, 3) ? 2 : 0 : 1);
+                    editor.apply();
+                    // Stored before the error check, so the status is saved even when consent
+                    // failed.
+                    if (error == null) {
+                        Activity rewardActivity = rewardListener.activity;
+                        if (c0_2.G(rewardActivity)) {
+                            c0_2.Q(rewardActivity);
+                        }
+                    }
+                    return;
+                }
+        }
+    }
+
+    public BillingResultListener(Activity activity, ConsentCallback consentCallback) {
+        this.kind = 0;
+        this.target = consentCallback;
+        this.activity = activity;
+    }
+}

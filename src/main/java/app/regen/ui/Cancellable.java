@@ -1,0 +1,6 @@
+package app.regen.ui;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+}

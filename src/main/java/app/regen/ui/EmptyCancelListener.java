@@ -1,0 +1,11 @@
+package app.regen.ui;
+
+import android.content.DialogInterface;
+
+public final class EmptyCancelListener
+implements DialogInterface.OnCancelListener {
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+    }
+}

@@ -1,0 +1,117 @@
+package app.regen.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lantanix.regenvorschau.EditNamedLocationActivity;
+
+import decoder.StringDecoder;
+
+import java.text.NumberFormat;
+
+public final class NamedLocationClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final EditNamedLocationActivity activity;
+
+    public NamedLocationClickListener(EditNamedLocationActivity activity, final int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+         switch (kind) {
+             case 0: {
+                 EditNamedLocationActivity activity = this.activity;
+
+                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                 builder.setTitle(StringDecoder.decode("", true, LOCATION.key));
+                 builder.setMessage(StringDecoder.decode("", true, LOCATION.key));
+                 final EditText eingabe = new EditText(activity);
+                 eingabe.setSingleLine();
+                 builder.setView(eingabe);
+
+                 DialogInterface.OnCancelListener onCancelListener = new EmptyCancelListener();
+                 builder.setOnCancelListener(onCancelListener);
+                 builder.setPositiveButton("",
+                        new NameDialogOkListener(this, eingabe));
+
+                 activity.dialog = builder.show();
+                 return;
+             }
+             default: {
+                 // Validierungen
+
+                 EditNamedLocationActivity activity = this.activity;
+
+                 String name = activity.editName.getText().toString();
+
+                 EditText editLon = activity.editLon;
+
+                 String positionLon = editLon.getText().toString();
+                 EditText editLat = activity.editLat;
+                 String positionLat = editLat.getText().toString();
+                 String warnung = null;
+
+                 if (name.trim().length() == 0) {
+                     warnung = StringDecoder.decode("", true, LOCATION.key);
+
+                 } else if (positionLat.trim().length() == 0) {
+                     warnung = StringDecoder.decode("", true, LOCATION.key);
+
+                 } else if (positionLon.trim().length() == 0) {
+                     warnung = StringDecoder.decode("", true, LOCATION.key);
+                 }
+
+                 if (warnung != null) {
+                     activity.showWarning(warnung);
+                     return;
+                 }
+
+                 // Position umrechnen
+
+                 // Mit aktueller Locale parsen
+                 NumberFormat instance = NumberFormat.getInstance();
+
+                 Double validNumber = activity.parseCoordinate(instance,
+                        positionLat,
+                        StringDecoder.decode("", true, LOCATION.key), StringDecoder.decode("", true, LOCATION.key),
+                        47, 55.5);
+                 if (validNumber == null)
+                     return;
+                 double lat = validNumber.doubleValue();
+
+
+                 validNumber = activity.parseCoordinate(instance,
+                        positionLon,
+                        StringDecoder.decode("", true, LOCATION.key), StringDecoder.decode("", true, LOCATION.key),
+                        5, 16);
+                 if (validNumber == null)
+                     return;
+                 double lon = validNumber.doubleValue();
+
+                 // Antwort zusammenstellen und zurückschicken
+
+                 Intent data = new Intent();
+                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), name);
+                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), lon);
+                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), lat);
+
+                 int requestCode = activity.getIntent().getIntExtra(StringDecoder.decode("", true, LOCATION.key), 0);
+                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), requestCode);
+
+                 int resultCode = Activity.RESULT_OK;
+
+                 activity.setResult(resultCode, data);
+                 activity.finish();
+                 return;
+             }
+        }
+    }
+
+}

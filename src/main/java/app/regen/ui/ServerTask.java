@@ -1,0 +1,154 @@
+package app.regen.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+import ads.AdSize2;
+import app.consent.BillingUtils;
+import app.consent.CodeCheckTask;
+import decoder.StringDecoder;
+import proto.ProtoReader;
+import proto.ProtoWriter;
+import tasks.ErrorRunnable;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Enumeration;
+
+public final class ServerTask
+implements Runnable {
+    public final Object host;
+    public final String middle;
+    public final Object target;
+    public final int kind;
+
+    public ServerTask(Activity host, String middle, CodeCheckTask target) {
+        this.kind = 0;
+        this.host = host;
+        this.middle = middle;
+        this.target = target;
+    }
+
+    public ServerTask(String middle, AdSize2 host, String target) {
+        this.kind = 1;
+        this.middle = middle;
+        this.host = host;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                Context context = (Context)this.host;
+                CodeCheckTask codeCheckTask = (CodeCheckTask)this.target;
+                int[] keys = KeyTable.keys;
+                String path = StringDecoder.decode("", true, keys);
+                ServerResult result;
+                try {
+                    ProtoWriter writer = new ProtoWriter(1024);
+                    writer.writeByte(101);
+                    writer.writeByte(1);
+                    writer.writeString(1, this.middle);
+                    writer.writeString(2, PrefsKeys.getDeviceId(context));
+                    writer.writeInt(3, (int)(PrefsKeys.getUtcOffsetMillis(context) / 60000L));
+                    byte[] request = writer.toByteArray();
+                    String url = StringDecoder.decode("", true, keys) + path + StringDecoder.decode("", true, keys);
+                    ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
+                    KeyTable.send(url, request, responseStream);
+                    byte[] response = responseStream.toByteArray();
+                    // The reply starts with a marker byte, followed by the encoded fields
+                    if (response[0] != 99) {
+                        throw new IOException(StringDecoder.decode("", true, keys));
+                    }
+                    ProtoReader reader = new ProtoReader(response, 1, response.length - 1);
+                    switch (reader.getField(21).asInt()) {
+                        case 1: {
+                            String message = reader.getField(22).asString();
+                            long durationMillis = reader.getField(23).asLong() * 60000L;
+                            result = new ServerResult(true, message, durationMillis);
+                            break;
+                        }
+                        case 2: {
+                            String message = reader.getField(22).asString();
+                            result = new ServerResult(false, message, 0L);
+                            break;
+                        }
+                        default: {
+                            result = new ServerResult(false, StringDecoder.decode("", true, keys), 0L);
+                        }
+                    }
+                }
+                catch (Exception exception) {
+                    result = new ServerResult(false, exception.getMessage(), 0L);
+                }
+                BillingUtils.runOnMainThread(new ErrorRunnable(codeCheckTask, result, 1));
+                return;
+            }
+            default: {
+                AdSize2 adSize = (AdSize2)this.host;
+                String path = (String)this.target;
+                try {
+                    ProtoWriter writer = new ProtoWriter(512);
+                    writer.writeByte(77);
+                    writer.writeByte(1);
+                    writer.writeVarint(1, 1);
+                    writer.writeString(2, this.middle);
+                    String hostAddress;
+                    // First non-loopback IPv4 address of the device, or "" if there is none
+                    findAddress: {
+                        try {
+                            Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
+                            while (interfaces.hasMoreElements()) {
+                                Enumeration<InetAddress> addresses = interfaces.nextElement().getInetAddresses();
+                                while (addresses.hasMoreElements()) {
+                                    InetAddress address = addresses.nextElement();
+                                    if (address.isLoopbackAddress() || !(address instanceof Inet4Address)) continue;
+                                    hostAddress = address.getHostAddress();
+                                    break findAddress;
+                                }
+                            }
+                        }
+                        catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                        hostAddress = "";
+                    }
+                    writer.writeString(3, hostAddress);
+                    int[] keys = KeyTable.keys;
+                    writer.writeString(4, StringDecoder.decode("", true, keys));
+                    writer.writeString(5, "");
+                    int category;
+                    switch (adSize.ordinal()) {
+                        case 1: {
+                            category = 2;
+                            break;
+                        }
+                        case 2: {
+                            category = 3;
+                            break;
+                        }
+                        case 3: {
+                            category = 4;
+                            break;
+                        }
+                        default: {
+                            category = 1;
+                        }
+                    }
+                    writer.writeVarint(6, category);
+                    byte[] request = writer.toByteArray();
+                    KeyTable.send(StringDecoder.decode("", true, keys) + path + StringDecoder.decode("", true, keys), request, new ByteArrayOutputStream());
+                }
+                catch (Exception exception) {
+                    Log.e("", exception.toString());
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.regen.ui;
+
+import android.view.View;
+
+import androidx.appcompat.widget.p_2;
+
+import app.consent.BillingUtils;
+
+import com.android.billingclient.api.l_2;
+import com.lantanix.regenvorschau.SettingsActivity;
+
+import decoder.StringDecoder;
+
+public final class SettingsClickListener2 implements View.OnClickListener {
+
+    public final int kind;
+    public final SettingsHolder holder;
+    public final p_2 billing;
+
+    public SettingsClickListener2(SettingsHolder holder, p_2 billing, final int kind) {
+        this.kind = kind;
+        this.holder = holder;
+        this.billing = billing;
+    }
+
+    @Override
+    public final void onClick(View v) {
+         switch (kind) {
+             case 0: {
+                 SettingsHolder holder = this.holder;
+
+                 SettingsActivity settings = (SettingsActivity) holder.activity;
+
+                 String message = StringDecoder.decode("", true, LOCATION.key);
+
+                 l_2 params = (l_2) billing.f;
+
+                 settings.showMessage(message);
+                 settings.billingClient = BillingUtils.connectBilling(settings, params, settings.billingListener);
+                 break;
+             }
+             default: {
+                 SettingsHolder holder = this.holder;
+
+                 SettingsActivity settings = (SettingsActivity) holder.activity;
+
+                 String message = StringDecoder.decode("", true, LOCATION.key);
+
+                 l_2 params = (l_2) billing.f;
+
+                 settings.showMessage(message);
+                 settings.billingClient = BillingUtils.connectBilling(settings, params, settings.billingListener);
+                 break;
+             }
+        }
+    }
+
+}

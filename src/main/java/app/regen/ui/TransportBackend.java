@@ -1,0 +1,235 @@
+package app.regen.ui;
+
+import android.app.Activity;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import ads.AdState;
+
+import app.consent.CodeCheckTask;
+
+import backend.UploadBackend;
+import backend.UploadRequest;
+import backend.UploadResponse;
+
+import com.android.billingclient.api.c0_2;
+
+import common.ConnectionResult;
+
+import consent.ConsentError;
+import consent.ConsentUpdateFailureListener;
+
+import encoding.EncodeException;
+
+import eventstore.DatabaseQuery;
+import eventstore.ExpiredEventsCleanup;
+import eventstore.MetadataEntry;
+import eventstore.QueryFunction;
+import eventstore.StoreTask;
+
+import metrics.QueryResult;
+
+import response.LogReply;
+
+import scheduling.RescheduleTask;
+import scheduling.RetryScheduler;
+import scheduling.UploadRunner;
+
+import sync.GuardedWork;
+
+import time.TimeSource;
+
+import transport.SendContext;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+public final class TransportBackend implements ConsentUpdateFailureListener, GuardedWork, QueryFunction {
+
+    public final int kind;
+    public final Object target;
+
+    public TransportBackend(Object target, final int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object execute() {
+         switch (this.kind) {
+             case 2: {
+                 DatabaseQuery store = (DatabaseQuery) target;
+
+                 long cutoff = ((TimeSource) store.clock).now() - store.config.maxAge;
+                 Integer num = (Integer) store.runInTransaction(new ExpiredEventsCleanup(store, cutoff));
+                 return num;
+             }
+             case 3: {
+                 DatabaseQuery store = (DatabaseQuery) ((UploadRunner) target).eventStore;
+                 store.runInTransaction(new StoreTask(store, 0));
+                 return null;
+             }
+             case 4: {
+                 DatabaseQuery store = (DatabaseQuery) target;
+
+                 AdState adState = new AdState(10);
+
+                 HashMap map = new HashMap<>();
+                 SQLiteDatabase database = store.getDb();
+
+                 database.beginTransaction();
+                 QueryResult result;
+                 try {
+                     String[] strArr = new String[0];
+                     Cursor cursor = database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", strArr);
+                     result = (QueryResult) DatabaseQuery.tryWithCursor(cursor, new CodeCheckTask(store, map, adState, 5));
+                     database.setTransactionSuccessful();
+                 } finally {
+                     database.endTransaction();
+                 }
+                 return result;
+             }
+             default: {
+                 RescheduleTask task = (RescheduleTask) target;
+                 DatabaseQuery store = (DatabaseQuery) task.store;
+
+                 for (SendContext context : (Iterable<SendContext>) store.runInTransaction(new ConnectionResult(10))) {
+                     ((RetryScheduler) task.scheduler).schedule(context, 1, false);
+                 }
+                 return null;
+             }
+        }
+    }
+
+    @Override
+    public final Object apply(Object input) {
+        try {
+            int kind = this.kind;
+             switch (kind) {
+                 case 1: {
+                     UploadBackend backend = (UploadBackend) target;
+                     UploadRequest request = (UploadRequest) input;
+
+                     URL url = request.url;
+
+                     String tag = c0_2.v("CctTransportBackend");
+                     if (Log.isLoggable(tag, 4)) {
+                         Log.i(tag, String.format("Making request to: %s", url));
+                     }
+                     HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
+                     connection.setConnectTimeout(30000);
+                     connection.setReadTimeout(backend.readTimeout);
+                     connection.setDoOutput(true);
+                     connection.setInstanceFollowRedirects(false);
+                     connection.setRequestMethod("POST");
+                     connection.setRequestProperty("User-Agent", "datatransport/3.1.8 android/");
+                     connection.setRequestProperty("Content-Encoding", "gzip");
+                     connection.setRequestProperty("Content-Type", "application/json");
+                     connection.setRequestProperty("Accept-Encoding", "gzip");
+
+                     String apiKey = request.apiKey;
+                     if (apiKey != null) {
+                         connection.setRequestProperty("X-Goog-Api-Key", apiKey);
+                     }
+
+                     // Send the gzip-compressed request body
+                     try (OutputStream outputStream = connection.getOutputStream();
+                          OutputStream gzipOutputStream = new GZIPOutputStream(outputStream)) {
+                         backend.encoder.encode(request.payload,
+                                 new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
+                     } catch (ConnectException | UnknownHostException e) {
+                         c0_2.r("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                         return new UploadResponse(500, null, 0L);
+                     } catch (EncodeException | IOException e) {
+                         c0_2.r("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                         return new UploadResponse(400, null, 0L);
+                     }
+
+                     int responseCode = connection.getResponseCode();
+                     Integer num = responseCode;
+
+                     String statusTag = c0_2.v("CctTransportBackend");
+                     if (Log.isLoggable(statusTag, 4)) {
+                         Log.i(statusTag, String.format("Status Code: %d", num));
+                     }
+
+                     c0_2.q("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+                     c0_2.q("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+
+                     // Redirect: hand the new location back to the caller
+                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+                         String path = connection.getHeaderField("Location");
+                         return new UploadResponse(responseCode, new URL(path), 0L);
+                     }
+                     if (responseCode != 200) {
+                         return new UploadResponse(responseCode, null, 0L);
+                     }
+                     try (InputStream inputStream = connection.getInputStream()) {
+                         InputStream inputStream2;
+                         if ("gzip".equals(connection.getHeaderField("Content-Encoding"))) {
+                             inputStream2 = new GZIPInputStream(inputStream);
+                         } else {
+                             inputStream2 = inputStream;
+                         }
+
+                         try (InputStream stream = inputStream2) {
+                             long waitMillis = LogReply.parse(new BufferedReader(new InputStreamReader(stream))).waitMillis;
+                             return new UploadResponse(responseCode, null, waitMillis);
+                         }
+                     }
+                 }
+                 default: {
+                     Map map = (Map) target;
+                     Cursor cursor = (Cursor) input;
+
+                     while (cursor.moveToNext()) {
+                         long id = cursor.getLong(0);
+                         Set set = (Set) map.get(id);
+                         if (set == null) {
+                             set = new HashSet<>();
+                             map.put(id, set);
+                         }
+                         set.add(new MetadataEntry(cursor.getString(1), cursor.getString(2)));
+                     }
+                     return null;
+                 }
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    @Override
+    public final void onConsentInfoUpdateFailure(ConsentError error) {
+        RewardListener holder = (RewardListener) this.target;
+        if (error == null) {
+            Activity activity = holder.activity;
+            if (c0_2.G(activity)) {
+                c0_2.Q(activity);
+            }
+        }
+    }
+
+    // Rethrows checked exceptions unchanged without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

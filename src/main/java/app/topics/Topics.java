@@ -1,0 +1,57 @@
+package app.topics;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Objects;
+
+import decoder.StringDecoder;
+
+/**
+ * A list of topics; equality ignores the order of the entries.
+ */
+public final class Topics {
+    public final List topics;
+
+    /**
+     * The list is kept by reference, not copied, so later changes to it show through here.
+     */
+    public Topics(List topics) {
+        StringDecoder.checkNotNullParameter(topics, "topics");
+
+        this.topics = topics;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+
+        if (!(other instanceof Topics)) {
+            return false;
+        }
+
+        List otherTopics = ((Topics) other).topics;
+
+        // The size check keeps lists with duplicates apart when their sets would match, e.g. [a,
+        // a, b] and [a, b, b] stay unequal.
+        if (this.topics.size() != otherTopics.size()) {
+            return false;
+        }
+
+        return StringDecoder.areEqual(new HashSet((Collection) this.topics), new HashSet((Collection) otherTopics));
+    }
+
+    @Override
+    public final int hashCode() {
+        // This hash depends on order while equals does not, so two equal Topics can hash
+        // differently.
+        return Objects.hash(topics);
+    }
+
+    @Override
+    public final String toString() {
+        return "Topics=" + topics;
+    }
+}

@@ -1,0 +1,190 @@
+package app.widget;
+
+import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+
+import com.lantanix.regenvorschau.R;
+import com.lantanix.regenvorschau.widget.ConfigActivity;
+import com.lantanix.regenvorschau.widget.WidgetSettings;
+
+import app.regen.ui.KeyTable;
+import decoder.StringDecoder;
+import util.ActivityHelper;
+
+public final class SettingClickListener implements View.OnClickListener {
+    public final int action;
+    public final ConfigActivity activity;
+
+    public SettingClickListener(ConfigActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            default:
+                AlertDialog.Builder dlgBld = new AlertDialog.Builder(this.activity);
+                dlgBld.setTitle(activity.getResources().getString(R.string.widget_setting_name_wfactor));
+                final TextView txtValWFactor = new EditText(this.activity);
+                txtValWFactor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                txtValWFactor.setText(String.valueOf(this.activity.widthFactor));
+                dlgBld.setView(txtValWFactor);
+                dlgBld.setPositiveButton("", new DialogClickListener(this, txtValWFactor, 6));
+                this.activity.dialog = dlgBld.create();
+                this.activity.dialog.show();
+                break;
+
+            case 0:
+                AlertDialog.Builder dlgBld9 = new AlertDialog.Builder(this.activity);
+                dlgBld9.setTitle(activity.getResources().getString(R.string.widget_setting_name_hfactor));
+                final TextView txtValHFactor = new EditText(this.activity);
+                txtValHFactor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                txtValHFactor.setText(String.valueOf(this.activity.heightFactor));
+                dlgBld9.setView(txtValHFactor);
+                dlgBld9.setPositiveButton("", new DialogClickListener(this, txtValHFactor, 1));
+                this.activity.dialog = dlgBld9.create();
+                this.activity.dialog.show();
+                break;
+
+            case 5:
+                AlertDialog.Builder dlgBld3 = new AlertDialog.Builder(this.activity);
+                dlgBld3.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_position)));
+                String[] listePosTypes = { ConfigActivity.currentLocationLabel, ConfigActivity.namedLocationLabel + "" + this.activity.locationName };
+                if (this.activity.locationName.length() == 0) listePosTypes[1] = ConfigActivity.namedLocationLabel + "";
+                dlgBld3.setItems(listePosTypes, new DialogClickListener(this, this.activity, 3));
+                this.activity.dialog = dlgBld3.create();
+                this.activity.dialog.show();
+                break;
+
+            case 7:
+                AlertDialog.Builder dlgBld2 = new AlertDialog.Builder(this.activity);
+                dlgBld2.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_updateinterval)));
+                dlgBld2.setItems(ConfigActivity.updateIntervalItems, new ChoiceClickListener(2, this));
+                this.activity.dialog = dlgBld2.create();
+                this.activity.dialog.show();
+                break;
+
+            case 8:
+                AlertDialog.Builder dlgBld12 = new AlertDialog.Builder(this.activity);
+                dlgBld12.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_startab)));
+                dlgBld12.setItems(ConfigActivity.startTabItems, new ChoiceClickListener(3, this));
+                this.activity.dialog = dlgBld12.create();
+                this.activity.dialog.show();
+                break;
+
+            case 6:
+                AlertDialog.Builder dlgBld14 = new AlertDialog.Builder(this.activity);
+                dlgBld14.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_color)));
+                dlgBld14.setItems(new String[] { ConfigActivity.defaultColorsLabel, ConfigActivity.customColorsLabel }, new DialogClickListener(this, this.activity, 4));
+                this.activity.dialog = dlgBld14.create();
+                this.activity.dialog.show();
+                break;
+
+            case 10:
+                AlertDialog.Builder dlgBld8 = new AlertDialog.Builder(this.activity);
+                dlgBld8.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_scale)));
+                final TextView txtValCScale = new EditText(this.activity);
+                txtValCScale.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
+                txtValCScale.setText(String.valueOf(this.activity.scale));
+                dlgBld8.setView(txtValCScale);
+                dlgBld8.setPositiveButton("", new DialogClickListener(this, txtValCScale, 5));
+                this.activity.dialog = dlgBld8.create();
+                this.activity.dialog.show();
+                break;
+
+            case 1:
+                AlertDialog.Builder dlgBld4 = new AlertDialog.Builder(this.activity);
+                dlgBld4.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_abstime)));
+                dlgBld4.setItems(ConfigActivity.absTimeItems, new ChoiceClickListener(0, this));
+                this.activity.dialog = dlgBld4.create();
+                this.activity.dialog.show();
+                break;
+
+            case 9:
+                AlertDialog.Builder dlgBld5 = new AlertDialog.Builder(this.activity);
+                dlgBld5.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_norain)));
+                dlgBld5.setItems(ConfigActivity.noRainItems, new ChoiceClickListener(4, this));
+                this.activity.dialog = dlgBld5.create();
+                this.activity.dialog.show();
+                break;
+
+            case 3:
+                AlertDialog.Builder dlgBld13 = new AlertDialog.Builder(this.activity);
+                dlgBld13.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_rainalarm)));
+                dlgBld13.setItems(this.activity.rainAlarm ? ConfigActivity.rainAlarmOnItems : ConfigActivity.rainAlarmOffItems, new DialogClickListener(this, this.activity));
+                this.activity.dialog = dlgBld13.create();
+                this.activity.dialog.show();
+                break;
+
+            case 2:
+                AlertDialog.Builder dlgBld10 = new AlertDialog.Builder(this.activity);
+                dlgBld10.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_forceloc)));
+                dlgBld10.setItems(ConfigActivity.forceLocItems, new ChoiceClickListener(1, this));
+                this.activity.dialog = dlgBld10.create();
+                this.activity.dialog.show();
+                break;
+
+            case 4:
+                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.updateInterval, (String) WidgetSettings.updateIntervalPref.key);
+                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.startTab, (String) WidgetSettings.startTabPref.key);
+                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.positionType, (String) WidgetSettings.positionTypePref.key);
+                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.locationNamePref.key, this.activity.locationName);
+                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.latitudePref.key, Double.toString(this.activity.latitude));
+                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.longitudePref.key, Double.toString(this.activity.longitude));
+                PrefsHelper.putBoolean((String) WidgetSettings.forceLocationPref.key, this.activity, this.activity.forceLocation, this.activity.appWidgetId);
+                PrefsHelper.putBoolean((String) WidgetSettings.rainAlarmPref.key, this.activity, this.activity.rainAlarm, this.activity.appWidgetId);
+                {
+                    int appWidgetId = this.activity.appWidgetId;
+                    NotificationSettings settings = this.activity.rainAlarmSettings;
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.mode, (String) WidgetSettings.alarmModePref.key);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.interval, (String) WidgetSettings.alarmIntervalPref.key);
+                    PrefsHelper.putString(this.activity, appWidgetId, (String) WidgetSettings.alarmRingtonePref.key, settings.ringtone);
+                    PrefsHelper.putBoolean((String) WidgetSettings.alarmVibratePref.key, this.activity, settings.vibrate, appWidgetId);
+                    PrefsHelper.putBoolean((String) WidgetSettings.alarmSoundPref.key, this.activity, settings.sound, appWidgetId);
+                    PrefsHelper.putBoolean((String) WidgetSettings.alarmLightPref.key, this.activity, settings.lightEnabled, appWidgetId);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietStartMinute, (String) WidgetSettings.alarmQuietStartPref.key);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietEndMinute, (String) WidgetSettings.alarmQuietEndPref.key);
+                }
+                if (Build.VERSION.SDK_INT >= 26) {
+                    NotificationSettings ns = WidgetSettings.readRainAlarmSettings(this.activity, this.activity.appWidgetId);
+                    // nur bei geänderten Alarm-Einstellungen aktualisieren
+                    if (!this.activity.savedRainAlarmSettings.equals(ns)) WidgetSettings.updateNotificationChannel(this.activity, ns);
+                }
+                if (!this.activity.extendedWidget) {
+                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.customColors ? 1 : 0, (String) WidgetSettings.customColorsPref.key);
+                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.color1, (String) WidgetSettings.color1Pref.key);
+                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.color2, (String) WidgetSettings.color2Pref.key);
+                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.noRainMode, (String) WidgetSettings.noRainModePref.key);
+                } else {
+                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.scalePref.key, Double.toString(this.activity.scale));
+                    PrefsHelper.putBoolean((String) WidgetSettings.absoluteTimePref.key, this.activity, this.activity.absoluteTime, this.activity.appWidgetId);
+                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.widthFactorPref.key, Double.toString(this.activity.widthFactor));
+                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.heightFactorPref.key, Double.toString(this.activity.heightFactor));
+                }
+                // Hinweis zur Hintergrund-Berechtigung anzeigen, bevor sie angefordert wird
+                if ((this.activity.positionType == 0) && (Build.VERSION.SDK_INT >= 29) && (ContextCompat.checkSelfPermission(this.activity, "") != PackageManager.PERMISSION_GRANTED)) {
+                    ActivityHelper listener = new ActivityHelper(this, 19);
+                    String backgroundPermissionOptionLabel = StringDecoder.decode("", true, KeyTable.keys);
+                    if (Build.VERSION.SDK_INT >= 30) {
+                        CharSequence csTemp = this.activity.getPackageManager().getBackgroundPermissionOptionLabel();
+                        if (csTemp != null && !csTemp.equals("")) backgroundPermissionOptionLabel = csTemp.toString();
+                    }
+                    String strTitle = StringDecoder.decode("", true, KeyTable.keys);
+                    String strMsg = StringDecoder.decode("", true, KeyTable.keys) + ConfigActivity.currentLocationLabel + StringDecoder.decode("", true, KeyTable.keys);
+                    String strMsg2 = StringDecoder.decode("", true, KeyTable.keys) + backgroundPermissionOptionLabel + StringDecoder.decode("", true, KeyTable.keys);
+                    this.activity.showInfoDialog(strTitle, strMsg + strMsg2, listener);
+                } else {
+                    this.activity.finishConfiguration();
+                }
+                break;
+        }
+    }
+}

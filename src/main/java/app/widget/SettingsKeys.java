@@ -1,0 +1,9 @@
+package app.widget;
+
+import app.regen.ui.KeyTable;
+import strings.StringDecoder;
+
+public abstract class SettingsKeys {
+
+	public static final String settingsKey = StringDecoder.decode("Pijfl(Cienp", true, KeyTable.key);
+}

@@ -1,0 +1,10 @@
+package com.lantanix.regenvorschau.showforecast;
+
+public final class FloatTriple {
+    public float first;
+    public float second;
+    public float third;
+
+    public FloatTriple() {
+    }
+}

@@ -1,0 +1,101 @@
+package com.lantanix.regenvorschau.showforecast;
+
+import android.view.View;
+import android.widget.TextView;
+
+import codec.DataUtils;
+import common.Cancellable;
+import app.regen.ui.KeyTable;
+import app.regen.ui.LocationCache;
+import app.regen.ui.LocationCallback;
+import app.regen.ui.ResultCallback;
+import app.location.LocationForecastTask;
+
+public final class ForecastCallback implements ResultCallback, Cancellable, LocationCallback {
+
+    public final int kind;
+    public final Object owner;
+
+    public ForecastCallback(final Object owner, final int kind) {
+
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public void onLocation(final double latitude, final double longitude) {
+
+        final RepRainActivity target = (RepRainActivity) owner;
+        target.avgLatitude = latitude;
+        target.avgLongitude = longitude;
+        LocationCache.resolve(latitude, longitude, target, new ForecastCallback(this, 5));
+    }
+
+    @Override
+    public void onResult(String address) {
+
+        switch (kind) {
+            case 0: {
+                String locationText = address;
+                if (locationText != null && locationText.length() > 21) {
+                    locationText = locationText.subSequence(0, 18) + "";
+                }
+                ((WindView) owner).placeName = locationText;
+                return;
+            }
+            case 3: {
+                final TextView view = ((ProbabilityActivity) owner).label;
+                if (view != null) {
+                    if (address != null && address.length() > 0) {
+                        view.setText(address);
+                    } else {
+                        view.setText(DataUtils.decodeString("", true, KeyTable.key));
+                    }
+                }
+                return;
+            }
+            case 5: {
+                ForecastCallback target = (ForecastCallback) owner;
+                ((RepRainActivity) target.owner).txtOrt.setText(address);
+                ((RepRainActivity) target.owner).progressOrt.setVisibility(View.GONE);
+                RepRainActivity.updateSendButton((RepRainActivity) target.owner);
+                return;
+            }
+            default: {
+                final TextView view = ((VorhersageActivity) owner).label;
+                if (view != null) {
+                    if (address != null && address.length() > 0) {
+                        view.setText(address);
+                    } else {
+                        view.setText(DataUtils.decodeString("", true, KeyTable.key));
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onFailure() {
+
+        ((RepRainActivity) owner).progressOrt.setVisibility(View.GONE);
+        ((RepRainActivity) owner).txtOrt.setText(DataUtils.decodeString("", true, KeyTable.key));
+    }
+
+    @Override
+    public boolean isCancelled() {
+        switch (kind) {
+
+            case 1:
+                return ((WindActivity) ((WindLoadTask) owner).owner.activity).stopped;
+            case 2:
+                return ((AsyncRequest) owner).task.isCancelled();
+            case 4:
+                return ((LoadForecastTask) owner).isCancelled();
+            case 7:
+                return ((LocationForecastTask) owner).isCancelled();
+            default:
+                return ((WindActivity) owner).stopped;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.lantanix.regenvorschau.showforecast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.lantanix.regenvorschau.LocationActivity;
+import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
+
+import decoder.StringDecoder;
+import popup.AdState;
+import app.regen.ui.KeyTable;
+
+public final class PopupActionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final TextUpdater locations;
+    public final AdState popover;
+
+    public PopupActionClickListener(TextUpdater locations, AdState popover, int mode) {
+        this.mode = mode;
+        this.locations = locations;
+        this.popover = popover;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (mode) {
+            case 0: {
+                PopupWindow window = (PopupWindow) popover.window;
+                window.dismiss();
+                ((ForecastCallback) locations.targetView).getClass();
+                Activity callbackActivity = ShowForecastActivity.current;
+                if (callbackActivity != null) {
+                    Intent intent = new Intent(callbackActivity, LocationActivity.class);
+                    String locationValue = StringDecoder.decode("", true, KeyTable.keys);
+                    intent.putExtra(StringDecoder.decode("", true, KeyTable.keys), locationValue);
+                    intent.putExtra(StringDecoder.decode("", true, KeyTable.keys), true);
+                    callbackActivity.startActivityForResult(intent, 486);
+                }
+                return;
+            }
+            default: {
+                PopupWindow window = (PopupWindow) popover.window;
+                window.dismiss();
+                ((ForecastCallback) locations.targetView).getClass();
+                ShowForecastActivity currentActivity = ShowForecastActivity.current;
+                if (currentActivity != null) {
+                    GetForecastActivity.useCurrentLocation = true;
+                    GetForecastActivity.forceRefresh = true;
+                    Intent intent = new Intent(currentActivity, GetForecastActivity.class);
+                    intent.setFlags(268468224);
+                    currentActivity.startActivity(intent);
+                    currentActivity.finish();
+                }
+            }
+        }
+    }
+}

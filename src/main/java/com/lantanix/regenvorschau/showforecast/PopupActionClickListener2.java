@@ -1,0 +1,64 @@
+package com.lantanix.regenvorschau.showforecast;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import app.regen.ui.PrefsKeys;
+import ui.AdState;
+
+public final class PopupActionClickListener2 implements View.OnClickListener {
+    public final Runnable callback;
+    public final AdState popupHolder;
+    public final int action;
+
+    public PopupActionClickListener2(Runnable runnable, AdState adState, int action) {
+        this.action = action;
+
+        switch (this.action) {
+            case 0:
+                this.callback = runnable;
+                this.popupHolder = adState;
+                break;
+            case 1:
+                this.callback = runnable;
+                this.popupHolder = adState;
+                break;
+            default:
+                this.callback = runnable;
+                this.popupHolder = adState;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.action) {
+            case 0: {
+                ((PopupWindow) this.popupHolder.popup).dismiss();
+                Context context = (Context) ((SettingsCallback) this.callback).value;
+                long now = System.currentTimeMillis();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+                editor.putLong(PrefsKeys.lastShownKey, now);
+                editor.apply();
+                break;
+            }
+            case 1: {
+                ((PopupWindow) this.popupHolder.popup).dismiss();
+                Context context = (Context) ((SettingsCallback) this.callback).value;
+                long now = System.currentTimeMillis();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+                editor.putLong(PrefsKeys.lastShownKey, now);
+                editor.apply();
+                break;
+            }
+            default: {
+                ((PopupWindow) this.popupHolder.popup).dismiss();
+                PreferenceSaveTarget target = (PreferenceSaveTarget) this.callback;
+                SharedPreferences.Editor editor = target.context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+                editor.putLong(PrefsKeys.reminderKey, target.value);
+                editor.apply();
+            }
+        }
+    }
+}

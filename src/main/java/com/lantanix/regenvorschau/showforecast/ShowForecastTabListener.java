@@ -1,0 +1,68 @@
+package com.lantanix.regenvorschau.showforecast;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.widget.TabHost;
+
+import androidx.recyclerview.widget.p_2;
+
+import admanagement.AdState;
+import ads.AdDialog;
+import ads.AdType;
+import app.regen.ui.PrefsKeys;
+import callbacks.AdCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
+import helpers.ActivityHelper;
+
+public final class ShowForecastTabListener implements TabHost.OnTabChangeListener {
+    public final ShowForecastActivity activity;
+
+    public ShowForecastTabListener(ShowForecastActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        AdState state = activity.adState;
+        int ordinal = ((AdType) state.state).ordinal();
+
+        switch (ordinal) {
+        case 1: {
+            Activity host = (Activity) state.activity;
+            //store the current time in the preferences
+            SharedPreferences.Editor editor = host.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+            editor.putLong(PrefsKeys.lastAdTimeKey, System.currentTimeMillis());
+            editor.apply();
+            PrefsKeys.refresh(host);
+            new Handler().postDelayed(new androidx.activity.a(host, 2), 500L);
+            break;
+        }
+        case 2: {
+            p_2 holder = (p_2) state.holder;
+            Activity host = (Activity) state.activity;
+            if ((RewardedInterstitialAd) holder.b == null || holder.a) {
+                return;
+            }
+            holder.a = true;
+            new AdDialog(host, new AdCallback(holder, host, 4)).dialog.show();
+            break;
+        }
+        case 3: {
+            ActivityHelper helper = (ActivityHelper) state.current;
+            Activity host = (Activity) state.activity;
+            InterstitialAd ad = (InterstitialAd) helper.interstitialAd;
+            if (ad == null) {
+                return;
+            }
+            ad.show(host);
+            PrefsKeys.refresh(host);
+            break;
+        }
+        default:
+            return;
+        }
+        state.state = AdType.None;
+    }
+}

@@ -1,0 +1,69 @@
+package com.lantanix.regenvorschau.showforecast;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.regen.ui.SampleData;
+import parcelables.ParcelableCreatorFactory;
+import streams.BufferedByteReader;
+
+import java.io.ByteArrayInputStream;
+import java.io.EOFException;
+
+public class WindsManager$WindData implements Parcelable {
+    public SampleData speedGrid;
+    public SampleData directions;
+    public SampleData gusts;
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel out, int flags) {
+        out.writeInt(1);
+        out.writeInt(gridStep);
+        out.writeInt(originX);
+        out.writeInt(originY);
+        out.writeInt(columns);
+        out.writeInt(rows);
+        out.writeInt(cellSize);
+        speedGrid.writeToParcel(out);
+        directions.writeToParcel(out);
+        gusts.writeToParcel(out);
+    }
+
+    public static final Parcelable.Creator<WindsManager$WindData> CREATOR =
+        new ParcelableCreatorFactory(4);
+
+    //reads exactly size bytes from the given data, returns an empty array on failure
+    public static byte[] readBytes(int size, byte[] data) {
+        if (data == null) {
+            return new byte[0];
+        }
+
+        byte[] buffer = null;
+        try {
+            BufferedByteReader in = new BufferedByteReader(new ByteArrayInputStream(data));
+            buffer = new byte[size];
+            for (int i = 0; i < size; i += 1) {
+                buffer[i] = (byte) in.read();
+            }
+            if (in.read() != -1) {
+                throw new EOFException();
+            }
+            in.close();
+        } catch (Throwable e) {
+            return new byte[0];
+        }
+        return buffer;
+    }
+
+    public int gridStep;
+    public int originX;
+    public int originY;
+    public int columns;
+    public int rows;
+    public int cellSize;
+}

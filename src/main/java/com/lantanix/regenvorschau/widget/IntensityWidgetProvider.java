@@ -1,0 +1,51 @@
+package com.lantanix.regenvorschau.widget;
+
+import com.lantanix.regenvorschau.R;
+
+import decoder.StringDecoder;
+import app.regen.ui.KeyTable;
+import app.widget.ForecastWidgetBase;
+import widget.WidgetProviderBase;
+
+public class IntensityWidgetProvider extends WidgetProviderBase {
+
+    public static class IntensityUpdateService extends ForecastWidgetBase {
+        @Override
+        public final int getLayoutId(boolean atKeyGuard) {
+            return atKeyGuard ? R.layout.widget_intensity_keyguard : R.layout.widget_intensity;
+        }
+
+        @Override
+        public final Class getProviderClass() {
+            return IntensityWidgetProvider.class;
+        }
+
+        @Override
+        public final boolean isCompact() {
+            return false;
+        }
+    }
+
+    @Override
+    public final Class getServiceClass() {
+        return IntensityUpdateService.class;
+    }
+
+    @Override
+    public final String getWidgetKey() {
+        return widgetKey;
+    }
+
+    @Override
+    public final int getWidgetId() {
+        return 105;
+    }
+
+    @Override
+    public final WidgetSettings createUpdateService() {
+        return new IntensityUpdateService();
+    }
+
+    public static final String widgetKey = StringDecoder.decode("",true,
+            KeyTable.key);
+}
