@@ -149,7 +149,8 @@ public final class ProtoReader
     {
         final int start = position;
         readUnsignedByte();
-        position += readVarint();
+        final int length = readVarint();
+        position += length;
 
         return position - start;
     }
