@@ -18,7 +18,7 @@ import app.regen.ui.WeatherLoader;
 import com.lantanix.regenvorschau.R;
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
 
-import data.ForecastDecoder;
+import forecast.ForecastDecoder;
 
 import app.support.StringDecoder;
 
@@ -61,7 +61,7 @@ public final class ForecastTask extends AsyncTask<Double, Integer, Boolean>
     public final void onPreExecute()
     {
         final TextView txtForecastState = activity.findViewById(R.id.txtForecastState);
-		String txt = StringDecoder.unscrambleText("Pijflqqolauqbfg\u001eiungovbpj1,/", true, KeyTable.keys);
+		String txt = StringDecoder.decode("Pijflqqolauqbfg\u001eiungovbpj1,/", true, KeyTable.keys);
 		txtForecastState.setText(txt);
 		
         ((ProgressBar) activity.findViewById(R.id.progressForecast)).setVisibility(ProgressBar.VISIBLE);
@@ -113,8 +113,8 @@ public final class ForecastTask extends AsyncTask<Double, Integer, Boolean>
 		    	final DialogClickListener l1 = new DialogClickListener(this, 0);
 		    	final DialogClickListener l2 = new DialogClickListener(this, 1);
 		    	
-		    	ad.setButton(DialogInterface.BUTTON_POSITIVE, StringDecoder.unscrambleText("Umhecmjlpaq", true, KeyTable.keys), l1);
-		    	ad.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.unscrambleText("@ihob`p", true, KeyTable.keys), l2);
+		    	ad.setButton(DialogInterface.BUTTON_POSITIVE, StringDecoder.decode("Umhecmjlpaq", true, KeyTable.keys), l1);
+		    	ad.setButton(DialogInterface.BUTTON_NEGATIVE, StringDecoder.decode("@ihob`p", true, KeyTable.keys), l2);
 		    	// A failure from show() is swallowed, and the progress bar stays hidden.
 		    	try
 		    	{

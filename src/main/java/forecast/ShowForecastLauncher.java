@@ -40,10 +40,10 @@ public final class ShowForecastLauncher implements Runnable
 		
 		final Intent showForecastIntent = new Intent(task.activity, ShowForecastActivity.class);
 
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("Dsufa\\uq", true, KeyTable.keys), (byte[])task.result.data);
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("Qiuwcm", true, KeyTable.keys), task.stateName);
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), task.latitude);
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), task.longitude);
+		showForecastIntent.putExtra(StringDecoder.decode("Dsufa\\uq", true, KeyTable.keys), (byte[])task.result.data);
+		showForecastIntent.putExtra(StringDecoder.decode("Qiuwcm", true, KeyTable.keys), task.stateName);
+		showForecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), task.latitude);
+		showForecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), task.longitude);
 		showForecastIntent.putExtra("sam", forceRefresh);
 		showForecastIntent.putExtra("bas", fromCache);
 		
@@ -58,14 +58,14 @@ public final class ShowForecastLauncher implements Runnable
 		{
 		}
 
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("Grlug\\nQe^Lby", true, KeyTable.keys), sharedPrefColorTheme);
+		showForecastIntent.putExtra(StringDecoder.decode("Grlug\\nQe^Lby", true, KeyTable.keys), sharedPrefColorTheme);
 		
 		// The current time in epoch milliseconds travels with the data.
-		showForecastIntent.putExtra(StringDecoder.unscrambleText("QxdsrOkji", true, KeyTable.keys), new Date().getTime());
+		showForecastIntent.putExtra(StringDecoder.decode("QxdsrOkji", true, KeyTable.keys), new Date().getTime());
 
 		// Error text is attached only when the result carries one.
 		if(errStr != null)
-			showForecastIntent.putExtra(StringDecoder.unscrambleText("sqvh", true, KeyTable.keys), errStr);
+			showForecastIntent.putExtra(StringDecoder.decode("sqvh", true, KeyTable.keys), errStr);
 
 		task.activity.startActivity(showForecastIntent);
     }

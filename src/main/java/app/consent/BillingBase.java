@@ -2,7 +2,7 @@ package app.consent;
 
 import app.regen.ui.KeyTable;
 import app.regen.ui.ValueWrapper;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * Base with neither message nor data; it also holds a default message.

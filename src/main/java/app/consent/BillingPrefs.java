@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.UnsupportedEncodingException;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * SharedPreferences keys and the hex encoding used for the stored billing state.

@@ -25,9 +25,9 @@ import app.regen.ui.BillingCallback;
 import app.regen.ui.ConsentManager;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
-import decoder.StringDecoder;
-import proto.ProtoReader;
-import proto.ProtoWriter;
+import app.support.StringDecoder;
+import app.codec.binary.ProtoReader;
+import app.codec.binary.ProtoWriter;
 import runnables.ErrorRunnable;
 
 /**
@@ -87,18 +87,18 @@ public abstract class BillingUtils {
     public static void reportPurchase(String serverName, Context context, boolean flag, com.android.billingclient.api.n_2 purchase, tasks.AdCallback callback) throws IOException {
         ArrayList<String> products = purchase.a();
         ProtoWriter writer = new ProtoWriter(1024);
-        writer.writeRaw(118);
-        writer.writeRaw(1);
+        writer.writeByte(118);
+        writer.writeByte(1);
         // Time is sent in whole minutes, for example 120000 ms becomes 2.
-        writer.writeInt(1, (int) (PrefsKeys.getTimeMillis(context) / 60000L));
-        writer.writeString(2, PrefsKeys.getClientId(context));
+        writer.writeFixed32(1, (int) (PrefsKeys.getTimeMillis(context) / 60000L));
+        writer.writeUtf8String(2, PrefsKeys.getClientId(context));
         String orderId = purchase.c.optString("orderId");
         // An empty orderId is written as null rather than as an empty string.
-        writer.writeString(3, TextUtils.isEmpty(orderId) ? null : orderId);
+        writer.writeUtf8String(3, TextUtils.isEmpty(orderId) ? null : orderId);
         // A purchase with no products sends an empty string for field 4 instead of throwing.
-        writer.writeString(4, products.size() == 0 ? "" : products.get(0));
-        writer.writeString(5, purchase.c());
-        writer.writeString(6, purchase.a);
+        writer.writeUtf8String(4, products.size() == 0 ? "" : products.get(0));
+        writer.writeUtf8String(5, purchase.c());
+        writer.writeUtf8String(6, purchase.a);
         writer.writeBool(7, flag);
         byte[] body = writer.toByteArray();
         int[] keys = KeyTable.keys;
@@ -111,7 +111,7 @@ public abstract class BillingUtils {
         }
         // Field 21 is read starting after the leading marker byte, which is why the reader starts
         // at offset 1 with length minus one.
-        int status = new ProtoReader(response, 1, response.length - 1).findField(21).readInt();
+        int status = new ProtoReader(response, 1, response.length - 1).findNestedReader(21).readUnsignedByte();
         // Status 1 maps to runnable kind 1, status 33 maps to kind 2, and any other status maps to
         // kind 3.
         runOnMainThread(status != 1 ? status != 33 ? new ReportRunnable(callback, 3) : new ReportRunnable(callback, 2) : new ReportRunnable(callback, 1));
@@ -453,7 +453,7 @@ public abstract class BillingUtils {
         }
 
         // Slow path: initialize BillingClient and verify with Google Play
-        final states.AdState adState = new states.AdState(context, callback, currentState, currentPurchase);
+        final app.ui.AdState adState = new app.ui.AdState(context, callback, currentState, currentPurchase);
         final helpers.ActivityHelper listenerRunnable = new helpers.ActivityHelper(adState, 16);
         final results.ConnectionResult factory = new results.ConnectionResult(4);
         
@@ -531,7 +531,7 @@ public abstract class BillingUtils {
         clientRef.f = billingClient;
         final com.android.billingclient.api.c_2 finalClient = billingClient;
 
-        billingClient.e(new states.AdState(finalClient, acknowledgeRunnable, params, activity));
+        billingClient.e(new app.ui.AdState(finalClient, acknowledgeRunnable, params, activity));
 
         return new PurchaseCallback(acknowledgeRunnable, finalClient);
     }

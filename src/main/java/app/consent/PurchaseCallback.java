@@ -5,7 +5,7 @@ import androidx.fragment.app.d1_2;
 import java.util.Objects;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import runnables.ErrorRunnable;
 
 /**

@@ -3,7 +3,7 @@ package app.consent;
 import android.content.Context;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import runnables.ErrorRunnable;
 
 /**

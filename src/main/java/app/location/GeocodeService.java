@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.regen.ui.KeyTable;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * Mode picks the lookup backend for both directions; with one instance per mode, one can serve as
@@ -61,13 +61,13 @@ public final class GeocodeService extends c0_2 {
     public static String extractLocality(JSONObject object) throws Exception {
         // The first entry whose type list matches either accepted type supplies the name; later
         // entries are ignored.
-        JSONArray entries = object.getJSONArray(StringDecoder.decode("_hgscnu\\gkpnpmglxv", true, KeyTable.KEY));
+        JSONArray entries = object.getJSONArray(StringDecoder.decode("_hgscnu\\gkpnpmglxv", true, KeyTable.keys));
         for (int i = 0; i < entries.length(); i++) {
             JSONObject entry = entries.getJSONObject(i);
-            JSONArray values = entry.getJSONArray(StringDecoder.decode("r}sfq", true, KeyTable.KEY));
+            JSONArray values = entry.getJSONArray(StringDecoder.decode("r}sfq", true, KeyTable.keys));
             for (int j = 0; j < values.length(); j++) {
                 String value = values.getString(j);
-                int[] key = KeyTable.KEY;
+                int[] key = KeyTable.keys;
                 if (value.equalsIgnoreCase(StringDecoder.decode("jsfbjdvv", true, key))
                         || value.equalsIgnoreCase(StringDecoder.decode("qyemm^cimp|", true, key))) {
                     return c0_2.E(entry.getString(StringDecoder.decode("jsqh]icji", true, key)));
@@ -76,7 +76,7 @@ public final class GeocodeService extends c0_2 {
         }
         // Reached when no entry carries an accepted type, so callers must treat this as "no
         // locality" rather than a network failure.
-        throw new Exception(StringDecoder.decode("Lsw!djwkh", true, KeyTable.KEY));
+        throw new Exception(StringDecoder.decode("Lsw!djwkh", true, KeyTable.keys));
     }
 
     /**
@@ -90,7 +90,7 @@ public final class GeocodeService extends c0_2 {
         connection.setConnectTimeout(6000);
         connection.connect();
         InputStream inputStream = connection.getInputStream();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StringDecoder.decode("SXI.6", true, KeyTable.KEY)));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StringDecoder.decode("SXI.6", true, KeyTable.keys)));
         StringBuilder builder = new StringBuilder();
         // Lines are joined with a newline; JSON ignores the added whitespace, so parsing is
         // unaffected.
@@ -144,7 +144,7 @@ public final class GeocodeService extends c0_2 {
                 return null;
             default:
                 try {
-                    int[] key = KeyTable.KEY;
+                    int[] key = KeyTable.keys;
                     // Any network, HTTP or JSON error, including an empty results array, ends in
                     // null instead of an exception.
                     JSONArray results = fetchJson(StringDecoder.decode("fxwqq51,q]sq/fqmkof_kkp2_rk0lcnw2bnd1dikfmed1hwro=gcqpjj;", true, key) + latitude + "," + longitude + StringDecoder.decode("$pdoepcdi9gc'rglwrs;otri\"ncz<CG~dTw>{@;FntIX[prbXTGqnjshKvJxo}v:_25J", true, key)).getJSONArray(StringDecoder.decode("pivvjou", true, key));
@@ -183,7 +183,7 @@ public final class GeocodeService extends c0_2 {
                 return null;
             default:
                 try {
-                    int[] key = KeyTable.KEY;
+                    int[] key = KeyTable.keys;
                     // The query is URL-encoded before being added, so spaces and special
                     // characters survive.
                     JSONObject result = fetchJson(StringDecoder.decode("fxwqq51,q]sq/fqmkof_kkp2_rk0lcnw2bnd1dikfmed1hwro=\\favavq>", true, key) + URLEncoder.encode(query, StringDecoder.decode("SXI.6", true, key)) + StringDecoder.decode("$grnnjpbrpv;dnwlxuz8?G#p]qev`icAgf$ngkwku;uqwc*nfw8CF~]VwDxE5NnwFT[or[ZTMnsd{hNsFxn}o<_82O", true, key)).getJSONArray(StringDecoder.decode("pivvjou", true, key)).getJSONObject(0);

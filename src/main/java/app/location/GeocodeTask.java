@@ -8,7 +8,7 @@ import com.lantanix.regenvorschau.EditNamedLocationActivity;
 import app.regen.ui.KeyTable;
 import app.regen.ui.NamedLocationCallback;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * Forward lookup of a text query, trying a second service when the first gives nothing usable.
@@ -42,7 +42,7 @@ public final class GeocodeTask extends AsyncTask<String, Void, PlaceResult> {
             r = primary.forwardGeocode(this.context, this.query);
             // a missing result or one with the decoded name is retried with the fallback
             if (r == null
-                    || StringDecoder.decode("Rwfic^jfw_kc!Qgnyemgf", true, KeyTable.KEY)
+                    || StringDecoder.decode("Rwfic^jfw_kc!Qgnyemgf", true, KeyTable.keys)
                     .equalsIgnoreCase(r.name)) {
                 // A fallback result is kept as it is, even if it carries the same name.
                 r = fallback.forwardGeocode(this.context, this.query);

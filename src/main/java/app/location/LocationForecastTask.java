@@ -23,7 +23,7 @@ import java.util.Date;
 
 import forecast.ForecastDecoder;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * Mode 0 looks up a place name for a position, trying a second service when the first finds nothing;
@@ -121,7 +121,7 @@ public final class LocationForecastTask extends AsyncTask {
                 // an error dialog instead.
                 if ((Boolean) result) {
                     Intent intent = new Intent(activity, ShowForecastActivity.class);
-                    int[] key = KeyTable.KEY;
+                    int[] key = KeyTable.keys;
                     intent.putExtra(StringDecoder.decode("Dsufa\\uq", true, key), (byte[]) ((ForecastDecoder) this.fallbackOrForecast).data);
                     intent.putExtra(StringDecoder.decode("Qiuwcm", true, key), (String) this.contextOrText);
                     intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, key), this.longitude);
@@ -149,7 +149,7 @@ public final class LocationForecastTask extends AsyncTask {
                     activity.finish();
                 } else if (!activity.isFinishing()) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(StringDecoder.decode("Dikmcm", true, KeyTable.KEY));
+                    builder.setTitle(StringDecoder.decode("Dikmcm", true, KeyTable.keys));
                     builder.setMessage((String) this.callbackOrMessage);
                     builder.setNeutralButton("OK", new MenuDialogListener(this, 2));
                     // Errors from showing or styling the dialog are ignored so a failed dialog

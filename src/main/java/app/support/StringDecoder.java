@@ -241,7 +241,7 @@ public abstract class StringDecoder {
           mPath.rMoveTo(in.readFloat(), in.readFloat());
           break;
         default:
-          throw new IOException(unscrambleText("Srnomrp\u001dt]wf!bqkqdob", true, KeyTable.OFFSETS));
+          throw new IOException(decode("Srnomrp\u001dt]wf!bqkqdob", true, KeyTable.keys));
       }
     } while (c != 'e');
     return mPath;
@@ -251,7 +251,7 @@ public abstract class StringDecoder {
    * Reverses in place between offset and offset + length - 1. Example: {1, 2, 3} becomes {3, 2,
    * 1}.
    */
-  public static void reverseBytes(byte[] arr, int offset, int length) {
+  public static void dearm(byte[] arr, int offset, int length) {
     if (length < 2) return;
     int l = offset, r = offset + length - 1;
     while (l < r) {
@@ -327,7 +327,7 @@ public abstract class StringDecoder {
     }
   }
 
-  public static String unscrambleText(String text, boolean reverse, int[] eTranslationTable) {
+  public static String decode(String text, boolean reverse, int[] eTranslationTable) {
     /* Shifts each character by the table entry for its position, subtracting when reverse is set. */
     int textLen = text.length();
     // The table repeats over the text, so running the text again with the opposite flag restores
@@ -340,7 +340,7 @@ public abstract class StringDecoder {
     return new String(unscrambleChars);
   }
 
-  public static void startWorker(Context context, String stepKey, AdSize2 cb) {
+  public static void loadBanner(Context context, String stepKey, AdSize2 cb) {
     // The URL is read on the calling thread; each call starts a new thread.
     String url = PrefsKeys.getUrl(context);
     new Thread(new ServerTask(url, cb, stepKey)).start();
@@ -404,7 +404,7 @@ public abstract class StringDecoder {
     return new ContextScope((context.get(ContextKeys.job) == null) ? plusContext(context, new JobImpl(null)) : context);
   }
 
-  public static int hexDigitValue(char c) {
+  public static int hexValue(char c) {
     // Upper and lower case letters are accepted. Any other character returns 0, the same as '0'.
     switch (c) {
       case '0':
@@ -453,7 +453,7 @@ public abstract class StringDecoder {
    * XOR with the same key restores the bytes. The key position restarts at 0 on every call,
    * whatever the offset.
    */
-  public static void xorInPlace(byte[] b, int offset, int length) {
+  public static void scramble(byte[] b, int offset, int length) {
     final String XOR_KEY =
       "K$jh#!xi8&Uk?!;QPjks7jhi#PBdhsk2jFbnHbyniws9huz%()g" +
       "Fueih wgoQzW-*#guZghC=sduPdsjsMj=Q-;[]);PAy<:>T!?";
@@ -601,7 +601,7 @@ public abstract class StringDecoder {
     return (((BaseContinuationImpl) (block)).create($this$createUnintercepted, continuation));
   }
 
-  public static boolean isOlderThanDays(int days, long then) {
+  public static boolean hasElapsed(int days, long then) {
     // 24L makes the product a long; 30 days is 2,592,000,000 ms, which is more than an int can
     // hold. A then of 0 counts as older than any positive number of days.
     return ((System.currentTimeMillis() - then) > (days * 24L*60*60*1000));
@@ -664,7 +664,7 @@ public abstract class StringDecoder {
     return handled;
   }
 
-  public static RectF drawTimeScale(float scale, Canvas cv, Rect r, String[] captions,
+  public static RectF drawFrame(float scale, Canvas cv, Rect r, String[] captions,
       String[] ylabels, int nticks, int mStartMins, int mTimeStepMinutes, boolean exact,
       boolean smartXTicks) {
     // At least two ticks are needed for the spacing below.
@@ -689,7 +689,7 @@ public abstract class StringDecoder {
     float maxYLabelWidth = p.measureText(maxTextStr);
 
     Rect labelShortExtent = new Rect();
-    String labelShortStr = unscrambleText("/==1.\u001b", true, KeyTable.OFFSETS);
+    String labelShortStr = decode("/==1.\u001b", true, KeyTable.keys);
     p.getTextBounds(labelShortStr, 0, labelShortStr.length(), labelShortExtent);
 
     // Three label heights are reserved below the axis for the time labels.
@@ -767,7 +767,7 @@ public abstract class StringDecoder {
     return plot;
   }
 
-  public static void drawSmoothCurve(Canvas canvas, Paint paint, Point[] points, int numPoints,
+  public static void drawPolyline(Canvas canvas, Paint paint, Point[] points, int numPoints,
       float min, float max) {
     int n = numPoints;
     // Fewer than two points draw nothing. Two points give a straight line, since the system below
@@ -885,7 +885,7 @@ public abstract class StringDecoder {
     }
   }
 
-  public static void drawForecastArrow(Canvas canvas, Paint paint, int offsetX, int offsetY, ForecastData forecast, float mappingScaleX, float displayDensity, float debugScale, boolean isForward, ScrollState labelScrollState) {
+  public static void drawOverlay(Canvas canvas, Paint paint, int offsetX, int offsetY, ForecastData forecast, float mappingScaleX, float displayDensity, float debugScale, boolean isForward, ScrollState labelScrollState) {
     LabelLayout params;
     /* Reset paintings to proper text size */
     float fontSize = 16*displayDensity;
@@ -1258,8 +1258,8 @@ public abstract class StringDecoder {
     return textMetricsParams;
   }
 
-  public static boolean shouldShowReviewRequest(Activity activity) {
-    if (!isOlderThanDays(30, PrefsKeys.getStartTime(activity))) {
+  public static boolean canShowAds(Activity activity) {
+    if (!hasElapsed(30, PrefsKeys.getStartTime(activity))) {
       return false;
     }
     SharedPreferences prefs;
@@ -1274,15 +1274,15 @@ public abstract class StringDecoder {
     // A review is shown either when the last review is over 30 days old and the app time over 5
     // days, or when the last review is over 1 day old and the app time over 28 days. Both paths
     // also need the start time to be over 30 days old.
-    if (isOlderThanDays(30, timeReview)
-        && isOlderThanDays(5, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0))) {
+    if (hasElapsed(30, timeReview)
+        && hasElapsed(5, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0))) {
       return true;
     }
     prefs = activity.getSharedPreferences(kApp, Context.MODE_PRIVATE);
     if ((timeReview = prefs.getLong(kReview, 0)) <= 0)
       timeReview = prefs.getLong(PrefsKeys.KEY_REVIEW_FALLBACK, 0);
-    return isOlderThanDays(1, timeReview)
-        && isOlderThanDays(28, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0));
+    return hasElapsed(1, timeReview)
+        && hasElapsed(28, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0));
   }
 
   public static final void handleCoroutineException(CoroutineContext context, Throwable th) {

@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * A list of topics; equality ignores the order of the entries.
@@ -17,7 +17,7 @@ public final class Topics {
      * The list is kept by reference, not copied, so later changes to it show through here.
      */
     public Topics(List topics) {
-        StringDecoder.checkNotNullParameter(topics, "topics");
+        StringDecoder.checkParameterNotNull(topics, "topics");
 
         this.topics = topics;
     }
@@ -40,7 +40,7 @@ public final class Topics {
             return false;
         }
 
-        return StringDecoder.areEqual(new HashSet((Collection) this.topics), new HashSet((Collection) otherTopics));
+        return StringDecoder.objectsEqual(new HashSet((Collection) this.topics), new HashSet((Collection) otherTopics));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 
 import apis.TopicsApiHelper;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 // Builds the framework request for the platform TopicsManager
 
@@ -16,7 +16,7 @@ public final class TopicsManagerCompat extends TopicsRepository {
 
     @Override
     public final GetTopicsRequest toGetTopicsRequest(TopicsRequest request) {
-        StringDecoder.checkNotNullParameter(request, "request");
+        StringDecoder.checkParameterNotNull(request, "request");
 
         GetTopicsRequest requestToFramework = TopicsApiHelper.newRequestBuilder()
                 .setAdsSdkName(request.adsSdkName)
@@ -24,7 +24,7 @@ public final class TopicsManagerCompat extends TopicsRepository {
                 .build();
 
         // The built request is checked for null before it goes to the platform manager.
-        StringDecoder.checkNotNullExpressionValue(requestToFramework, "Builder()\n            .s\u2026ion)\n            .build()");
+        StringDecoder.checkNotNullValue(requestToFramework, "Builder()\n            .s\u2026ion)\n            .build()");
         return requestToFramework;
     }
 }

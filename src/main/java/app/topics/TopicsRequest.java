@@ -1,6 +1,6 @@
 package app.topics;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * A request for topics, made on behalf of an ads SDK.
@@ -14,7 +14,7 @@ public final class TopicsRequest {
      * primitive.
      */
     public TopicsRequest(String adsSdkName, boolean shouldRecordObservation) {
-        StringDecoder.checkNotNullParameter(adsSdkName, "adsSdkName");
+        StringDecoder.checkParameterNotNull(adsSdkName, "adsSdkName");
 
         this.adsSdkName = adsSdkName;
         this.shouldRecordObservation = shouldRecordObservation;
@@ -30,7 +30,7 @@ public final class TopicsRequest {
             final TopicsRequest that = (TopicsRequest) other;
 
             // Both fields take part in equality, matching the fields used in hashCode.
-            return StringDecoder.areEqual(this.adsSdkName, that.adsSdkName)
+            return StringDecoder.objectsEqual(this.adsSdkName, that.adsSdkName)
                     && this.shouldRecordObservation == that.shouldRecordObservation;
 
         }

@@ -28,8 +28,8 @@ import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.u_2;
 import androidx.core.widget.ImageViewCompat;
 
-import app.billing.ActivityHelper;
-import app.callback.AdCallback;
+import helpers.ActivityHelper;
+import tasks.AdCallback;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.consent.ConsentCallback;
@@ -166,7 +166,7 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
     @Override
     public final void a(g_2 result) {
         // The work is posted to the main thread only when handleResponseError returns false.
-        if (!BillingUtils.handleResponseError(result, (b_2) this.primary, (ActivityHelper) this.secondary, StringDecoder.unscrambleText("Iiloc\u001bXbv^lletpe$}vk\u001bRieu#Quntc>#", true, KeyTable.KEYS))) {
+        if (!BillingUtils.handleResponseError(result, (b_2) this.primary, (ActivityHelper) this.secondary, StringDecoder.decode("Iiloc\u001bXbv^lletpe$}vk\u001bRieu#Quntc>#", true, KeyTable.keys))) {
             l_2 build = (l_2) this.handler;
             BillingUtils.runOnMainThread(new PrefWriter(build, (b_2) this.primary, (Activity) this.extra, (ActivityHelper) this.secondary, 1));
         }

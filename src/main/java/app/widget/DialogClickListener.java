@@ -15,8 +15,8 @@ import com.lantanix.regenvorschau.widget.ConfigRainAlarmActivity;
 import com.lantanix.regenvorschau.widget.WidgetSettings;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
-import util.ActivityHelper;
+import app.support.StringDecoder;
+import helpers.ActivityHelper;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int action;

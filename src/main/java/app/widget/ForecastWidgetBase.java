@@ -16,9 +16,9 @@ import com.lantanix.regenvorschau.showforecast.ForecastGraph;
 import com.lantanix.regenvorschau.widget.ForecastWidgetService;
 import com.lantanix.regenvorschau.widget.WidgetSettings;
 
-import forecastdata.ForecastDecoder;
+import forecast.ForecastDecoder;
 import app.regen.ui.KeyTable;
-import strings.StringDecoder;
+import app.support.StringDecoder;
 
 public abstract class ForecastWidgetBase extends ForecastWidgetService {
 
@@ -88,7 +88,7 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 
 	@Override
 	public final void setLocationIntent(RemoteViews views, PendingIntent locationIntent) {
-		views.setTextViewText(R.id.widgetForecastLocation, StringDecoder.decode("", true, KeyTable.key));
+		views.setTextViewText(R.id.widgetForecastLocation, StringDecoder.decode("", true, KeyTable.keys));
 		views.setOnClickPendingIntent(R.id.widgetForecastLocation, locationIntent);
 	}
 

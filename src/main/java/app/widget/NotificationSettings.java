@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import app.regen.ui.KeyTable;
-import strings.StringDecoder;
+import app.support.StringDecoder;
 
 public final class NotificationSettings {
 
@@ -50,7 +50,7 @@ public final class NotificationSettings {
 	 */
 	public Uri getRingtoneUri() {
 		if (ringtone.length() > 0) {
-			if (ringtone.equalsIgnoreCase(StringDecoder.decode("", true, KeyTable.key))) {
+			if (ringtone.equalsIgnoreCase(StringDecoder.decode("", true, KeyTable.keys))) {
 				return Settings.System.DEFAULT_NOTIFICATION_URI;
 			} else {
 				return Uri.parse(ringtone);

@@ -6,12 +6,12 @@ import android.content.SharedPreferences;
 import com.lantanix.regenvorschau.widget.ConfigActivity;
 
 import app.regen.ui.KeyTable;
-import strings.StringDecoder;
+import app.support.StringDecoder;
 
 public abstract class PrefsHelper {
 
 	/** Name der SharedPreferences-Datei */
-	public static final String PREFS_NAME = StringDecoder.decode("", true, KeyTable.key);
+	public static final String PREFS_NAME = StringDecoder.decode("", true, KeyTable.keys);
 
 	public static String prefKey(int widgetId, String key) {
 		return widgetId + "__" + key;

@@ -23,7 +23,7 @@ import com.lantanix.regenvorschau.widget.WidgetSettings;
 import java.util.ArrayList;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class RainAlarmClickListener implements View.OnClickListener {
     public final int action;

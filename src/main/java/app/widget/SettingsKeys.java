@@ -1,9 +1,9 @@
 package app.widget;
 
 import app.regen.ui.KeyTable;
-import strings.StringDecoder;
+import app.support.StringDecoder;
 
 public abstract class SettingsKeys {
 
-	public static final String settingsKey = StringDecoder.decode("Pijfl(Cienp", true, KeyTable.key);
+	public static final String settingsKey = StringDecoder.decode("Pijfl(Cienp", true, KeyTable.keys);
 }

@@ -9,15 +9,15 @@ import com.lantanix.regenvorschau.widget.WidgetSettings;
 
 import java.util.LinkedList;
 
-import forecastdata.ForecastDecoder;
+import forecast.ForecastDecoder;
 import app.regen.ui.KeyTable;
-import strings.StringDecoder;
+import app.support.StringDecoder;
 
 public abstract class WidgetRenderer {
 
 
-	public static final String laterLabel = StringDecoder.decode("", true, KeyTable.key);
-	public static final String soonLabel = StringDecoder.decode("", true, KeyTable.key);
+	public static final String laterLabel = StringDecoder.decode("", true, KeyTable.keys);
+	public static final String soonLabel = StringDecoder.decode("", true, KeyTable.keys);
 
 	/** Liefert das Wolken-Icon für eine Intensität, begrenzt auf 0..300 */
 	public static int iconForIntensity(int intensity) {
@@ -72,12 +72,12 @@ public abstract class WidgetRenderer {
 			String txt;
 			if (paRange >= 60) {
 				if (trockenLaterText == null) {
-					trockenLaterText = StringDecoder.decode("", true, KeyTable.key);
+					trockenLaterText = StringDecoder.decode("", true, KeyTable.keys);
 				}
 				txt = trockenLaterText;
 			} else {
 				if (trockenSoonText == null) {
-					trockenSoonText = StringDecoder.decode("", true, KeyTable.key);
+					trockenSoonText = StringDecoder.decode("", true, KeyTable.keys);
 				}
 				txt = trockenSoonText;
 			}
@@ -116,7 +116,7 @@ public abstract class WidgetRenderer {
 		remote.setTextViewText(R.id.widgetForecastLocation, name);
 		RemoteViews errorText = new RemoteViews(context.getPackageName(), R.layout.error_text_view);
 		remote.addView(R.id.widgetContentLayout, errorText);
-		remote.setTextViewText(R.id.errorTextView, StringDecoder.decode("", true, KeyTable.key) + error);
+		remote.setTextViewText(R.id.errorTextView, StringDecoder.decode("", true, KeyTable.keys) + error);
 		remote.setTextColor(R.id.errorTextView, context.getResources().getColor(R.color.widget_wolken_text_color));
 	}
 

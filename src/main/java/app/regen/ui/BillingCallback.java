@@ -11,11 +11,11 @@ import app.consent.PurchaseCallback;
 import com.lantanix.regenvorschau.SettingsActivity;
 import db.DatabaseQuery;
 import db.QueryFunction;
-import decoder.StringDecoder;
-import helper.ActivityHelper;
+import app.support.StringDecoder;
+import helpers.ActivityHelper;
 import results.QueryResult;
-import state.AdState;
-import tasks.ErrorRunnable;
+import app.ui.AdState;
+import runnables.ErrorRunnable;
 
 import java.util.List;
 import java.util.Map;

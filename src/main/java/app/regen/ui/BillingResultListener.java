@@ -47,7 +47,7 @@ public final class BillingResultListener implements ConsentDismissListener {
             default:
                 {
                     RewardListener rewardListener = (RewardListener) target;
-                    SharedPreferences.Editor editor = activity.getSharedPreferences(DeviceInfo.PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
                     // Stores 1 if the first check holds, otherwise 2 if the second holds,
                     // otherwise 0.
                     editor.putInt("ACS", !d1_2.d(2, 2) ? d1_2.d(2, 3) ? 2 : 0 : 1);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.lantanix.regenvorschau.EditColorActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class ColorPickerClickListener
 implements View.OnClickListener {

@@ -10,7 +10,7 @@ import app.consent.BillingUtils;
 import app.consent.ConsentCallback;
 import app.consent.ConsentErrorListener;
 import app.consent.ConsentStatusListener;
-import callbacks.AdCallback;
+import tasks.AdCallback;
 import com.lantanix.regenvorschau.R;
 import com.lantanix.regenvorschau.SettingsActivity;
 import com.google.android.gms.internal.consent_sdk.zzc;
@@ -19,7 +19,7 @@ import consentparams.ConsentRequest;
 import consentparams.ConsentRequestBuilder;
 import consentparams.DebugSettings;
 import consentparams.DebugSettingsBuilder;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class ConsentManager
 implements ConsentCallback,

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.CheckBox;
 
-import callbacks.AdCallback;
-import decoder.StringDecoder;
-import prompts.AdDialog;
+import tasks.AdCallback;
+import app.support.StringDecoder;
+import ads.AdDialog;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -35,13 +35,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // A null checkbox counts as unchecked.
                 if (checkBox != null && checkBox.isChecked()) {
                     // do not ask again
-                    DeviceInfo.setPermissionPromptEnabled(context, false);
+                    PrefsKeys.setPermissionPromptEnabled(context, false);
                 }
                 // open the app's details page in the system settings
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // A new task is needed because the context may not be an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                int[] keys = KeyTable.values;
+                int[] keys = KeyTable.keys;
                 intent.setData(Uri.fromParts(StringDecoder.decode("nefl_bg", true, keys), context.getPackageName(), null));
                 // Failure to open settings is ignored.
                 try {
@@ -55,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Context context1 = (Context) second;
                 if (checkBox1 != null && checkBox1.isChecked()) {
                     // do not ask again
-                    DeviceInfo.setPermissionPromptEnabled(context1, false);
+                    PrefsKeys.setPermissionPromptEnabled(context1, false);
                 }
                 return;
             default:

@@ -47,10 +47,10 @@ public final class LocationActionListener implements DialogInterface.OnClickList
             // The edit screen receives the entry's name, coordinates and list position. The
             // position lets the returned result be matched to this entry.
             Intent intent = new Intent(host.activity, EditNamedLocationActivity.class);
-            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Jdkf", true, DecoderKeys.KEY), entry.name);
-            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, DecoderKeys.KEY), entry.latitude);
-            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, DecoderKeys.KEY), entry.longitude);
-            intent.putExtra(StringDecoder.decode("asqucsvMso", true, DecoderKeys.KEY), position);
+            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Jdkf", true, KeyTable.keys), entry.name);
+            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), entry.latitude);
+            intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), entry.longitude);
+            intent.putExtra(StringDecoder.decode("asqucsvMso", true, KeyTable.keys), position);
             // 72 is the request code under which the edited location comes back
             host.activity.startActivityForResult(intent, 72);
         }

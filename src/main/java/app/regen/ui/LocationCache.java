@@ -17,7 +17,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 /**
  * Local cache of location names for geographic coordinates, consisting of
@@ -49,7 +49,7 @@ public abstract class LocationCache {
             JSONArray json = new JSONArray(locations);
             for (int i = 0; i < json.length(); i++) {
                 JSONObject obj = (JSONObject) json.get(i);
-                int[] keys = KeyTable.values;
+                int[] keys = KeyTable.keys;
                 LocationEntry saved = new LocationEntry(
                         obj.getString(StringDecoder.decode("lepf", true, keys)),
                         obj.getDouble(StringDecoder.decode("jsqhg", true, keys)),
@@ -141,8 +141,8 @@ public abstract class LocationCache {
                     }
                     // remember all cached locations persistently
                     String serialized = LocationCache.serialize(cachedLocations);
-                    SharedPreferences.Editor editor = context.getSharedPreferences(DeviceInfo.PREFS_NAME, Context.MODE_PRIVATE).edit();
-                    editor.putString(DeviceInfo.KEY_CACHED_LOCATIONS, serialized);
+                    SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
+                    editor.putString(PrefsKeys.KEY_CACHED_LOCATIONS, serialized);
                     editor.apply();
                 } else {
                     location = "";
@@ -190,11 +190,11 @@ public abstract class LocationCache {
      */
     public static void loadCache(Context context) {
         LocationCache.savedLocations = new LinkedList();
-        String locations = context.getSharedPreferences(DeviceInfo.PREFS_NAME, Context.MODE_PRIVATE).getString(DeviceInfo.KEY_SAVED_LOCATIONS, "");
+        String locations = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(PrefsKeys.KEY_SAVED_LOCATIONS, "");
         LocationCache.loadLocations(locations, savedLocations);
 
         LocationCache.cachedLocations = new LinkedList();
-        locations = context.getSharedPreferences(DeviceInfo.PREFS_NAME, Context.MODE_PRIVATE).getString(DeviceInfo.KEY_CACHED_LOCATIONS, "");
+        locations = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).getString(PrefsKeys.KEY_CACHED_LOCATIONS, "");
         LocationCache.loadLocations(locations, cachedLocations);
     }
 
@@ -211,7 +211,7 @@ public abstract class LocationCache {
             LocationEntry entry = (LocationEntry) item;
             try {
                 JSONObject obj = new JSONObject();
-                int[] keys = KeyTable.values;
+                int[] keys = KeyTable.keys;
                 obj.put(StringDecoder.decode("lepf", true, keys), entry.name);
                 obj.put(StringDecoder.decode("jewj", true, keys), entry.longitude);
                 obj.put(StringDecoder.decode("jsqhg", true, keys), entry.latitude);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lantanix.regenvorschau.EditNamedLocationActivity;
 import com.lantanix.regenvorschau.LocationActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class LocationClickListener implements View.OnClickListener {
 
@@ -23,14 +23,14 @@ public final class LocationClickListener implements View.OnClickListener {
          switch (kind) {
              case 0: {
                  Intent data = new Intent();
-                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), true);
+                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), true);
                  activity.setResult(-1, data);
                  LocationActivity.close(this.activity);
                  break;
              }
              default: {
                  Intent intent = new Intent(this.activity, EditNamedLocationActivity.class);
-                 intent.putExtra(StringDecoder.decode("", true, LOCATION.key), StringDecoder.decode("", true, LOCATION.key));
+                 intent.putExtra(StringDecoder.decode("", true, KeyTable.keys), StringDecoder.decode("", true, KeyTable.keys));
                  this.activity.startActivityForResult(intent, 71);
                  break;
              }

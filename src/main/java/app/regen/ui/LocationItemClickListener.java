@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.lantanix.regenvorschau.LocationActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class LocationItemClickListener implements AdapterView.OnItemClickListener {
 	public final LocationActivity activity;
@@ -22,9 +22,9 @@ public final class LocationItemClickListener implements AdapterView.OnItemClickL
 		if (selectedItem == null) return;
 
 		final Intent data = new Intent();
-		data.putExtra(StringDecoder.decode("", true, LOCATION.key), false);
+		data.putExtra(StringDecoder.decode("", true, KeyTable.keys), false);
 		data.putExtra("lat", selectedItem.lat);
-		data.putExtra(StringDecoder.decode("", true, LOCATION.key), selectedItem.name);
+		data.putExtra(StringDecoder.decode("", true, KeyTable.keys), selectedItem.name);
 
 		LocationActivity activity = this.activity;
 		activity.setResult(Activity.RESULT_OK, data);

@@ -8,7 +8,7 @@ import com.lantanix.regenvorschau.LocationActivity;
 
 import java.util.ArrayList;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class LocationLongClickListener implements AdapterView.OnItemLongClickListener {
     public final LocationActivity activity;
@@ -25,7 +25,7 @@ public final class LocationLongClickListener implements AdapterView.OnItemLongCl
         // Without a header the list position is shifted down by one, so position1 indexes the
         // locations list.
         int position1 = position - (this.hasHeader ? 0 : 1);
-        int[] keys = KeyTable.values;
+        int[] keys = KeyTable.keys;
         // create list of possible actions
         String firstOption = StringDecoder.decode("Crwgcmpbr", true, keys);
         String secondOption = StringDecoder.decode("@ids``kqij", true, keys);

@@ -5,7 +5,7 @@ import app.location.PlaceResult;
 
 import com.lantanix.regenvorschau.EditNamedLocationActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class LocationTaskCallback extends GeocodeHolder {
 
@@ -25,8 +25,8 @@ public final class LocationTaskCallback extends GeocodeHolder {
                  EditNamedLocationActivity activity = (EditNamedLocationActivity) target;
 
                  activity.showProgress(false);
-                 activity.showAlert(StringDecoder.decode("", true, LOCATION.key),
-                        StringDecoder.decode("", true, LOCATION.key));
+                 activity.showAlert(StringDecoder.decode("", true, KeyTable.keys),
+                        StringDecoder.decode("", true, KeyTable.keys));
                  break;
              }
              default: {

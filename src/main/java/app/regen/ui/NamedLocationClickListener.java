@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.lantanix.regenvorschau.EditNamedLocationActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.text.NumberFormat;
 
@@ -30,8 +30,8 @@ public final class NamedLocationClickListener implements View.OnClickListener {
                  EditNamedLocationActivity activity = this.activity;
 
                  AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                 builder.setTitle(StringDecoder.decode("", true, LOCATION.key));
-                 builder.setMessage(StringDecoder.decode("", true, LOCATION.key));
+                 builder.setTitle(StringDecoder.decode("", true, KeyTable.keys));
+                 builder.setMessage(StringDecoder.decode("", true, KeyTable.keys));
                  final EditText eingabe = new EditText(activity);
                  eingabe.setSingleLine();
                  builder.setView(eingabe);
@@ -59,13 +59,13 @@ public final class NamedLocationClickListener implements View.OnClickListener {
                  String warnung = null;
 
                  if (name.trim().length() == 0) {
-                     warnung = StringDecoder.decode("", true, LOCATION.key);
+                     warnung = StringDecoder.decode("", true, KeyTable.keys);
 
                  } else if (positionLat.trim().length() == 0) {
-                     warnung = StringDecoder.decode("", true, LOCATION.key);
+                     warnung = StringDecoder.decode("", true, KeyTable.keys);
 
                  } else if (positionLon.trim().length() == 0) {
-                     warnung = StringDecoder.decode("", true, LOCATION.key);
+                     warnung = StringDecoder.decode("", true, KeyTable.keys);
                  }
 
                  if (warnung != null) {
@@ -80,7 +80,7 @@ public final class NamedLocationClickListener implements View.OnClickListener {
 
                  Double validNumber = activity.parseCoordinate(instance,
                         positionLat,
-                        StringDecoder.decode("", true, LOCATION.key), StringDecoder.decode("", true, LOCATION.key),
+                        StringDecoder.decode("", true, KeyTable.keys), StringDecoder.decode("", true, KeyTable.keys),
                         47, 55.5);
                  if (validNumber == null)
                      return;
@@ -89,7 +89,7 @@ public final class NamedLocationClickListener implements View.OnClickListener {
 
                  validNumber = activity.parseCoordinate(instance,
                         positionLon,
-                        StringDecoder.decode("", true, LOCATION.key), StringDecoder.decode("", true, LOCATION.key),
+                        StringDecoder.decode("", true, KeyTable.keys), StringDecoder.decode("", true, KeyTable.keys),
                         5, 16);
                  if (validNumber == null)
                      return;
@@ -98,12 +98,12 @@ public final class NamedLocationClickListener implements View.OnClickListener {
                  // Antwort zusammenstellen und zurückschicken
 
                  Intent data = new Intent();
-                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), name);
-                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), lon);
-                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), lat);
+                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), name);
+                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), lon);
+                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), lat);
 
-                 int requestCode = activity.getIntent().getIntExtra(StringDecoder.decode("", true, LOCATION.key), 0);
-                 data.putExtra(StringDecoder.decode("", true, LOCATION.key), requestCode);
+                 int requestCode = activity.getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), requestCode);
 
                  int resultCode = Activity.RESULT_OK;
 

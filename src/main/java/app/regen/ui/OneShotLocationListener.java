@@ -4,7 +4,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.os.Bundle;
 
-import ads.AdState;
+import app.ui.AdState;
 
 /**
  * Listens for location change events once.

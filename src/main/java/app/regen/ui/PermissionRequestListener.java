@@ -3,7 +3,7 @@ package app.regen.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import compat.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
 public final class PermissionRequestListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -26,13 +26,13 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
         switch (this.kind) {
             case 0:
                 // request permission for background location
-                PermissionHelper.requestPermissions(activity, new String[] {
+                ActivityCompat.requestPermissions(activity, new String[] {
                         "android.permission.ACCESS_BACKGROUND_LOCATION"
                 }, this.requestCode);
                 return;
             default:
                 // request permission to show notifications
-                PermissionHelper.requestPermissions(activity, new String[] {
+                ActivityCompat.requestPermissions(activity, new String[] {
                         "android.permission.POST_NOTIFICATIONS"
                 }, this.requestCode);
                 return;

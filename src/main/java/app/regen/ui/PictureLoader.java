@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.io.DataInputStream;
 import java.util.HashMap;

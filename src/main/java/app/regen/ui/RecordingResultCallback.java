@@ -33,8 +33,8 @@ public final class RecordingResultCallback implements ResultCallback {
                 }
                 Context context1 = this.context;
                 String serialized = LocationCache.serialize(LocationCache.cachedLocations);
-                SharedPreferences.Editor editor = context1.getSharedPreferences(DeviceInfo.PREFS_NAME, Context.MODE_PRIVATE).edit();
-                editor.putString(DeviceInfo.KEY_CACHED_LOCATIONS, serialized);
+                SharedPreferences.Editor editor = context1.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
+                editor.putString(PrefsKeys.KEY_CACHED_LOCATIONS, serialized);
                 editor.apply();
             }
         }

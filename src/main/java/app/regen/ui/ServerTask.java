@@ -7,10 +7,10 @@ import android.util.Log;
 import ads.AdSize2;
 import app.consent.BillingUtils;
 import app.consent.CodeCheckTask;
-import decoder.StringDecoder;
-import proto.ProtoReader;
-import proto.ProtoWriter;
-import tasks.ErrorRunnable;
+import app.support.StringDecoder;
+import app.codec.binary.ProtoReader;
+import app.codec.binary.ProtoWriter;
+import runnables.ErrorRunnable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -53,9 +53,9 @@ implements Runnable {
                     ProtoWriter writer = new ProtoWriter(1024);
                     writer.writeByte(101);
                     writer.writeByte(1);
-                    writer.writeString(1, this.middle);
-                    writer.writeString(2, PrefsKeys.getDeviceId(context));
-                    writer.writeInt(3, (int)(PrefsKeys.getUtcOffsetMillis(context) / 60000L));
+                    writer.writeUtf8String(1, this.middle);
+                    writer.writeUtf8String(2, PrefsKeys.getDeviceId(context));
+                    writer.writeFixed32(3, (int)(PrefsKeys.getUtcOffsetMillis(context) / 60000L));
                     byte[] request = writer.toByteArray();
                     String url = StringDecoder.decode("", true, keys) + path + StringDecoder.decode("", true, keys);
                     ByteArrayOutputStream responseStream = new ByteArrayOutputStream();
@@ -66,15 +66,15 @@ implements Runnable {
                         throw new IOException(StringDecoder.decode("", true, keys));
                     }
                     ProtoReader reader = new ProtoReader(response, 1, response.length - 1);
-                    switch (reader.getField(21).asInt()) {
+                    switch (reader.findNestedReader(21).readUnsignedByte()) {
                         case 1: {
-                            String message = reader.getField(22).asString();
-                            long durationMillis = reader.getField(23).asLong() * 60000L;
+                            String message = reader.findNestedReader(22).readUtf8String();
+                            long durationMillis = reader.findNestedReader(23).readUnsignedInt() * 60000L;
                             result = new ServerResult(true, message, durationMillis);
                             break;
                         }
                         case 2: {
-                            String message = reader.getField(22).asString();
+                            String message = reader.findNestedReader(22).readUtf8String();
                             result = new ServerResult(false, message, 0L);
                             break;
                         }
@@ -96,8 +96,8 @@ implements Runnable {
                     ProtoWriter writer = new ProtoWriter(512);
                     writer.writeByte(77);
                     writer.writeByte(1);
-                    writer.writeVarint(1, 1);
-                    writer.writeString(2, this.middle);
+                    writer.writeVarintField(1, 1);
+                    writer.writeUtf8String(2, this.middle);
                     String hostAddress;
                     // First non-loopback IPv4 address of the device, or "" if there is none
                     findAddress: {
@@ -118,10 +118,10 @@ implements Runnable {
                         }
                         hostAddress = "";
                     }
-                    writer.writeString(3, hostAddress);
+                    writer.writeUtf8String(3, hostAddress);
                     int[] keys = KeyTable.keys;
-                    writer.writeString(4, StringDecoder.decode("", true, keys));
-                    writer.writeString(5, "");
+                    writer.writeUtf8String(4, StringDecoder.decode("", true, keys));
+                    writer.writeUtf8String(5, "");
                     int category;
                     switch (adSize.ordinal()) {
                         case 1: {
@@ -140,7 +140,7 @@ implements Runnable {
                             category = 1;
                         }
                     }
-                    writer.writeVarint(6, category);
+                    writer.writeVarintField(6, category);
                     byte[] request = writer.toByteArray();
                     KeyTable.send(StringDecoder.decode("", true, keys) + path + StringDecoder.decode("", true, keys), request, new ByteArrayOutputStream());
                 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.consent.BillingUtils;
 import com.lantanix.regenvorschau.SettingsActivity;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class SettingsButtonListener
 implements View.OnClickListener {

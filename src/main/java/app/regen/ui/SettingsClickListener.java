@@ -11,8 +11,8 @@ import android.widget.EditText;
 
 import com.lantanix.regenvorschau.SettingsActivity;
 
-import callbacks.AdCallback;
-import decoder.StringDecoder;
+import tasks.AdCallback;
+import app.support.StringDecoder;
 
 public final class SettingsClickListener
 implements View.OnClickListener {

@@ -9,7 +9,7 @@ import app.consent.BillingUtils;
 import com.android.billingclient.api.l_2;
 import com.lantanix.regenvorschau.SettingsActivity;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class SettingsClickListener2 implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
 
                  SettingsActivity settings = (SettingsActivity) holder.activity;
 
-                 String message = StringDecoder.decode("", true, LOCATION.key);
+                 String message = StringDecoder.decode("", true, KeyTable.keys);
 
                  l_2 params = (l_2) billing.f;
 
@@ -44,7 +44,7 @@ public final class SettingsClickListener2 implements View.OnClickListener {
 
                  SettingsActivity settings = (SettingsActivity) holder.activity;
 
-                 String message = StringDecoder.decode("", true, LOCATION.key);
+                 String message = StringDecoder.decode("", true, KeyTable.keys);
 
                  l_2 params = (l_2) billing.f;
 

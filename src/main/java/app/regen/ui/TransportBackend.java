@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import ads.AdState;
+import app.ui.AdState;
 
 import app.consent.CodeCheckTask;
 

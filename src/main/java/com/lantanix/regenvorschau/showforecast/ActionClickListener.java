@@ -10,7 +10,7 @@ import android.view.View;
 import app.regen.ui.KeyTable;
 import app.regen.ui.NoOpDialogListener;
 import com.lantanix.regenvorschau.R;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class ActionClickListener implements View.OnClickListener {
     public final Object target;
@@ -64,7 +64,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 WindActivity activity = ((WindDialogClickListener) this.target).activity;
                 View view2 = LayoutInflater.from(activity).inflate(R.layout.table_wind_heights, null);
                 AlertDialog dialog = new AlertDialog.Builder(activity).create();
-                dialog.setTitle(StringDecoder.decode("", true, KeyTable.key));
+                dialog.setTitle(StringDecoder.decode("", true, KeyTable.keys));
                 dialog.setView(view2);
                 dialog.setCancelable(false);
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE, "", new NoOpDialogListener());

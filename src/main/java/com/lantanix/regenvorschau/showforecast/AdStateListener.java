@@ -13,7 +13,7 @@ import java.net.InetAddress;
 import java.util.Date;
 
 import ads.AdSize2;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
 

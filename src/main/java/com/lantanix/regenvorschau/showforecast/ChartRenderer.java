@@ -10,7 +10,7 @@ import android.graphics.RectF;
 
 import java.util.Arrays;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 
 public final class ChartRenderer {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class FeedbackClickListener implements View.OnClickListener {
     public final int mode;
@@ -26,23 +26,23 @@ public final class FeedbackClickListener implements View.OnClickListener {
             String error = null;
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType(StringDecoder.decode("", true, KeyTable.values));
+                intent.setType(StringDecoder.decode("", true, KeyTable.keys));
                 intent.putExtra(Intent.EXTRA_EMAIL,
-                                new String[] { StringDecoder.decode("", true, KeyTable.values) }
+                                new String[] { StringDecoder.decode("", true, KeyTable.keys) }
                                );
                 intent.putExtra(Intent.EXTRA_SUBJECT,
-                                StringDecoder.decode("", true, KeyTable.values));
+                                StringDecoder.decode("", true, KeyTable.keys));
                 intent.putExtra(Intent.EXTRA_TEXT, activity.buildShareText());
                 activity.startActivity(Intent.createChooser(
                                            intent,
-                                           StringDecoder.decode("", true, KeyTable.values)
+                                           StringDecoder.decode("", true, KeyTable.keys)
                                        ));
             }
             catch (android.content.ActivityNotFoundException e) {
-                error = StringDecoder.decode("", true, KeyTable.values);
+                error = StringDecoder.decode("", true, KeyTable.keys);
             }
             catch (Throwable t) {
-                error = StringDecoder.decode("", true, KeyTable.values) +
+                error = StringDecoder.decode("", true, KeyTable.keys) +
                         t.getLocalizedMessage();
             }
             if (error != null) {
@@ -53,23 +53,23 @@ public final class FeedbackClickListener implements View.OnClickListener {
             error = null;
             try {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType(StringDecoder.decode("", true, KeyTable.values));
+                intent.setType(StringDecoder.decode("", true, KeyTable.keys));
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL,
-                                new String[] { StringDecoder.decode("", true, KeyTable.values) }
+                                new String[] { StringDecoder.decode("", true, KeyTable.keys) }
                                );
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT,
-                                StringDecoder.decode("", true, KeyTable.values));
+                                StringDecoder.decode("", true, KeyTable.keys));
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, activity.buildShareText());
                 activity.startActivity(Intent.createChooser(
                                            intent,
-                                           StringDecoder.decode("", true, KeyTable.values)
+                                           StringDecoder.decode("", true, KeyTable.keys)
                                        ));
             }
             catch (android.content.ActivityNotFoundException e) {
-                error = StringDecoder.decode("", true, KeyTable.values);
+                error = StringDecoder.decode("", true, KeyTable.keys);
             }
             catch (Throwable t) {
-                error = StringDecoder.decode("", true, KeyTable.values) +
+                error = StringDecoder.decode("", true, KeyTable.keys) +
                         t.getLocalizedMessage();
             }
             if (error != null) {

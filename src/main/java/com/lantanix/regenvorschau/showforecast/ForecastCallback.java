@@ -3,8 +3,8 @@ package com.lantanix.regenvorschau.showforecast;
 import android.view.View;
 import android.widget.TextView;
 
-import codec.DataUtils;
-import common.Cancellable;
+import app.support.StringDecoder;
+import app.regen.ui.Cancellable;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 import app.regen.ui.LocationCallback;
@@ -49,7 +49,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
                     if (address != null && address.length() > 0) {
                         view.setText(address);
                     } else {
-                        view.setText(DataUtils.decodeString("", true, KeyTable.key));
+                        view.setText(StringDecoder.decode("", true, KeyTable.keys));
                     }
                 }
                 return;
@@ -67,7 +67,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
                     if (address != null && address.length() > 0) {
                         view.setText(address);
                     } else {
-                        view.setText(DataUtils.decodeString("", true, KeyTable.key));
+                        view.setText(StringDecoder.decode("", true, KeyTable.keys));
                     }
                 }
                 return;
@@ -79,7 +79,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
     public void onFailure() {
 
         ((RepRainActivity) owner).progressOrt.setVisibility(View.GONE);
-        ((RepRainActivity) owner).txtOrt.setText(DataUtils.decodeString("", true, KeyTable.key));
+        ((RepRainActivity) owner).txtOrt.setText(StringDecoder.decode("", true, KeyTable.keys));
     }
 
     @Override

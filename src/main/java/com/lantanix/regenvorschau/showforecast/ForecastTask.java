@@ -8,10 +8,10 @@ import android.view.View;
 
 import java.io.ByteArrayOutputStream;
 
-import codec.DataUtils;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
-import proto.ProtoReader;
+import app.codec.binary.ProtoReader;
 
 public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder> {
 
@@ -27,8 +27,8 @@ public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder>
     @Override
     public ResultHolder doInBackground(final Double... params) {
 
-        final int[] key = KeyTable.key;
-        final String address = DataUtils.decodeString("", true, key);
+        final int[] key = KeyTable.keys;
+        final String address = StringDecoder.decode("", true, key);
         final ByteArrayOutputStream baos = new ByteArrayOutputStream();
         ResultHolder result;
         try {
@@ -38,12 +38,12 @@ public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder>
             // eine gueltige Antwort beginnt mit 'o'
             if (resultData[0] == 'o') {
 
-                DataUtils.dearm(resultData, 1, resultData.length - 1);
-                DataUtils.scramble(resultData, 1, resultData.length - 1);
+                StringDecoder.dearm(resultData, 1, resultData.length - 1);
+                StringDecoder.scramble(resultData, 1, resultData.length - 1);
                 result = new ResultHolder(resultData);
             } else {
 
-                result = new ResultHolder(DataUtils.decodeString("", true, key));
+                result = new ResultHolder(StringDecoder.decode("", true, key));
             }
         } catch (Exception exc) {
 
@@ -74,24 +74,24 @@ public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder>
         final AlertDialog dialog = new AlertDialog.Builder(activity).create();
         if (result.data != null) {
 
-            final long numbering = new ProtoReader(result.data, 1, result.data.length - 1).getField(1).toLong();
+            final long numbering = new ProtoReader(result.data, 1, result.data.length - 1).findNestedReader(1).readUnsignedInt();
             final SharedPreferences prefs = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
             final int sentCount = prefs.getInt("", 0) + 1;
             final SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
             editor.putInt("", sentCount);
             editor.apply();
-            final int[] key = KeyTable.key;
-            dialog.setTitle(DataUtils.decodeString("", true, key));
-            dialog.setMessage(DataUtils.decodeString("", true, key) + "\n\n" + DataUtils.decodeString("", true, key) + numbering + "\n" + DataUtils.decodeString("", true, key) + sentCount);
+            final int[] key = KeyTable.keys;
+            dialog.setTitle(StringDecoder.decode("", true, key));
+            dialog.setMessage(StringDecoder.decode("", true, key) + "\n\n" + StringDecoder.decode("", true, key) + numbering + "\n" + StringDecoder.decode("", true, key) + sentCount);
             dialog.setCancelable(false);
             dialog.setButton(AlertDialog.BUTTON_POSITIVE, "", new RetryDialogListener(this, 0));
         } else {
-            final int[] key = KeyTable.key;
-            dialog.setTitle(DataUtils.decodeString("", true, key));
-            dialog.setMessage(DataUtils.decodeString("", true, key) + result.errorMessage);
+            final int[] key = KeyTable.keys;
+            dialog.setTitle(StringDecoder.decode("", true, key));
+            dialog.setMessage(StringDecoder.decode("", true, key) + result.errorMessage);
             dialog.setCancelable(true);
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, DataUtils.decodeString("", true, key), new RetryDialogListener(this, 1));
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, DataUtils.decodeString("", true, key), new RetryDialogListener(this, 2));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, StringDecoder.decode("", true, key), new RetryDialogListener(this, 1));
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringDecoder.decode("", true, key), new RetryDialogListener(this, 2));
         }
         dialog.show();
     }

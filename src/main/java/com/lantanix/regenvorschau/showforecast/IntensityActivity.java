@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lantanix.regenvorschau.R;
 
-import codec.StringCodec;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 
@@ -27,9 +27,9 @@ public class IntensityActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forecast_content_layout);
         final Intent i = this.getIntent();
-        this.timeMinutes = i.getIntExtra(StringCodec.decode("", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringCodec.decode("", true, KeyTable.keys), -1);
-        this.values = getIntent().getIntArrayExtra(StringCodec.decode("", true, KeyTable.keys));
+        this.timeMinutes = i.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
+        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
+        this.values = getIntent().getIntArrayExtra(StringDecoder.decode("", true, KeyTable.keys));
 
         final LinearLayout layoutChart = (LinearLayout) findViewById(R.id.forecastContentLayout);
         layoutChart.addView(new IntensityChartView(this, this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -39,11 +39,11 @@ public class IntensityActivity extends Activity {
 
         final TextView txtLoc = (TextView) this.findViewById(R.id.txtLoc);
         if(txtLoc != null) {
-            txtLoc.setText(StringCodec.decode("", true, KeyTable.keys));
+            txtLoc.setText(StringDecoder.decode("", true, KeyTable.keys));
         }
         txtLoc.setOnClickListener(new ActivityClickListener(this, 1));
-        final double lat = getIntent().getDoubleExtra(StringCodec.decode("", true, KeyTable.keys), 0);
-        final double lon = getIntent().getDoubleExtra(StringCodec.decode("", true, KeyTable.keys), 0);
+        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
         LocationCache.resolve(lat, lon, this, new TextUpdater(this, txtLoc, 0));
         final TextView txtTimeLabel = (TextView) findViewById(R.id.txtTimeLabel);
         txtTimeLabel.setText(String.format(Locale.getDefault(), "", timeMinutes / 60, timeMinutes % 60));

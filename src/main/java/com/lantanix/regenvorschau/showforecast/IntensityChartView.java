@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 
 public final class IntensityChartView extends View {

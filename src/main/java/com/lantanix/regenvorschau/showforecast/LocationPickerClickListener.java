@@ -13,8 +13,8 @@ import com.lantanix.regenvorschau.R;
 
 import java.util.ArrayList;
 
-import decoder.StringDecoder;
-import popup.AdState;
+import app.support.StringDecoder;
+import app.ui.AdState;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 import app.regen.ui.LocationEntry;

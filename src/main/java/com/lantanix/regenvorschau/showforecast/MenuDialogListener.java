@@ -9,7 +9,7 @@ import com.lantanix.regenvorschau.SettingsActivity;
 import app.consent.BillingPrefs;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
-import codec.DataUtils;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 
 public final class MenuDialogListener implements DialogInterface.OnClickListener {
@@ -64,13 +64,13 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                 } else {
 
                     final WindActivity activity = (WindActivity) listener.owner.activity;
-                    final int[] key = KeyTable.key;
-                    final String description = DataUtils.decodeString("", true, key);
+                    final int[] key = KeyTable.keys;
+                    final String description = StringDecoder.decode("", true, key);
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(DataUtils.decodeString("", true, key));
+                    builder.setTitle(StringDecoder.decode("", true, key));
                     builder.setMessage(description);
-                    builder.setPositiveButton(DataUtils.decodeString("", true, key), new WindSortClickListener(activity, activity, 2));
-                    builder.setNegativeButton(DataUtils.decodeString("", true, key), new MenuDialogListener(activity, 4));
+                    builder.setPositiveButton(StringDecoder.decode("", true, key), new WindSortClickListener(activity, activity, 2));
+                    builder.setNegativeButton(StringDecoder.decode("", true, key), new MenuDialogListener(activity, 4));
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                     KeyTable.styleDialog(dialog);

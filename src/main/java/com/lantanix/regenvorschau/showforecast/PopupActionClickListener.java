@@ -8,8 +8,8 @@ import android.widget.PopupWindow;
 import com.lantanix.regenvorschau.LocationActivity;
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
 
-import decoder.StringDecoder;
-import popup.AdState;
+import app.support.StringDecoder;
+import app.ui.AdState;
 import app.regen.ui.KeyTable;
 
 public final class PopupActionClickListener implements View.OnClickListener {

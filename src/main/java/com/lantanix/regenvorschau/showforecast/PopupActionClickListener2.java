@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 
 import app.regen.ui.PrefsKeys;
-import ui.AdState;
+import app.ui.AdState;
 
 public final class PopupActionClickListener2 implements View.OnClickListener {
     public final Runnable callback;

@@ -7,7 +7,7 @@ import android.widget.PopupWindow;
 
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
 import app.regen.ui.LocationEntry;
-import ui.AdState;
+import app.ui.AdState;
 
 public final class PopupItemClickListener implements AdapterView.OnItemClickListener {
     public final TextUpdater owner;

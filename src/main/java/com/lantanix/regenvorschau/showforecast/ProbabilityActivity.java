@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lantanix.regenvorschau.R;
 
-import codec.StringCodec;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 import app.regen.ui.PrefsKeys;
@@ -33,9 +33,9 @@ public class ProbabilityActivity extends Activity {
         setContentView(R.layout.forecast_content_layout);
 
         final Intent i = this.getIntent();
-        this.timeMinutes = i.getIntExtra(StringCodec.decode("", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringCodec.decode("", true, KeyTable.keys), -1);
-        this.values = getIntent().getIntArrayExtra(StringCodec.decode("", true, KeyTable.keys));
+        this.timeMinutes = i.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
+        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
+        this.values = getIntent().getIntArrayExtra(StringDecoder.decode("", true, KeyTable.keys));
 
 
         final LinearLayout layoutChart = (LinearLayout) this.findViewById(R.id.forecastContentLayout);
@@ -46,12 +46,12 @@ public class ProbabilityActivity extends Activity {
 
         this.locationView = (TextView) this.findViewById(R.id.txtLoc);
         if(this.locationView != null) {
-            this.locationView.setText(StringCodec.decode("", true, KeyTable.keys));
+            this.locationView.setText(StringDecoder.decode("", true, KeyTable.keys));
         }
         this.locationView.setOnClickListener(new ActivityClickListener(this, 1));
 
-        final double lat = getIntent().getDoubleExtra(StringCodec.decode("", true, KeyTable.keys), 0);
-        final double lon = getIntent().getDoubleExtra(StringCodec.decode("", true, KeyTable.keys), 0);
+        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
 
         LocationCache.resolve(lat, lon, this, new ForecastCallback(this, 3));
 

@@ -9,14 +9,14 @@ import android.graphics.RectF;
 import android.view.View;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class ProbabilityChartView extends View {
     public final ProbabilityActivity activity;
     public final Paint paint = new Paint();
     public final Point[] points;
     public final Rect bounds = new Rect();
-    public final String[] labels = {StringDecoder.decode("/43&", true, KeyTable.key), "75%", "50%", "25%", "0%"};
+    public final String[] labels = {StringDecoder.decode("/43&", true, KeyTable.keys), "75%", "50%", "25%", "0%"};
 
     public ProbabilityChartView(ProbabilityActivity activity, Context context) {
         super(context);

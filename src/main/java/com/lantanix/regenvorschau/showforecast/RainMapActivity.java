@@ -30,7 +30,7 @@ import com.lantanix.regenvorschau.R;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PictureLoader;
 import app.regen.ui.PrefsKeys;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
@@ -45,8 +45,8 @@ public class RainMapActivity extends Activity {
 	 * File name in app-private storage for the rendered rain bitmap read back in onCreate; it is
 	 * paired with objectCacheFile, and both must load or neither is used.
 	 */
-	public static final String bitmapCacheFile = StringDecoder.decode("GqjS_dp", true, KeyTable.KEYS);
-	public static final String objectCacheFile = StringDecoder.decode("UmqeGihl", true, KeyTable.KEYS);
+	public static final String bitmapCacheFile = StringDecoder.decode("GqjS_dp", true, KeyTable.keys);
+	public static final String objectCacheFile = StringDecoder.decode("UmqeGihl", true, KeyTable.keys);
 	/**
 	 * Part of the source map that is shown: 604 px wide (724 - 120) and 816 px high (891 - 75).
 	 * renderMap derives its output aspect and scale from these sizes.
@@ -88,10 +88,10 @@ public class RainMapActivity extends Activity {
 	 * layer is still null.
 	 */
 	public final void loadBaseLayers() {
-		StringDecoder.decode("kesc_ng_oc", true, KeyTable.KEYS);
+		StringDecoder.decode("kesc_ng_oc", true, KeyTable.keys);
 		baseLayer = PictureLoader.loadPicture(
 				getResources(), R.raw.mapbasebkg);
-		StringDecoder.decode("kesc_ng_sngcsr", true, KeyTable.KEYS);
+		StringDecoder.decode("kesc_ng_sngcsr", true, KeyTable.keys);
 		borderLayer = PictureLoader.loadPicture(
 				getResources(), R.raw.mapbaseborders);
 	}
@@ -104,26 +104,26 @@ public class RainMapActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent i = getIntent();
 		// The same extras are read again on every recreation; missing coordinates default to 0.
-		minuteOfDay = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.KEYS), 0);
-		locationId = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm", true, KeyTable.KEYS));
-		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.KEYS), 0);
-		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.KEYS), 0);
+		minuteOfDay = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), 0);
+		locationId = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm", true, KeyTable.keys));
+		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
+		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		prefFlag = prefs.getBoolean(PrefsKeys.KEY_PREF_FLAG, false);
 
 		// Restore the flag saved before recreation
 		isRestored = savedInstanceState != null &&
-				savedInstanceState.getBoolean(StringDecoder.decode("qxduc", true, KeyTable.KEYS), false);
+				savedInstanceState.getBoolean(StringDecoder.decode("qxduc", true, KeyTable.keys), false);
 
 		// A restored instance only shows the saved error. onStart and onResume skip loading while
 		// isRestored is true.
 		if (isRestored) {
 			// Restore the error message and show the error view
-			errorMessage = savedInstanceState.getString(StringDecoder.decode("cvuNqb", true, KeyTable.KEYS));
+			errorMessage = savedInstanceState.getString(StringDecoder.decode("cvuNqb", true, KeyTable.keys));
 			// A saved null message gets a fixed fallback text so the error view never shows null.
 			if (errorMessage == null) {
-				errorMessage = StringDecoder.decode("Srefi\\pkxau\u001eGdjjiu", true, KeyTable.KEYS);
+				errorMessage = StringDecoder.decode("Srefi\\pkxau\u001eGdjjiu", true, KeyTable.keys);
 			}
 			showErrorView();
 		} else {
@@ -199,8 +199,8 @@ public class RainMapActivity extends Activity {
 		super.onSaveInstanceState(outState);
 		// Saved so that a recreated activity shows the error view again instead of starting a new
 		// download.
-		outState.putBoolean(StringDecoder.decode("qxduc", true, KeyTable.KEYS), isRestored);
-		outState.putString(StringDecoder.decode("cvuNqb", true, KeyTable.KEYS), errorMessage);
+		outState.putBoolean(StringDecoder.decode("qxduc", true, KeyTable.keys), isRestored);
+		outState.putString(StringDecoder.decode("cvuNqb", true, KeyTable.keys), errorMessage);
 	}
 
 	/*

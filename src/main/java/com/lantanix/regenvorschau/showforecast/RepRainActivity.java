@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.lantanix.regenvorschau.R;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
-import state.AdState;
-import permission.PermissionRequest;
-import compat.PermissionCheck;
+import app.support.StringDecoder;
+import app.ui.AdState;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 /** Form to report the current rain at the device's location. */
 public class RepRainActivity extends Activity {
@@ -52,10 +52,10 @@ public class RepRainActivity extends Activity {
 
 		// Either fine or coarse location is enough. The permission request itself asks only for
 		// fine location.
-		boolean hasLocationPermission = PermissionCheck.checkSelfPermission(
+		boolean hasLocationPermission = ContextCompat.checkSelfPermission(
 				this, "android.permission.ACCESS_FINE_LOCATION")
 				== PackageManager.PERMISSION_GRANTED ||
-				PermissionCheck.checkSelfPermission(
+				ContextCompat.checkSelfPermission(
 				this, "android.permission.ACCESS_COARSE_LOCATION")
 						== PackageManager.PERMISSION_GRANTED;
 		if (hasLocationPermission) {
@@ -65,7 +65,7 @@ public class RepRainActivity extends Activity {
 			String[] perms = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 			// The request code has to match the check in onRequestPermissionsResult.
 			int reqCode = 2809;
-			PermissionRequest.requestPermissions(this, perms, reqCode);
+			ActivityCompat.requestPermissions(this, perms, reqCode);
 		}
 		sendButton.setOnClickListener(new RequestClickListener(this, 0));
 		cancelButton.setOnClickListener(new RequestClickListener(this, 1));
@@ -78,10 +78,10 @@ public class RepRainActivity extends Activity {
 		if (requestCode == 2809) {
 			// The permission is checked again here instead of reading grantResults, so a coarse
 			// grant also counts.
-			boolean nowGranted = PermissionCheck.checkSelfPermission(
+			boolean nowGranted = ContextCompat.checkSelfPermission(
 					this, "android.permission.ACCESS_FINE_LOCATION")
 					== PackageManager.PERMISSION_GRANTED ||
-					PermissionCheck.checkSelfPermission(
+					ContextCompat.checkSelfPermission(
 					this, "android.permission.ACCESS_COARSE_LOCATION")
 							== PackageManager.PERMISSION_GRANTED;
 			if (nowGranted) {
@@ -90,7 +90,7 @@ public class RepRainActivity extends Activity {
 			} else {
 				progressOrt.setVisibility(View.GONE);
 				String noLocMsg = StringDecoder.decode(
-						"@iufacvfkqqe!ugp{hje`tq", true, KeyTable.KEYS);
+						"@iufacvfkqqe!ugp{hje`tq", true, KeyTable.keys);
 				txtOrt.setText(noLocMsg);
 			}
 		}

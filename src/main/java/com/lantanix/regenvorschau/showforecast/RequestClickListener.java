@@ -6,9 +6,9 @@ import com.lantanix.regenvorschau.R;
 
 import app.consent.BillingState;
 import app.consent.BillingUtils;
-import codec.DataUtils;
+import app.support.StringDecoder;
 import app.regen.ui.PrefsKeys;
-import proto.ProtoWriter;
+import app.codec.binary.ProtoWriter;
 
 public final class RequestClickListener implements View.OnClickListener {
 
@@ -48,7 +48,7 @@ public final class RequestClickListener implements View.OnClickListener {
                         intensity = -1;
                         break;
                 }
-                writer.writeInt(1, intensity);
+                writer.writeFixed32(1, intensity);
                 final float longitude = (float) activity.avgLongitude;
                 final float latitude = (float) activity.avgLatitude;
                 // Feld 2 mit Laenge 8: zwei Floats fuer die Position
@@ -56,17 +56,17 @@ public final class RequestClickListener implements View.OnClickListener {
                 writer.writeByte(8);
                 writer.writeFloat(longitude);
                 writer.writeFloat(latitude);
-                writer.writeInt(3, 1);
-                writer.writeVarInt(4, (int) (PrefsKeys.getDurationMillis(activity) / 60000L));
+                writer.writeFixed32(3, 1);
+                writer.writeVarintField(4, (int) (PrefsKeys.getDurationMillis(activity) / 60000L));
                 writer.writeValue(5, PrefsKeys.getSetting(activity));
                 BillingUtils.loadState(activity);
                 writer.writeBool(6, BillingUtils.billingState == BillingState.Active);
-                writer.writeVarInt(7, activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt("", 0));
+                writer.writeVarintField(7, activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt("", 0));
                 final byte[] request = writer.toByteArray();
                 // die ersten beiden Bytes bleiben unverschluesselt
                 final int length = request.length - 2;
-                DataUtils.scramble(request, 2, length);
-                DataUtils.dearm(request, 2, length);
+                StringDecoder.scramble(request, 2, length);
+                StringDecoder.dearm(request, 2, length);
                 new ForecastTask(activity, request).execute(new Double[0]);
                 break;
             }

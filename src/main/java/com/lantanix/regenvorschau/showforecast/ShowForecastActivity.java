@@ -45,7 +45,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 import consentform.ConsentFormCallback;
 import com.lantanix.regenvorschau.showforecast.AdStateListener;
 import app.regen.ui.AdsInitListener;
@@ -56,10 +56,10 @@ import app.regen.ui.KeyTable;
 import app.regen.ui.LocationRecord;
 import app.regen.ui.PermissionRequestListener;
 import app.regen.ui.PrefsKeys;
-import decoding.ForecastDecoder;
+import forecast.ForecastDecoder;
 import app.location.LocationForecastTask;
-import tasks.TaskCallback;
-import util.StringDecoder;
+import helpers.ActivityHelper;
+import app.support.StringDecoder;
 import app.widget.BoolSetting;
 import app.widget.IntSetting;
 import app.widget.PrefsHelper;
@@ -80,11 +80,11 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
    public ShowForecastActivity() {
       InterstitialController controller = new InterstitialController();
       controller.tracker = new androidx.recyclerview.widget.p_2(3);
-      controller.interstitialLoader = new TaskCallback(13, 0);
+      controller.interstitialLoader = new ActivityHelper(13, 0);
       controller.state = AdState.None;
       controller.activity = this;
       this.adState = controller;
-      new TaskCallback(14);
+      new ActivityHelper(14);
       this.bannerAd = null;
    }
 
@@ -127,7 +127,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       if (activity != null) {
          TextView locationView = (TextView) activity.findViewById(R.id.txtLoc);
          if (locationView != null) {
-            locationView.setText(StringDecoder.decode("", true, KeyTable.TABLE));
+            locationView.setText(StringDecoder.decode("", true, KeyTable.keys));
          }
       }
 
@@ -171,7 +171,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 486 && resultCode == -1) {
-         this.saveLocationAndLoad(null, data.getDoubleExtra(StringDecoder.decode("", true, KeyTable.TABLE), 0.0),
+         this.saveLocationAndLoad(null, data.getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0.0),
                data.getDoubleExtra("lat", 0.0));
       }
    }
@@ -199,7 +199,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             View view = LayoutInflater.from(builder.getContext()).inflate(R.layout.checkbox, null);
             CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkBox);
             builder.setView(view);
-            int[] table = KeyTable.TABLE;
+            int[] table = KeyTable.keys;
             String part1 = StringDecoder.decode("", true, table);
             String part2 = StringDecoder.decode("", true, table);
             String part3 = StringDecoder.decode("", true, table);
@@ -267,11 +267,11 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                for (int index = 0; index < 4; index++) {
                   int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(this, providers[index]));
                   if (appWidgetIds != null && appWidgetIds.length > 0) {
-                     if (PermissionCompat.checkSelfPermission(this, "") != 0) {
+                     if (ContextCompat.checkSelfPermission(this, "") != 0) {
                         SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                         String askKey = PrefsKeys.KEY_ASK_BACKGROUND_LOCATION;
                         if (prefs.getBoolean(askKey, true)) {
-                           int[] table = KeyTable.TABLE;
+                           int[] table = KeyTable.keys;
                            String optionLabel = StringDecoder.decode("", true, table);
                            if (Build.VERSION.SDK_INT >= 30) {
                               CharSequence backgroundLabel = this.getPackageManager().getBackgroundPermissionOptionLabel();
@@ -318,11 +318,11 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                   for (int appWidgetId : appWidgetIds) {
                      BoolSetting notifySetting = WidgetSettings.SHOW_NOTIFICATIONS;
                      if (PrefsHelper.getBoolean((String) notifySetting.key, this, notifySetting.defaultValue, appWidgetId)) {
-                        if (PermissionCompat.checkSelfPermission(this, "") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "") != 0) {
                            SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                            String askKey = PrefsKeys.KEY_ASK_NOTIFICATIONS;
                            if (prefs.getBoolean(askKey, true) && !backgroundDialogShown) {
-                              int[] table = KeyTable.TABLE;
+                              int[] table = KeyTable.keys;
                               String title = StringDecoder.decode("", true, table);
                               String message = StringDecoder.decode("", true, table);
                               if (!this.isFinishing()) {
@@ -366,7 +366,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          BillingUtils.loadState(this);
          BillingState state = BillingUtils.billingState;
          if (state == BillingState.Pending) {
-            BillingUtils.startBilling(this, new TaskCallback(billingCallback, 15));
+            BillingUtils.startBilling(this, new ActivityHelper(billingCallback, 15));
          } else if (state == active) {
             String billingPrefsName = BillingPrefs.PREFS_NAME;
             long refreshRequest = this.getSharedPreferences(billingPrefsName, 0).getLong("", 0L);
@@ -385,11 +385,11 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             }
          }
       } catch (Exception e) {
-         Log.w(StringDecoder.decode("", true, KeyTable.TABLE), e.toString());
+         Log.w(StringDecoder.decode("", true, KeyTable.keys), e.toString());
       }
 
       Intent intent = this.getIntent();
-      int[] table = KeyTable.TABLE;
+      int[] table = KeyTable.keys;
       String locationName = intent.getStringExtra(StringDecoder.decode("", true, table));
       double longitude = this.getIntent().getDoubleExtra(StringDecoder.decode("", true, table), 0.0);
       double latitude = this.getIntent().getDoubleExtra(StringDecoder.decode("", true, table), 0.0);
@@ -426,15 +426,15 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                controller.state = AdState.BuyPremiumHint;
             } else if (StringDecoder.canShowAds((Activity) controller.activity)) {
                controller.state = AdState.NormalInterstitial;
-               TaskCallback loader = (TaskCallback) controller.interstitialLoader;
+               ActivityHelper loader = (ActivityHelper) controller.interstitialLoader;
                Activity loaderActivity = (Activity) controller.activity;
                try {
                   MobileAds.setAppMuted(true);
                } catch (Exception e) {
-                  Log.e(StringDecoder.decode("", true, KeyTable.TABLE), e.getLocalizedMessage());
+                  Log.e(StringDecoder.decode("", true, KeyTable.keys), e.getLocalizedMessage());
                }
 
-               InterstitialAd.load(loaderActivity, StringDecoder.decode("", true, KeyTable.TABLE), AdRequests.build(),
+               InterstitialAd.load(loaderActivity, StringDecoder.decode("", true, KeyTable.keys), AdRequests.build(),
                      new InterstitialCallback(loader, loaderActivity, locationName));
             } else {
                controller.state = AdState.None;
@@ -596,7 +596,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
 
    @Override
    public final boolean onCreateOptionsMenu(Menu menu) {
-      int[] table = KeyTable.TABLE;
+      int[] table = KeyTable.keys;
       menu.add(0, 0, 0, StringDecoder.decode("", true, table));
       menu.add(0, 1, 1, StringDecoder.decode("", true, table));
       menu.add(0, 2, 2, StringDecoder.decode("", true, table));
@@ -614,7 +614,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          }
       }
 
-      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("", true, KeyTable.TABLE), 0L);
+      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("", true, KeyTable.keys), 0L);
       if ((new Date()).getTime() - createdAt > 900000L) {
          GetForecastActivity.s = true;
          GetForecastActivity.t = false;

@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.p_2;
 
 import admanagement.AdState;
 import ads.AdDialog;
-import ads.AdType;
+import ads.AdState;
 import app.regen.ui.PrefsKeys;
-import callbacks.AdCallback;
+import tasks.AdCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import helpers.ActivityHelper;
@@ -26,7 +26,7 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
     @Override
     public void onTabChanged(String tabId) {
         AdState state = activity.adState;
-        int ordinal = ((AdType) state.state).ordinal();
+        int ordinal = ((AdState) state.state).ordinal();
 
         switch (ordinal) {
         case 1: {
@@ -63,6 +63,6 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
         default:
             return;
         }
-        state.state = AdType.None;
+        state.state = AdState.None;
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 import app.consent.ValueCallback;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.ResultCallback;
 

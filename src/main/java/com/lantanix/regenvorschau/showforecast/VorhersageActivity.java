@@ -14,7 +14,7 @@ import com.lantanix.regenvorschau.R;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 import app.regen.ui.PrefsKeys;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.util.Locale;
 
@@ -58,14 +58,14 @@ public class VorhersageActivity extends Activity {
 		Intent launchIntent = getIntent();
 		// The launch extra sets the default view. A saved toggle state, if present, overrides it.
 		showProbability = !launchIntent.getBooleanExtra(
-				StringDecoder.decode("QlrxGivbrolrz", true, KeyTable.KEYS),
+				StringDecoder.decode("QlrxGivbrolrz", true, KeyTable.keys),
 				false);
 		// Restore toggle state after recreation
 		if (savedInstanceState != null) {
 			// Stored as 1 for probability and 2 for intensity. The value 0, meaning not saved,
 			// keeps the default from the intent.
 			int savedToggle = savedInstanceState.getInt(
-					StringDecoder.decode("tsuicmu^kaPmed", true, KeyTable.KEYS), 0);
+					StringDecoder.decode("tsuicmu^kaPmed", true, KeyTable.keys), 0);
 			if (savedToggle == 1) {
 				showProbability = true;
 			} else if (savedToggle == 2) {
@@ -75,13 +75,13 @@ public class VorhersageActivity extends Activity {
 		// The value -1 marks a missing extra. The h:mm label below would then show a negative
 		// time.
 		minuteOfDay = launchIntent.getIntExtra(StringDecoder.decode("Rmpf", true,
-				KeyTable.KEYS), -1);
+				KeyTable.keys), -1);
 		forecastType = launchIntent.getIntExtra(StringDecoder.decode("Grwfpqci", true,
-				KeyTable.KEYS), -1);
+				KeyTable.keys), -1);
 		probabilityValues = launchIntent.getIntArrayExtra(
-				StringDecoder.decode("Nvrc_]kimplct", true, KeyTable.KEYS));
+				StringDecoder.decode("Nvrc_]kimplct", true, KeyTable.keys));
 		intensityValues = launchIntent.getIntArrayExtra(
-				StringDecoder.decode("Grwflnkqmav", true, KeyTable.KEYS));
+				StringDecoder.decode("Grwflnkqmav", true, KeyTable.keys));
 
 		// Add the forecast view at index 1 of the content layout
 		LinearLayout contentLayout = (LinearLayout) findViewById(R.id.forecastContentLayout);
@@ -108,15 +108,15 @@ public class VorhersageActivity extends Activity {
 		// Set up tappable location name in header
 		locationView = (TextView) findViewById(R.id.txtLoc);
 		if (locationView != null) {
-			locationView.setText(StringDecoder.decode("\u001e$#!\u001e\u001b", true, KeyTable.KEYS));
+			locationView.setText(StringDecoder.decode("\u001e$#!\u001e\u001b", true, KeyTable.keys));
 		}
 		locationView.setOnClickListener(new LocationPickerClickListener(this, 1));
 
 		// Resolve the location name
 		double latitude = launchIntent.getDoubleExtra(
-				StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.KEYS), 0);
+				StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
 		double longitude = launchIntent.getDoubleExtra(
-				StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.KEYS), 0);
+				StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 		LocationCache.resolve(latitude, longitude, this,
 				new ForecastCallback(this, 9));
 
@@ -160,7 +160,7 @@ public class VorhersageActivity extends Activity {
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		int toggleValue = showProbability ? 1 : 2;
-		outState.putInt(StringDecoder.decode("tsuicmu^kaPmed", true, KeyTable.KEYS), toggleValue);
+		outState.putInt(StringDecoder.decode("tsuicmu^kaPmed", true, KeyTable.keys), toggleValue);
 	}
 
 	/*

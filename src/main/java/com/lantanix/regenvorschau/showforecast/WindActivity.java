@@ -21,7 +21,7 @@ import app.regen.ui.KeyTable;
 import app.regen.ui.PictureLoader;
 import app.regen.ui.PrefsKeys;
 import common.WindGrid;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -139,7 +139,7 @@ public class WindActivity extends Activity {
 		// The base map picture is loaded once per activity and reused on later renders.
 		if (activity.loadedPicture==null) {
 			Resources resources = activity.getResources();
-			StringDecoder.decode("kesc_ng_sngcsr",true,KeyTable.DECODE_KEY);
+			StringDecoder.decode("kesc_ng_sngcsr",true,KeyTable.keys);
 			activity.loadedPicture = PictureLoader.loadPicture(resources,R.raw.mapbaseborders);
 		}
 
@@ -151,7 +151,7 @@ public class WindActivity extends Activity {
 		// alpha.
 		Bitmap bmp = Bitmap.createBitmap(clipRect.width(), clipRect.height(), Bitmap.Config.RGB_565);
 		if (bmp == null)
-			throw new OutOfMemoryError(StringDecoder.decode("`eflemqrr`#;>\u001fpspo",true,KeyTable.DECODE_KEY));
+			throw new OutOfMemoryError(StringDecoder.decode("`eflemqrr`#;>\u001fpspo",true,KeyTable.keys));
 
 		String stepValue = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefsKeys.KEY_WIND_STEP,"1");
 		// Preference "0".."4" gives a dot length of 1..5. An empty or unknown value falls back to
@@ -198,7 +198,7 @@ public class WindActivity extends Activity {
 		int rows = bescheid.rows;
 		Bitmap gridBmp = Bitmap.createBitmap(columns, rows, Bitmap.Config.RGB_565);
 		if (gridBmp == null)
-			throw new OutOfMemoryError(StringDecoder.decode("`eflemqrr`#;>\u001fpspo",true,KeyTable.DECODE_KEY));
+			throw new OutOfMemoryError(StringDecoder.decode("`eflemqrr`#;>\u001fpspo",true,KeyTable.keys));
 
 		// one point per grid cell, coloured by wind speed
 		Canvas canvasToDraw = new Canvas(gridBmp);
@@ -267,7 +267,7 @@ public class WindActivity extends Activity {
 
 	public final void showLoading() {
 		setContentView(R.layout.windmap_loading);
-		((TextView) findViewById(R.id.textViewLoading)).setText(StringDecoder.decode("Jegf\u001e?cqij1,/",true,KeyTable.DECODE_KEY));
+		((TextView) findViewById(R.id.textViewLoading)).setText(StringDecoder.decode("Jegf\u001e?cqij1,/",true,KeyTable.keys));
 	}
 
 	@Override
@@ -290,9 +290,9 @@ public class WindActivity extends Activity {
 			selectedStep = pSt;
 		}
 
-		location = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm",true,KeyTable.DECODE_KEY));
-		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh",true,KeyTable.DECODE_KEY), 0.);
-		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi",true,KeyTable.DECODE_KEY), 0.);
+		location = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm",true,KeyTable.keys));
+		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh",true,KeyTable.keys), 0.);
+		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi",true,KeyTable.keys), 0.);
 
 		showLoading();
 

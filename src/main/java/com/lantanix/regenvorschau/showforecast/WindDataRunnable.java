@@ -1,7 +1,7 @@
 package com.lantanix.regenvorschau.showforecast;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class WindDataRunnable implements Runnable {
     public final WindActivity activity;
@@ -25,10 +25,10 @@ public final class WindDataRunnable implements Runnable {
             Runnable runnable = new SettingsCallback(activity, windMap, 0);
             activity.runOnUiThread(runnable);
         } catch (OutOfMemoryError e) {
-            errorMsg = StringDecoder.decode("", true, KeyTable.key);
+            errorMsg = StringDecoder.decode("", true, KeyTable.keys);
             WindActivity.showToast(activity, errorMsg);
         } catch (Throwable th) {
-            errorMsg = StringDecoder.decode("", true, KeyTable.key);
+            errorMsg = StringDecoder.decode("", true, KeyTable.keys);
             StringBuilder builder = new StringBuilder();
             builder.append(errorMsg);
             builder.append(th.getLocalizedMessage());

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.regen.ui.KeyTable;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.util.Arrays;
 
@@ -35,7 +35,7 @@ public final class WindDialogClickListener implements View.OnClickListener {
                 WindActivity activity = this.activity;
                 if (activity.windInfo != null && activity.windInfo.yIndices != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(StringDecoder.decode("", true, KeyTable.key));
+                    builder.setTitle(StringDecoder.decode("", true, KeyTable.keys));
 
                     String[] arr;
                     int[] ylines = activity.windInfo.yIndices;
@@ -59,7 +59,7 @@ public final class WindDialogClickListener implements View.OnClickListener {
                 WindActivity activity = this.activity;
                 if (activity.windInfo != null && activity.windInfo.xIndices != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(StringDecoder.decode("", true, KeyTable.key));
+                    builder.setTitle(StringDecoder.decode("", true, KeyTable.keys));
 
                     int[] xlines = Arrays.copyOf(activity.windInfo.xIndices, activity.windInfo.xIndices.length);
                     Arrays.sort(xlines);
@@ -78,7 +78,7 @@ public final class WindDialogClickListener implements View.OnClickListener {
 
                     TextView helpView = new TextView(activity);
                     helpView.setPadding(20, 12, 0, 12);
-                    helpView.setText(StringDecoder.decode("", true, KeyTable.key));
+                    helpView.setText(StringDecoder.decode("", true, KeyTable.keys));
                     helpView.setOnClickListener(new ActionClickListener(this, 3));
                     builder.setView(helpView);
 

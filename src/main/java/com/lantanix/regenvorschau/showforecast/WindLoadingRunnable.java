@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import app.regen.ui.KeyTable;
 import com.lantanix.regenvorschau.R;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 public final class WindLoadingRunnable implements Runnable {
     public final WindActivity activity;
@@ -18,6 +18,6 @@ public final class WindLoadingRunnable implements Runnable {
         WindActivity activity = this.activity;
         activity.setContentView(R.layout.windmap_loading);
         TextView textView = (TextView) activity.findViewById(R.id.textViewLoading);
-        textView.setText(StringDecoder.decode("", true, KeyTable.key));
+        textView.setText(StringDecoder.decode("", true, KeyTable.keys));
     }
 }

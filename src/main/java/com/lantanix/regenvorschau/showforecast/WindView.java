@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.b1_2;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
 import app.regen.ui.TimeRange;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -124,7 +124,7 @@ final class WindView extends View {
                                  forecast.bitmap.getWidth(),
                                  forecast.bitmap.getHeight(),
                                  Bitmap.Config.ARGB_8888)) == null) {
-            throw new OutOfMemoryError(StringDecoder.decode("", true, KeyTable.values));
+            throw new OutOfMemoryError(StringDecoder.decode("", true, KeyTable.keys));
         }
         //use the new bitmap as canvas for the overlay
         overlayCanvas = new Canvas(overlayBitmap);
@@ -194,7 +194,7 @@ final class WindView extends View {
                                           maxSpeed
                                       );
                 String gustStr = formatWindValue(gustMaxSpeed, forecast.speedUnit);
-                groundStr = gustStr + StringDecoder.decode("", true, KeyTable.values);
+                groundStr = gustStr + StringDecoder.decode("", true, KeyTable.keys);
             } catch (Exception e) {
                 groundStr = "";
             }
@@ -231,7 +231,7 @@ final class WindView extends View {
         switch (d1_2.e(unit)) {
         case 0:
             return String.format(Locale.getDefault(),
-                                 StringDecoder.decode("", true, KeyTable.values), value);
+                                 StringDecoder.decode("", true, KeyTable.keys), value);
         case 2:
             //m/s to Beaufort
             return (int) Math.round(Math.pow(value / 0.836, 2.0 / 3)) + "";
@@ -243,7 +243,7 @@ final class WindView extends View {
             return (int) Math.round(value * 2.2369362920544025) + "";
         default:
             //m/s to km/h
-            return (int) Math.round(value * 3600 / 1000) + StringDecoder.decode("", true, KeyTable.values);
+            return (int) Math.round(value * 3600 / 1000) + StringDecoder.decode("", true, KeyTable.keys);
         }
     }
 

@@ -19,12 +19,12 @@ import app.widget.WidgetProviders;
 
 import app.regen.ui.KeyTable;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import util.ActivityHelper;
+import helpers.ActivityHelper;
 
 public class ConfigActivity extends Activity {
     public static final String NO_LOCATION_TEXT = StringDecoder.decode("", true, KeyTable.keys);

@@ -20,7 +20,7 @@ import app.widget.RainAlarmClickListener;
 
 import app.regen.ui.KeyTable;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 
 import java.util.Locale;
 

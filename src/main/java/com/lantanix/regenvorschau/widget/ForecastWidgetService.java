@@ -12,7 +12,7 @@ import com.lantanix.regenvorschau.R;
 import app.consent.BillingPrefs;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import forecast.ForecastDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
@@ -97,14 +97,14 @@ public abstract class ForecastWidgetService extends WidgetSettings {
         return null;
     }
 
-     public static final int emptyKey [] = {};
+     public static final int emptyKey [] = KeyTable.keys;
 
 
     public static final String dataStoreKey =
-            StringDecoder.decode("",true,KeyTable.key);
+            StringDecoder.decode("",true,KeyTable.keys);
 
     public static final String dataStoreKeyText =
-            StringDecoder.decode("",true,KeyTable.key);
+            StringDecoder.decode("",true,KeyTable.keys);
 
     public static final LinkedList<CachedForecast> cachedForecasts = new LinkedList<CachedForecast>();
 
@@ -156,7 +156,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             RemoteViews views = new RemoteViews(getPackageName(), R.layout.widget_wolken_empty);
             views.setTextViewText(R.id.widgetText,
                     StringDecoder.decode("",true,
-                            KeyTable.key));
+                            KeyTable.keys));
             PendingIntent textIntent = createTextIntent(widgetId);
             views.setOnClickPendingIntent(R.id.widgetText,
                     textIntent);
@@ -227,7 +227,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             // display error string
             showMessage(views,
                     StringDecoder.decode("",true,
-                            KeyTable.key) + ex.getMessage() + "",
+                            KeyTable.keys) + ex.getMessage() + "",
                     "");
         }
 

@@ -2,7 +2,7 @@ package com.lantanix.regenvorschau.widget;
 
 import com.lantanix.regenvorschau.R;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.widget.ForecastWidgetBase;
 import widget.WidgetProviderBase;
@@ -47,5 +47,5 @@ public class IntensityWidgetProvider extends WidgetProviderBase {
     }
 
     public static final String widgetKey = StringDecoder.decode("",true,
-            KeyTable.key);
+            KeyTable.keys);
 }

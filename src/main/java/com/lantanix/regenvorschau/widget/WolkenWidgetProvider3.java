@@ -7,7 +7,7 @@ import androidx.activity.result.g_2;
 
 import com.lantanix.regenvorschau.R;
 
-import decoder.StringDecoder;
+import app.support.StringDecoder;
 import forecast.ForecastDecoder;
 import app.regen.ui.KeyTable;
 import widget.WidgetProviderBase;
@@ -31,7 +31,7 @@ public class WolkenWidgetProvider3 extends WidgetProviderBase {
         public final void setLocationIntent(RemoteViews views, PendingIntent locationIntent) {
             views.setTextViewText(R.id.widgetForecastLocation,
                     StringDecoder.decode("",true,
-                            KeyTable.key));
+                            KeyTable.keys));
             views.setOnClickPendingIntent(R.id.widgetForecastLocation, locationIntent);
             views.setOnClickPendingIntent(R.id.widgetRefreshButton, locationIntent);
         }
@@ -79,5 +79,5 @@ public class WolkenWidgetProvider3 extends WidgetProviderBase {
     }
 
     public static final String widgetKey = StringDecoder.decode("",true,
-            KeyTable.key);
+            KeyTable.keys);
 }
