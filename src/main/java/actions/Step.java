@@ -1,6 +1,6 @@
 package actions;
 
-import feedback.FeedbackButtonListener;
+import com.lantanix.regenvorschau.showforecast.FeedbackButtonListener;
 
 /**
  * A unit of work that is handed the feedback listener to run; idx and cnt are fixed at

@@ -2,7 +2,7 @@ package coroutines;
 
 import app.support.StringDecoder;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * A context holding exactly one element, itself, under its own key.
@@ -18,7 +18,7 @@ public abstract class AbstractContextElement implements ContextElement {
    /**
     * Folding a single element applies the operation exactly once.
     */
-   public final Object fold(Object initial, BinaryFunction operation) {
+   public final Object fold(Object initial, Function2 operation) {
       return operation.invoke(initial, this);
    }
 

@@ -2,20 +2,18 @@ package coroutines;
 
 import app.support.StringDecoder;
 
-import functions.UnaryFunction;
-
-import casts.SafeCastFunction;
+import kotlin.jvm.functions.Function1;
 
 public abstract class AbstractContextKey implements ContextKey 
 {
 	// keys built on another key of this kind share its topmost base key
 	public final ContextKey topmostKey;
-	public final UnaryFunction safeCast;
+	public final Function1 safeCast;
 
 	/**
 	 * baseKey must not be null. safeCast decides what filterElement returns for an element.
 	 */
-	public AbstractContextKey(ContextKey baseKey, SafeCastFunction safeCast)
+	public AbstractContextKey(ContextKey baseKey, Function1 safeCast)
 	{
 		super();
 		StringDecoder.checkParameterNotNull(baseKey, "baseKey");

@@ -2,12 +2,13 @@ package coroutines;
 
 import app.support.StringDecoder;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Kind 0 joins element strings; any other kind merges an element into the accumulated context.
  */
-public final class ContextFolder extends lambdas.BaseLambda implements BinaryFunction
+public final class ContextFolder extends Lambda implements Function2
 {
 	public final int kind;
 	public static final ContextFolder toStringFolder = new ContextFolder(0);

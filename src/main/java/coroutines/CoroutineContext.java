@@ -1,13 +1,13 @@
 package coroutines;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Elements looked up by ContextKey, combined with plus, removed with minusKey.
  */
 public interface CoroutineContext 
 {
-	Object fold(Object initial, BinaryFunction operation);
+	Object fold(Object initial, Function2 operation);
 
 	ContextElement get(ContextKey key);
 

@@ -2,7 +2,7 @@ package coroutines;
 
 import app.support.StringDecoder;
 
-import functions.BinaryFunction;
+import kotlin.jvm.functions.Function2;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ public final class EmptyCoroutineContext implements CoroutineContext, Serializab
 {
 	public static final EmptyCoroutineContext instance = new EmptyCoroutineContext();
 
-	public Object fold(Object initial, BinaryFunction operation)
+	public Object fold(Object initial, Function2 operation)
 	{
 		return initial;
 	}

@@ -40,7 +40,7 @@ public final class ShowForecastLauncher implements Runnable
 		
 		final Intent showForecastIntent = new Intent(task.activity, ShowForecastActivity.class);
 
-		showForecastIntent.putExtra(StringDecoder.decode("Dsufa\\uq", true, KeyTable.keys), (byte[])task.result.data);
+		showForecastIntent.putExtra(StringDecoder.decode("Dsufa\\uq", true, KeyTable.keys), task.result.bytes);
 		showForecastIntent.putExtra(StringDecoder.decode("Qiuwcm", true, KeyTable.keys), task.stateName);
 		showForecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), task.latitude);
 		showForecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), task.longitude);

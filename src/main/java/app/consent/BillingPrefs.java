@@ -3,6 +3,7 @@ package app.consent;
 import android.content.Context;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.StandardCharsets;
 
 import app.regen.ui.KeyTable;
 import app.support.StringDecoder;
@@ -17,15 +18,12 @@ public abstract class BillingPrefs {
     public static final String KEY_SIGNATURE = StringDecoder.decode("hlju", true, KeyTable.keys);
     public static final String KEY_TRIAL = StringDecoder.decode("rhet`", true, KeyTable.keys);
     public static final String KEY_LAST_CHECK = StringDecoder.decode("r~}ff", true, KeyTable.keys);
-
-    static {
-        StringDecoder.decode("dlghb", true, KeyTable.keys);
-    }
+    public static final String KEY_LAST_EVENT = StringDecoder.decode("dlghb", true, KeyTable.keys);
 
     /**
      * Must contain 16 characters, because encodeHex indexes it with nibble values 0 to 15.
      */
-    public static final char[] ALPHABET = StringDecoder.decode(".5542084<5D@DCGD", true, KeyTable.keys).toCharArray();
+    public static final char[] ALPHABET = "0123456789abcdef".toCharArray();
     // Placeholder; supply the real scramble key here.
     public static final int[] SCRAMBLE_KEY = new int[]{0};
 
@@ -67,7 +65,7 @@ public abstract class BillingPrefs {
         }
 
         try {
-            return StringDecoder.decode(new String(data, StringDecoder.decode("SXI.6", true, KeyTable.keys)), true, SCRAMBLE_KEY);
+            return StringDecoder.decode(new String(data, StandardCharsets.UTF_8.name()), true, SCRAMBLE_KEY);
         } catch (UnsupportedEncodingException e) {
             // An unsupported charset yields an empty string, which loadState treats as no stored
             // purchase.
@@ -94,7 +92,7 @@ public abstract class BillingPrefs {
         // Scrambles first, then hex-encodes the bytes, the reverse of decodeHex.
         String scrambled = StringDecoder.decode(plaintext, false, SCRAMBLE_KEY);
         try {
-            byte[] data = scrambled.getBytes(StringDecoder.decode("SXI.6", true, KeyTable.keys));
+            byte[] data = scrambled.getBytes(StandardCharsets.UTF_8.name());
             char[] hexChars = new char[data.length * 2];
             for (int i = 0; i < data.length; i++) {
                 // Masking with 0xFF keeps negative bytes within 0 to 255, so both nibble indices

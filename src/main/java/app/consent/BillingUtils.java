@@ -90,8 +90,8 @@ public abstract class BillingUtils {
         writer.writeByte(118);
         writer.writeByte(1);
         // Time is sent in whole minutes, for example 120000 ms becomes 2.
-        writer.writeFixed32(1, (int) (PrefsKeys.getTimeMillis(context) / 60000L));
-        writer.writeUtf8String(2, PrefsKeys.getClientId(context));
+        writer.writeFixed32(1, (int) (PrefsKeys.getUtcOffsetMillis(context) / 60000L));
+        writer.writeUtf8String(2, PrefsKeys.getDeviceId(context));
         String orderId = purchase.c.optString("orderId");
         // An empty orderId is written as null rather than as an empty string.
         writer.writeUtf8String(3, TextUtils.isEmpty(orderId) ? null : orderId);
@@ -447,7 +447,7 @@ public abstract class BillingUtils {
             boolean isValid = hasPrivacy && (tce == 0 || (tce > System.currentTimeMillis()));
 
             if (isValid) {
-                callback.onStatus(BillingState.Active);
+                callback.onStateChanged(BillingState.Active);
                 return new results.ConnectionResult(3);
             }
         }
@@ -471,6 +471,7 @@ public abstract class BillingUtils {
         long startTime = System.currentTimeMillis();
         final androidx.appcompat.widget.p_2 clientRef = new androidx.appcompat.widget.p_2();
         final androidx.appcompat.widget.p_2 completedFlag = new androidx.appcompat.widget.p_2(Boolean.FALSE);
+        clientRef.f = finalBillingClient;
         
         // Timeout watcher thread
         Thread timeoutThread = new Thread(new TimeoutRunnable(clientRef, startTime, completedFlag, purchaseResponseListener));

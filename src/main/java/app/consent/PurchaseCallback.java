@@ -51,18 +51,18 @@ public final class PurchaseCallback implements BillingConnector, ResponseListene
     public void clearCache() {
         // Drop the held reference and end the connection
         helpers.ActivityHelper runnable = callback;
-        // Every kind clears the products the same way; the cases differ only in label.
+        // Every kind drops the held target the same way; the cases differ only in label.
         switch (runnable.kind) {
             case 16: {
-                runnable.products = null;
+                runnable.source = null;
                 break;
             }
             case 17: {
-                runnable.products = null;
+                runnable.source = null;
                 break;
             }
             default: {
-                runnable.products = null;
+                runnable.source = null;
                 break;
             }
         }

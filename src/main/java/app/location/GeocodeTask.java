@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.lantanix.regenvorschau.EditNamedLocationActivity;
 
 import app.regen.ui.KeyTable;
-import app.regen.ui.NamedLocationCallback;
 
 import app.support.StringDecoder;
 
@@ -26,7 +25,7 @@ public final class GeocodeTask extends AsyncTask<String, Void, PlaceResult> {
             GeocodeService fallback,
             EditNamedLocationActivity context,
             String query,
-            NamedLocationCallback callback) {
+            GeocodeHolder callback) {
         this.primary = primary;
         this.fallback = fallback;
         this.context = context;

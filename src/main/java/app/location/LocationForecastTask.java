@@ -92,7 +92,7 @@ public final class LocationForecastTask extends AsyncTask {
                 Double[] values = (Double[]) params;
                 this.longitude = values[0];
                 this.latitude = values[1];
-                z_2 loaded = WeatherLoader.loadForecast((ShowForecastActivity) this.source, true, false, false, null, null, this.longitude, this.latitude, 1, new ForecastCallback(this, 7));
+                z_2 loaded = WeatherLoader.load((ShowForecastActivity) this.source, true, false, false, null, null, this.longitude, this.latitude, 1, new ForecastCallback(this, 7));
                 // These fields are filled before returning so onPostExecute, which runs after, can
                 // read them.
                 this.fallbackOrForecast = (ForecastDecoder) loaded.f;
@@ -122,7 +122,7 @@ public final class LocationForecastTask extends AsyncTask {
                 if ((Boolean) result) {
                     Intent intent = new Intent(activity, ShowForecastActivity.class);
                     int[] key = KeyTable.keys;
-                    intent.putExtra(StringDecoder.decode("Dsufa\\uq", true, key), (byte[]) ((ForecastDecoder) this.fallbackOrForecast).data);
+                    intent.putExtra(StringDecoder.decode("Dsufa\\uq", true, key), ((ForecastDecoder) this.fallbackOrForecast).bytes);
                     intent.putExtra(StringDecoder.decode("Qiuwcm", true, key), (String) this.contextOrText);
                     intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, key), this.longitude);
                     intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, key), this.latitude);
@@ -133,13 +133,13 @@ public final class LocationForecastTask extends AsyncTask {
                     intent.putExtra("bas", true);
                     String tabKey = StringDecoder.decode("Grlug\\nQe^Lby", true, key);
                     TabActivity tabActivity = activity;
-                    ShowForecastActivity current = ShowForecastActivity.instance;
-                    // Maps the current tab to the tab to open: 0 gives 1, or 0 in secondary mode;
+                    ShowForecastActivity current = ShowForecastActivity.current;
+                    // Maps the current tab to the tab to open: 0 gives 1, or 0 while it shows the probability;
                     // 1 gives 2; 2 gives 3; any other gives 0.
                     int currentTab = tabActivity.getTabHost().getCurrentTab();
                     int tab = 2;
                     if (currentTab == 0) {
-                        tab = !VorhersageActivity.secondaryMode ? 1 : 0;
+                        tab = !VorhersageActivity.showProbability ? 1 : 0;
                     } else if (currentTab != 1) {
                         tab = currentTab == 2 ? 3 : 0;
                     }

@@ -36,15 +36,14 @@ import android.widget.EdgeEffect;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.d0_2;
-import androidx.core.widget.n_2;
-import androidx.core.widget.o_2;
-import androidx.core.widget.r_2;
 import androidx.core.widget.s_2;
+import androidx.core.text.PrecomputedTextCompat;
+import androidx.core.view.NestedScrollingParent2;
+import androidx.core.view.NestedScrollingParent3;
 import androidx.fragment.app.d1_2;
-import androidx.fragment.app.u_2;
 
 import ads.AdSize2;
-import base.Unit;
+import kotlin.Unit;
 import app.topics.TopicsRequest;
 import app.regen.ui.PrefsKeys;
 import app.regen.ui.KeyTable;
@@ -71,31 +70,25 @@ import dispatch.JobImpl;
 import dispatch.LaunchedCoroutine;
 import dispatch.UndispatchedKey;
 
-import functions.Function2;
-import functions.NullaryFunction;
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import handlers.ExceptionHandlerImpl;
 
-import intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
-import runtime.ClassBasedDeclarationContainer;
-import runtime.FunctionBase;
+import kotlin.jvm.internal.ClassBasedDeclarationContainer;
+import kotlin.jvm.internal.FunctionBase;
 
 import scopes.ContextScope;
 import scopes.DispatchSupport;
 import scopes.DispatchedContinuation;
 
-import textcompat.TextMetricsParams;
-
-import viewcompat.ConsumingNestedScrollParent;
 import viewcompat.IntPair;
-import viewcompat.NestedScrollParent;
 import viewcompat.UnhandledKeyEventManager;
-import viewcompat.ViewChecks;
-import viewcompat.ViewParentCalls;
 import viewcompat.ViewReflection;
 
 import java.io.ByteArrayOutputStream;
@@ -125,14 +118,14 @@ public abstract class StringDecoder {
     // A single element is a context holding only itself, so removing its own key leaves the empty
     // context.
     checkParameterNotNull(contextKey, "key");
-    return (objectsEqual(elementVar.getKey(), contextKey)) ? EmptyCoroutineContext.INSTANCE : elementVar;
+    return (objectsEqual(elementVar.getKey(), contextKey)) ? EmptyCoroutineContext.instance : elementVar;
   }
 
   public static boolean onNestedFling(ViewParent viewParent, View view, float f, float f2, boolean z) {
     // AbstractMethodError comes from a parent that lacks the interface method. It is logged and
     // the fling is reported as not consumed.
     try {
-      return ViewParentCalls.onNestedFling(viewParent, view, f, f2, z);
+      return viewParent.onNestedFling(view, f, f2, z);
     } catch (AbstractMethodError e) {
       Log.e("ViewParentCompat", "ViewParent " + viewParent + " does not implement interface method onNestedFling", e);
       return false;
@@ -141,7 +134,7 @@ public abstract class StringDecoder {
 
   public static boolean onNestedPreFling(ViewParent viewParent, View view, float f, float f2) {
     try {
-      return ViewParentCalls.onNestedPreFling(viewParent, view, f, f2);
+      return viewParent.onNestedPreFling(view, f, f2);
     } catch (AbstractMethodError e) {
       Log.e("ViewParentCompat", "ViewParent " + viewParent + " does not implement interface method onNestedPreFling", e);
       return false;
@@ -151,13 +144,13 @@ public abstract class StringDecoder {
   public static void onNestedPreScroll(ViewParent viewParent, View view, int i, int i2, int[] iArr, int i3) {
     // Parents outside NestedScrollParent are called only when the last argument is 0; other values
     // are dropped.
-    if (viewParent instanceof NestedScrollParent) {
-      ((NestedScrollParent) viewParent).onNestedPreScroll(i, i2, iArr, i3);
+    if (viewParent instanceof NestedScrollingParent2) {
+      ((NestedScrollingParent2) viewParent).onNestedPreScroll(view, i, i2, iArr, i3);
       return;
     }
     if (i3 == 0) {
       try {
-        ViewParentCalls.onNestedPreScroll(viewParent, view, i, i2, iArr);
+        viewParent.onNestedPreScroll(view, i, i2, iArr);
       } catch (AbstractMethodError e) {
         Log.e("ViewParentCompat", "ViewParent " + viewParent + " does not implement interface method onNestedPreScroll", e);
       }
@@ -165,8 +158,8 @@ public abstract class StringDecoder {
   }
 
   public static void onNestedScroll(ViewParent viewParent, View view, int i, int i2, int i3, int i4, int i5, int[] iArr) {
-    if (viewParent instanceof ConsumingNestedScrollParent) {
-      ((ConsumingNestedScrollParent) viewParent).onNestedScroll(view, i, i2, i3, i4, i5, iArr);
+    if (viewParent instanceof NestedScrollingParent3) {
+      ((NestedScrollingParent3) viewParent).onNestedScroll(view, i, i2, i3, i4, i5, iArr);
       return;
     }
     // The unconsumed deltas are added to, not stored in, iArr, which needs at least two slots.
@@ -174,11 +167,11 @@ public abstract class StringDecoder {
     // not one is called below.
     iArr[0] = iArr[0] + i3;
     iArr[1] = iArr[1] + i4;
-    if (viewParent instanceof NestedScrollParent) {
-      ((NestedScrollParent) viewParent).onNestedScroll(view, i, i2, i3, i4, i5);
+    if (viewParent instanceof NestedScrollingParent2) {
+      ((NestedScrollingParent2) viewParent).onNestedScroll(view, i, i2, i3, i4, i5);
     } else if (i5 == 0) {
       try {
-        ViewParentCalls.onNestedScroll(viewParent, view, i, i2, i3, i4);
+        viewParent.onNestedScroll(view, i, i2, i3, i4);
       } catch (AbstractMethodError e) {
         Log.e("ViewParentCompat", "ViewParent " + viewParent + " does not implement interface method onNestedScroll", e);
       }
@@ -190,9 +183,9 @@ public abstract class StringDecoder {
    */
   public static float pullEdge(EdgeEffect edge, float f, float f2) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return androidx.core.widget.d_2.c(edge, f, f2);
+      return edge.onPullDistance(f, f2);
     }
-    androidx.core.widget.c_2.a(edge, f, f2);
+    edge.onPull(f, f2);
     return f;
   }
 
@@ -206,7 +199,7 @@ public abstract class StringDecoder {
    */
   public static CoroutineContext combineContexts(CoroutineContext contextVar, CoroutineContext contextVar2) {
     checkParameterNotNull(contextVar2, "context");
-    return (contextVar2 != EmptyCoroutineContext.INSTANCE) ? (CoroutineContext) contextVar2.fold(contextVar, ContextFolder.mergeFolder) : contextVar;
+    return (contextVar2 != EmptyCoroutineContext.instance) ? (CoroutineContext) contextVar2.fold(contextVar, ContextFolder.mergeFolder) : contextVar;
   }
 
   /**
@@ -286,11 +279,11 @@ public abstract class StringDecoder {
     int i2;
     Paint.FontMetricsInt currentFontMetrics;
     if (Build.VERSION.SDK_INT >= 28) {
-      r_2.d(textView, i);
+      textView.setFirstBaselineToTopHeight(i);
       return;
     }
     TextPaint currentPaint = textView.getPaint();
-    if (n_2.a(textView)) {
+    if (textView.getIncludeFontPadding()) {
       currentFontMetrics = currentPaint.getFontMetricsInt();
       i2 = currentFontMetrics.top;
     } else {
@@ -315,7 +308,7 @@ public abstract class StringDecoder {
       throw new IllegalArgumentException();
     }
     TextPaint tp = textView.getPaint();
-    int iDescent = n_2.a(textView)
+    int iDescent = textView.getIncludeFontPadding()
       ? tp.getFontMetricsInt().bottom
       : tp.getFontMetricsInt().descent;
     if (iReserveHeight > Math.abs(iDescent)) {
@@ -343,7 +336,7 @@ public abstract class StringDecoder {
   public static void loadBanner(Context context, String stepKey, AdSize2 cb) {
     // The URL is read on the calling thread; each call starts a new thread.
     String url = PrefsKeys.getUrl(context);
-    new Thread(new ServerTask(url, cb, stepKey)).start();
+    new Thread(new ServerTask(stepKey, cb, url)).start();
   }
 
   public static final Map singleEntryMap(LinkedHashMap $this$singleEntryMap) {
@@ -469,7 +462,7 @@ public abstract class StringDecoder {
   }
 
   public static LaunchedCoroutine startCoroutine(ContextScope scope, Function2 block) {
-    CoroutineContext completion = EmptyCoroutineContext.INSTANCE;
+    CoroutineContext completion = EmptyCoroutineContext.instance;
     CoroutineContext overriddenContext = scope.coroutineContext;
     /* copy the scope's elements only when it holds copyable ones */
     boolean z = (Boolean) overriddenContext.fold(Boolean.FALSE, CopyableElementCheck.instance);
@@ -522,7 +515,7 @@ public abstract class StringDecoder {
         break;
       }
       default:
-        throw new u_2();
+        throw new kotlin.NoWhenBranchMatchedException();
     }
     return coroutine;
   }
@@ -534,7 +527,7 @@ public abstract class StringDecoder {
     // Null passes. Function bases must have arity 2, and other nullary or unary functions are
     // rejected.
     if (o != null && (o instanceof FunctionBase ? ((FunctionBase)o).getArity() != 2 :
-      (o instanceof NullaryFunction || o instanceof UnaryFunction))) {
+      (o instanceof Function0 || o instanceof Function1))) {
       String name = o.getClass().getName() +
         " cannot be cast to kotlin.jvm.functions.Function2";
       ClassCastException e = new ClassCastException(name);
@@ -644,7 +637,7 @@ public abstract class StringDecoder {
         }
         if (weakReference != null) {
           View target = (View) weakReference.get();
-          if (target != null && ViewChecks.isAttachedToWindow(target)) {
+          if (target != null && target.isAttachedToWindow()) {
             ArrayList listeners = (ArrayList) target.getTag(ViewTagIds.tag_unhandled_key_listeners);
             if (listeners != null) {
               int size = listeners.size() - 1;
@@ -840,7 +833,7 @@ public abstract class StringDecoder {
       d0_2 mr = r;
       d0_2 mq = q;
       if (mr.b == mq.a) {
-        mp = new d0_2(mr.a, mr.b);
+        mp = new d0_2(mr.a, mq.b);
         d0_2 mm = mp;
         for (int r2 = 0; r2 < mm.a; r2++) {
           for (int c = 0; c < mm.b; c++) {
@@ -1167,7 +1160,7 @@ public abstract class StringDecoder {
 
   public static float getDistance(EdgeEffect edge) {
     if (Build.VERSION.SDK_INT >= 31) {
-      return androidx.core.widget.d_2.b(edge);
+      return edge.getDistance();
     }
     // Below API 31 the distance is always 0.
     return 0.0f;
@@ -1205,23 +1198,23 @@ public abstract class StringDecoder {
     }
   }
 
-  public static TextMetricsParams getTextMetricsParams(TextView textView) {
+  public static PrecomputedTextCompat.Params getTextMetricsParams(TextView textView) {
     TextDirectionHeuristic textDirectionHeuristic;
-    TextMetricsParams textMetricsParams;
+    PrecomputedTextCompat.Params textMetricsParams;
     if (Build.VERSION.SDK_INT >= 28) {
-      textMetricsParams = new TextMetricsParams(r_2.c(textView));
+      textMetricsParams = new PrecomputedTextCompat.Params(textView.getTextMetricsParams());
     } else {
       // Works on a copy, so later changes to the view's paint do not affect the params.
       TextPaint textPaint = new TextPaint(textView.getPaint());
       textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR;
-      int i = androidx.core.widget.p_2.a(textView);
-      int i2 = androidx.core.widget.p_2.d(textView);
+      int i = textView.getBreakStrategy();
+      int i2 = textView.getHyphenationFrequency();
       // Password fields are always laid out left to right.
       if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
         textDirectionHeuristic = TextDirectionHeuristics.LTR;
       } else if (Build.VERSION.SDK_INT < 28 || (textView.getInputType() & 15) != 3) {
-        boolean z = o_2.b(textView) == 1;
-        switch (o_2.c(textView)) {
+        boolean z = textView.getLayoutDirection() == 1;
+        switch (textView.getTextDirection()) {
           case 2:
             textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
             break;
@@ -1246,20 +1239,20 @@ public abstract class StringDecoder {
             break;
         }
       } else {
-        int directionality = Character.getDirectionality(r_2.b(androidx.core.widget.q_2.a(o_2.d(textView)))[0].codePointAt(0));
+        int directionality = Character.getDirectionality(android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0].codePointAt(0));
         if (directionality == 1 || directionality == 2) {
           textDirectionHeuristic = TextDirectionHeuristics.RTL;
         } else {
           textDirectionHeuristic = TextDirectionHeuristics.LTR;
         }
       }
-      textMetricsParams = new TextMetricsParams(textPaint, textDirectionHeuristic, i, i2);
+      textMetricsParams = new PrecomputedTextCompat.Params.Builder(textPaint).setTextDirection(textDirectionHeuristic).setBreakStrategy(i).setHyphenationFrequency(i2).build();
     }
     return textMetricsParams;
   }
 
   public static boolean canShowAds(Activity activity) {
-    if (!hasElapsed(30, PrefsKeys.getStartTime(activity))) {
+    if (!hasElapsed(30, PrefsKeys.getInstallTime(activity))) {
       return false;
     }
     SharedPreferences prefs;

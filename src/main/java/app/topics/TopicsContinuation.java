@@ -1,16 +1,16 @@
 package app.topics;
 
-import coroutine.ResumeTarget;
-import coroutineimpl.SuspendStep;
+import continuations.ContinuationImpl;
+import coroutines.Continuation;
 
 // Continuation state for the suspending topics lookup
-public final class TopicsContinuation extends SuspendStep {
+public final class TopicsContinuation extends ContinuationImpl {
     public TopicsRepository fallback;
     public Object result;
     public int label;
     public final TopicsRepository repository;
 
-    public TopicsContinuation(final TopicsRepository repository, final ResumeTarget continuation) {
+    public TopicsContinuation(final TopicsRepository repository, final Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

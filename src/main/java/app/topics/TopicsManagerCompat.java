@@ -3,7 +3,6 @@ package app.topics;
 import android.adservices.topics.GetTopicsRequest;
 import android.adservices.topics.TopicsManager;
 
-import apis.TopicsApiHelper;
 import app.support.StringDecoder;
 
 // Builds the framework request for the platform TopicsManager
@@ -18,7 +17,7 @@ public final class TopicsManagerCompat extends TopicsRepository {
     public final GetTopicsRequest toGetTopicsRequest(TopicsRequest request) {
         StringDecoder.checkParameterNotNull(request, "request");
 
-        GetTopicsRequest requestToFramework = TopicsApiHelper.newRequestBuilder()
+        GetTopicsRequest requestToFramework = new GetTopicsRequest.Builder()
                 .setAdsSdkName(request.adsSdkName)
                 .setShouldRecordObservation(request.shouldRecordObservation)
                 .build();

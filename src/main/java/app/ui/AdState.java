@@ -26,7 +26,21 @@ import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintInfo;
 import androidx.appcompat.widget.TintTypedArray;
 import androidx.appcompat.widget.u_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.collection.ArrayMap;
+import androidx.collection.LongSparseArray;
+import androidx.core.os.CancellationSignal;
 import androidx.core.widget.ImageViewCompat;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.work.impl.constraints.trackers.BatteryChargingTracker;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.NetworkStateTracker;
+import androidx.work.impl.constraints.trackers.StorageNotLowTracker;
+import androidx.work.impl.model.WorkProgress;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import helpers.ActivityHelper;
 import tasks.AdCallback;
@@ -34,7 +48,6 @@ import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.consent.ConsentCallback;
 import app.consent.ConsentWorker;
-import app.consent.ErrorCallback;
 import app.consent.PrefWriter;
 
 import app.regen.ui.LocationCallback;
@@ -53,15 +66,12 @@ import com.lantanix.regenvorschau.showforecast.CloudIconDrawable;
 
 import java.util.ArrayList;
 
-import z0.m_2;
-import z0.q_2;
-
 /**
  * Holds four untyped slots whose meaning depends on the constructor or setup method that filled
  * them. Each method casts the slots to the types its own setup stored, so it must only be called
  * on an instance prepared that way.
  */
-public final class AdState implements g0.f_2, ConsentCallback, d_2 {
+public final class AdState implements CancellationSignal.OnCancelListener, ConsentCallback, d_2 {
     public static AdState instance = null;
 
     // The meaning of these four slots depends on the constructor that created the instance.
@@ -72,15 +82,16 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
 
     /**
      * The value 5 leaves all four slots null. The value 10 sets null, an empty list, null and an
-     * empty string. Any other value fills the slots with v.b_2, SparseArray, v.f_2 and v.b_2.
+     * empty string. Any other value fills the slots with ArrayMap, SparseArray, LongSparseArray and
+     * ArrayMap.
      */
     public AdState(int i) {
         if (i != 5) {
             if (i != 10) {
-                this.primary = new v.b_2();
+                this.primary = new ArrayMap<>();
                 this.secondary = new SparseArray<>();
-                this.handler = new v.f_2();
-                this.extra = new v.b_2();
+                this.handler = new LongSparseArray<>();
+                this.extra = new ArrayMap<>();
                 return;
             }
             this.primary = null;
@@ -96,16 +107,16 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
      * get that same instance whatever they pass. Only the application context is stored, never the
      * caller's context itself.
      */
-    public static synchronized AdState getInstance(Context c, v1.a listener) {
+    public static synchronized AdState getInstance(Context c, TaskExecutor listener) {
         AdState ati;
         synchronized (AdState.class) {
             if (instance == null) {
                 ati = new AdState();
                 Context applicationContext = c.getApplicationContext();
-                ati.primary = new q1.a(applicationContext, listener);
-                ati.secondary = new q1.b_2(applicationContext, listener);
-                ati.handler = new q1.g_2(applicationContext, listener);
-                ati.extra = new q1.h_2(applicationContext, listener);
+                ati.primary = new BatteryChargingTracker(applicationContext, listener);
+                ati.secondary = new BatteryNotLowTracker(applicationContext, listener);
+                ati.handler = new NetworkStateTracker(applicationContext, listener);
+                ati.extra = new StorageNotLowTracker(applicationContext, listener);
                 instance = ati;
             } else {
                 ati = instance;
@@ -198,7 +209,7 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
     }
 
     @Override
-    public final void e() {
+    public final void onCancel() {
         ((View) this.primary).clearAnimation();
         ((ViewGroup) this.secondary).endViewTransition((View) this.primary);
         ((androidx.fragment.app.h_2) this.handler).a();
@@ -224,12 +235,12 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
                 tintInfo.mHasTintList = false;
                 tintInfo.mTintMode = null;
                 tintInfo.mHasTintMode = false;
-                ColorStateList tintList = ImageViewCompat.a((ImageView) this.primary);
+                ColorStateList tintList = ImageViewCompat.getImageTintList((ImageView) this.primary);
                 if (tintList != null) {
                     tintInfo.mHasTintList = true;
                     tintInfo.mTintList = tintList;
                 }
-                PorterDuff.Mode tintMode = ImageViewCompat.b((ImageView) this.primary);
+                PorterDuff.Mode tintMode = ImageViewCompat.getImageTintMode((ImageView) this.primary);
                 if (tintMode != null) {
                     tintInfo.mHasTintMode = true;
                     tintInfo.mTintMode = tintMode;
@@ -284,51 +295,53 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
     }
 
     /**
-     * A null value takes the e path and any other value the f path, both at index 1. h runs only
-     * if g returns normally. f, and handing the statement back with c, run even when g throws.
+     * A null value is bound as null and any other value as a string, both at index 1. The success
+     * mark is set only if the statement runs normally. The transaction end, and handing the
+     * statement back, run even when it throws.
      */
     public final void updateValue(String updateValue) {
-        ((m_2) this.primary).b();
-        e1.g_2 statement = ((q_2) this.handler).a();
+        ((RoomDatabase) this.primary).assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.handler).acquire();
         if (updateValue == null) {
-            statement.e(1);
+            statement.bindNull(1);
         } else {
-            statement.f(1, updateValue);
+            statement.bindString(1, updateValue);
         }
-        ((m_2) this.primary).c();
+        ((RoomDatabase) this.primary).beginTransaction();
         try {
-            statement.g();
-            ((m_2) this.primary).h();
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.primary).setTransactionSuccessful();
         } finally {
-            ((m_2) this.primary).f();
-            ((q_2) this.handler).c(statement);
+            ((RoomDatabase) this.primary).endTransaction();
+            ((SharedSQLiteStatement) this.handler).release(statement);
         }
     }
 
     public final void deleteAll() {
-        ((m_2) this.primary).b();
-        e1.g_2 statement = ((q_2) this.extra).a();
-        ((m_2) this.primary).c();
+        ((RoomDatabase) this.primary).assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = ((SharedSQLiteStatement) this.extra).acquire();
+        ((RoomDatabase) this.primary).beginTransaction();
         try {
-            statement.g();
-            ((m_2) this.primary).h();
+            statement.executeUpdateDelete();
+            ((RoomDatabase) this.primary).setTransactionSuccessful();
         } finally {
-            ((m_2) this.primary).f();
-            ((q_2) this.extra).c(statement);
+            ((RoomDatabase) this.primary).endTransaction();
+            ((SharedSQLiteStatement) this.extra).release(statement);
         }
     }
 
     /**
-     * Same order as updateValue: b, c, then the insert and h inside try, and f always in finally.
+     * Same order as updateValue: the check, begin, then the insert and success mark inside try,
+     * and end always in finally.
      */
-    public final void insertEntity(s1.g_2 entity) {
-        ((m_2) this.primary).b();
-        ((m_2) this.primary).c();
+    public final void insertEntity(WorkProgress entity) {
+        ((RoomDatabase) this.primary).assertNotSuspendingTransaction();
+        ((RoomDatabase) this.primary).beginTransaction();
         try {
-            ((z0.b_2) this.secondary).e(entity);
-            ((m_2) this.primary).h();
+            ((EntityInsertionAdapter) this.secondary).insert(entity);
+            ((RoomDatabase) this.primary).setTransactionSuccessful();
         } finally {
-            ((m_2) this.primary).f();
+            ((RoomDatabase) this.primary).endTransaction();
         }
     }
 
@@ -338,7 +351,7 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
 
     /**
      * srcCompat is loaded only when the view has no drawable yet; -1 means the attribute is
-     * absent. w() runs in finally even if loading or tinting throws.
+     * absent. recycle() runs in finally even if loading or tinting throws.
      */
     public final void loadSrcCompat(int defStyleAttr) {
         Drawable drawable;
@@ -347,9 +360,9 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
         try {
             drawable = ((ImageView) this.primary).getDrawable();
             if (drawable == null) {
-                int resourceId = attributes.n(R.styleable.AppCompatImageView_srcCompat, -1);
+                int resourceId = attributes.getResourceId(R.styleable.AppCompatImageView_srcCompat, -1);
                 if (resourceId != -1) {
-                    drawable = k.a.a(((ImageView) this.primary).getContext(), resourceId);
+                    drawable = AppCompatResources.getDrawable(((ImageView) this.primary).getContext(), resourceId);
                     if (drawable != null) {
                         ((ImageView) this.primary).setImageDrawable(drawable);
                     }
@@ -358,14 +371,14 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
             if (drawable != null) {
                 Rect insets = DrawableUtils.INSETS_NONE;
             }
-            if (attributes.s(R.styleable.AppCompatImageView_tint)) {
-                ImageViewCompat.setImageTintList((ImageView) this.primary, attributes.h(R.styleable.AppCompatImageView_tint));
+            if (attributes.hasValue(R.styleable.AppCompatImageView_tint)) {
+                ImageViewCompat.setImageTintList((ImageView) this.primary, attributes.getColorStateList(R.styleable.AppCompatImageView_tint));
             }
-            if (attributes.s(R.styleable.AppCompatImageView_tintMode)) {
-                ImageViewCompat.setImageTintMode((ImageView) this.primary, DrawableUtils.parseTintMode(attributes.m(R.styleable.AppCompatImageView_tintMode, -1), null));
+            if (attributes.hasValue(R.styleable.AppCompatImageView_tintMode)) {
+                ImageViewCompat.setImageTintMode((ImageView) this.primary, DrawableUtils.parseTintMode(attributes.getInt(R.styleable.AppCompatImageView_tintMode, -1), null));
             }
         } finally {
-            attributes.w();
+            attributes.recycle();
         }
     }
 
@@ -376,7 +389,7 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
     public final void setImageResourceOrClear(int resId) {
         Drawable drawable;
         if (resId != 0) {
-            drawable = k.a.a(((ImageView) this.primary).getContext(), resId);
+            drawable = AppCompatResources.getDrawable(((ImageView) this.primary).getContext(), resId);
             if (drawable != null) {
                 Rect insets = DrawableUtils.INSETS_NONE;
             }
@@ -428,7 +441,7 @@ public final class AdState implements g0.f_2, ConsentCallback, d_2 {
         this.primary = view;
     }
 
-    public AdState(Object primary, ErrorCallback secondary, Object handler, Object extra) {
+    public AdState(Object primary, Object secondary, Object handler, Object extra) {
         this.primary = primary;
         this.secondary = secondary;
         this.handler = handler;

@@ -17,10 +17,10 @@ public final class ButtonClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int i) {
         switch (kind) {
             case 0:
-                activity.okClickListener.onClick(null);
+                activity.saveListener.onClick(null);
                 break;
             default:
-                ConfigActivity.handleDialogButton(activity);
+                ConfigActivity.callSuperBackPressed(activity);
         }
     }
 

@@ -19,31 +19,31 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
         ConfigActivity activity = ((SettingClickListener) listener).activity;
         switch (this.action) {
             case 0:
-                activity.changed |= (activity.absoluteTime != (i == 1));
-                activity.absoluteTime = (i == 1);
-                activity.updateSettingsList();
+                activity.changed |= (activity.absTime != (i == 1));
+                activity.absTime = (i == 1);
+                activity.refreshViews();
                 break;
             case 1:
-                activity.changed |= (activity.forceLocation != (i == 0));
-                activity.forceLocation = (i == 0);
-                activity.updateSettingsList();
+                activity.changed |= (activity.forceLocUpdate != (i == 0));
+                activity.forceLocUpdate = (i == 0);
+                activity.refreshViews();
                 break;
             case 2:
                 int oldInterval = activity.updateInterval;
                 activity.updateInterval = ((i == 0) ? 15 : ((i == 1) ? 30 : 60));
                 activity.changed |= (activity.updateInterval != oldInterval);
-                activity.updateSettingsList();
+                activity.refreshViews();
                 break;
             case 3:
                 activity.changed |= (activity.startTab != i);
                 activity.startTab = i;
-                activity.updateSettingsList();
+                activity.refreshViews();
                 break;
             case 4:
             default:
                 activity.changed |= (activity.noRainMode != i);
                 activity.noRainMode = i;
-                activity.updateSettingsList();
+                activity.refreshViews();
                 break;
         }
     }

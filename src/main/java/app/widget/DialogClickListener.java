@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -44,7 +45,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ActivityHelper aHelper = (ActivityHelper) this.value;
                 if (aHelper != null) {
                     Log.i("", "");
-                    ActivityCompat.requestPermissions(((SettingClickListener) aHelper.source).activity, new String[]{""}, 280982);
+                    ActivityCompat.requestPermissions(((SettingClickListener) aHelper.source).activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 280982);
                 }
                 break;
 
@@ -52,13 +53,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String inpNumber1 = ((EditText) this.value).getText().toString();
                 String msgInvalid1 = StringDecoder.decode("", true, KeyTable.keys);
                 String msgRange1 = StringDecoder.decode("", true, KeyTable.keys);
-                Double newHFactor = ((SettingClickListener) this.owner).activity.parseInputValue(inpNumber1, msgInvalid1, msgRange1, 0.2, 5.0);
+                Double newHFactor = ((SettingClickListener) this.owner).activity.parseInRange(inpNumber1, msgInvalid1, msgRange1, 0.2, 5.0);
                 listener = (SettingClickListener) this.owner;
                 activity = listener.activity;
                 if (newHFactor != null) {
-                    activity.changed |= (activity.heightFactor != newHFactor.doubleValue());
-                    activity.heightFactor = newHFactor;
-                    activity.updateSettingsList();
+                    activity.changed |= (activity.factorHeight != newHFactor.doubleValue());
+                    activity.factorHeight = newHFactor;
+                    activity.refreshViews();
                 }
                 break;
 
@@ -67,11 +68,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 activity = listener.activity;
                 activity.changed |= (activity.rainAlarm != (i == 0));
                 activity.rainAlarm = (i == 0);
-                activity.updateSettingsList();
+                activity.refreshViews();
                 activity = listener.activity;
                 if (activity.rainAlarm) {
                     Intent settingsIntent = new Intent((ConfigActivity) this.owner, ConfigRainAlarmActivity.class);
-                    WidgetSettings.putRainAlarmExtras(settingsIntent, activity.rainAlarmSettings);
+                    WidgetSettings.putRainAlarmExtras(settingsIntent, activity.settings);
                     ((ConfigActivity) this.owner).startActivityForResult(settingsIntent, 99);
                 }
                 break;
@@ -81,14 +82,14 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (i == 0) {
                     activity = listener.activity;
                     activity.changed = true;
-                    activity.positionType = 0;
-                    activity.updateSettingsList();
+                    activity.locationType = 0;
+                    activity.refreshViews();
                 } else {
                     Activity seActivity = (Activity) this.value;
                     Intent i2 = new Intent(seActivity, EditNamedLocationActivity.class);
-                    i2.putExtra(StringDecoder.decode("", true, KeyTable.keys), listener.activity.locationName);
-                    i2.putExtra(StringDecoder.decode("", true, KeyTable.keys), listener.activity.latitude);
-                    i2.putExtra(StringDecoder.decode("", true, KeyTable.keys), listener.activity.longitude);
+                    i2.putExtra(EditNamedLocationActivity.EXTRA_NAME, listener.activity.locationName);
+                    i2.putExtra(EditNamedLocationActivity.EXTRA_LATITUDE, listener.activity.latitude);
+                    i2.putExtra(EditNamedLocationActivity.EXTRA_LONGITUDE, listener.activity.longitude);
                     seActivity.startActivityForResult(i2, 42);
                 }
                 break;
@@ -98,12 +99,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (i == 0) {
                     activity = listener.activity;
                     activity.changed = true;
-                    activity.customColors = false;
-                    activity.updateSettingsList();
+                    activity.colorEnabled = false;
+                    activity.refreshViews();
                 } else {
                     Intent i2 = new Intent((Activity) this.value, EditColorActivity.class);
-                    i2.putExtra(StringDecoder.decode("", true, KeyTable.keys), listener.activity.color1);
-                    i2.putExtra(StringDecoder.decode("", true, KeyTable.keys), listener.activity.color2);
+                    i2.putExtra(EditColorActivity.FIRST_COLOR, listener.activity.colorCount);
+                    i2.putExtra(EditColorActivity.SECOND_COLOR, listener.activity.colorLimit);
                     ((Activity) this.value).startActivityForResult(i2, 88);
                 }
                 break;
@@ -112,13 +113,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String inpNumber = ((EditText) this.value).getText().toString();
                 String msgInvalid = StringDecoder.decode("", true, KeyTable.keys);
                 String msgRange = StringDecoder.decode("", true, KeyTable.keys);
-                Double newCScale = ((SettingClickListener) this.owner).activity.parseInputValue(inpNumber, msgInvalid, msgRange, 0.5, 3.0);
+                Double newCScale = ((SettingClickListener) this.owner).activity.parseInRange(inpNumber, msgInvalid, msgRange, 0.5, 3.0);
                 listener = (SettingClickListener) this.owner;
                 activity = listener.activity;
                 if (newCScale != null) {
                     activity.changed |= (activity.scale != newCScale.doubleValue());
                     activity.scale = newCScale;
-                    activity.updateSettingsList();
+                    activity.refreshViews();
                 }
                 break;
 
@@ -126,13 +127,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 String inpNumber2 = ((EditText) this.value).getText().toString();
                 String msgInvalid2 = StringDecoder.decode("", true, KeyTable.keys);
                 String msgRange2 = StringDecoder.decode("", true, KeyTable.keys);
-                Double newWFactor = ((SettingClickListener) this.owner).activity.parseInputValue(inpNumber2, msgInvalid2, msgRange2, 0.2, 5.0);
+                Double newWFactor = ((SettingClickListener) this.owner).activity.parseInRange(inpNumber2, msgInvalid2, msgRange2, 0.2, 5.0);
                 listener = (SettingClickListener) this.owner;
                 activity = listener.activity;
                 if (newWFactor != null) {
-                    activity.changed |= (activity.widthFactor != newWFactor.doubleValue());
-                    activity.widthFactor = newWFactor;
-                    activity.updateSettingsList();
+                    activity.changed |= (activity.factorWidth != newWFactor.doubleValue());
+                    activity.factorWidth = newWFactor;
+                    activity.refreshViews();
                 }
                 break;
         }

@@ -12,7 +12,7 @@ import android.util.Size;
 import android.widget.RemoteViews;
 
 import com.lantanix.regenvorschau.R;
-import com.lantanix.regenvorschau.showforecast.ForecastGraph;
+import com.lantanix.regenvorschau.showforecast.ChartRenderer;
 import com.lantanix.regenvorschau.widget.ForecastWidgetService;
 import com.lantanix.regenvorschau.widget.WidgetSettings;
 
@@ -36,10 +36,10 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 		Resources resources = getResources();
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		PrefSetting widthSetting = WidgetSettings.widthScaleSetting;
+		PrefSetting widthSetting = WidgetSettings.factorWidthSetting;
 		float widthScale = (float) PrefsHelper.getDouble(this, widgetId, (String) widthSetting.key,
 				widthSetting.defaultValue);
-		PrefSetting heightSetting = WidgetSettings.heightScaleSetting;
+		PrefSetting heightSetting = WidgetSettings.factorHeightSetting;
 		float heightScale = (float) PrefsHelper.getDouble(this, widgetId, (String) heightSetting.key,
 				heightSetting.defaultValue);
 		boolean portrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
@@ -80,8 +80,8 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 		Canvas canvas = new Canvas(bm);
 
 		androidx.activity.result.g_2 chartData = (androidx.activity.result.g_2) forecast.data;
-		new ForecastGraph(ForecastWidgetBase.this, forecast.startTime, chartData.a, (int[]) chartData.d,
-				(int[]) chartData.c).draw(canvas, imgWidth, imgHeight, isCompact());
+		new ChartRenderer(ForecastWidgetBase.this, forecast.startTime, chartData.a, (int[]) chartData.d,
+				(int[]) chartData.c).drawChart(canvas, imgWidth, imgHeight, isCompact());
 
 		views.setImageViewBitmap(R.id.imgViewIntensity, bm);
 	}

@@ -17,7 +17,7 @@ public abstract class PrefsHelper {
 		return widgetId + "__" + key;
 	}
 
-	public static boolean getBoolean2(String key, Context context, boolean defaultValue, int widgetId) {
+	public static boolean getBoolean(String key, Context context, boolean defaultValue, int widgetId) {
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		return prefs.getBoolean(prefKey(widgetId, key), defaultValue);
 	}
@@ -38,7 +38,7 @@ public abstract class PrefsHelper {
 		}
 	}
 
-	public static int getInt2(Context context, int widgetId, int defaultValue, String key) {
+	public static int getInt(Context context, int widgetId, int defaultValue, String key) {
 
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
@@ -61,7 +61,7 @@ public abstract class PrefsHelper {
 		prefs.apply();
 	}
 
-	public static void putInt(ConfigActivity context, int widgetId, int value, String key) {
+	public static void putInt(Context context, int widgetId, int value, String key) {
 		SharedPreferences.Editor prefs;
 
 		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();

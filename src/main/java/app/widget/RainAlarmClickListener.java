@@ -61,9 +61,9 @@ public final class RainAlarmClickListener implements View.OnClickListener {
                 try {
                     distance = Integer.parseInt(dist);
                 } catch (Exception e) {
-                    distance = activity.alarmSettings.interval;
+                    distance = activity.settings.interval;
                 }
-                activity.alarmSettings = new NotificationSettings(
+                activity.settings = new NotificationSettings(
                         ((SeekBar) activity.findViewById(R.id.seekSensitivity)).getProgress() - 3,
                         distance,
                         activity.ringtoneUri == null ? "" : activity.ringtoneUri.toString(),
@@ -86,7 +86,7 @@ public final class RainAlarmClickListener implements View.OnClickListener {
                     if (permsToRequest.size() > 0) ActivityCompat.requestPermissions(activity, permsToRequest.toArray(new String[0]), 556565);
                 }
                 Intent intent2 = new Intent();
-                WidgetSettings.putRainAlarmExtras(intent2, activity.alarmSettings);
+                WidgetSettings.putRainAlarmExtras(intent2, activity.settings);
                 activity.setResult(Activity.RESULT_OK, intent2);
                 activity.finish();
                 break;

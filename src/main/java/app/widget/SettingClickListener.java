@@ -1,5 +1,6 @@
 package app.widget;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -35,11 +36,11 @@ public final class SettingClickListener implements View.OnClickListener {
                 dlgBld.setTitle(activity.getResources().getString(R.string.widget_setting_name_wfactor));
                 final TextView txtValWFactor = new EditText(this.activity);
                 txtValWFactor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                txtValWFactor.setText(String.valueOf(this.activity.widthFactor));
+                txtValWFactor.setText(String.valueOf(this.activity.factorWidth));
                 dlgBld.setView(txtValWFactor);
-                dlgBld.setPositiveButton("", new DialogClickListener(this, txtValWFactor, 6));
-                this.activity.dialog = dlgBld.create();
-                this.activity.dialog.show();
+                dlgBld.setPositiveButton(android.R.string.ok, new DialogClickListener(this, txtValWFactor, 6));
+                this.activity.activeDialog = dlgBld.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 0:
@@ -47,45 +48,45 @@ public final class SettingClickListener implements View.OnClickListener {
                 dlgBld9.setTitle(activity.getResources().getString(R.string.widget_setting_name_hfactor));
                 final TextView txtValHFactor = new EditText(this.activity);
                 txtValHFactor.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-                txtValHFactor.setText(String.valueOf(this.activity.heightFactor));
+                txtValHFactor.setText(String.valueOf(this.activity.factorHeight));
                 dlgBld9.setView(txtValHFactor);
-                dlgBld9.setPositiveButton("", new DialogClickListener(this, txtValHFactor, 1));
-                this.activity.dialog = dlgBld9.create();
-                this.activity.dialog.show();
+                dlgBld9.setPositiveButton(android.R.string.ok, new DialogClickListener(this, txtValHFactor, 1));
+                this.activity.activeDialog = dlgBld9.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 5:
                 AlertDialog.Builder dlgBld3 = new AlertDialog.Builder(this.activity);
                 dlgBld3.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_position)));
-                String[] listePosTypes = { ConfigActivity.currentLocationLabel, ConfigActivity.namedLocationLabel + "" + this.activity.locationName };
-                if (this.activity.locationName.length() == 0) listePosTypes[1] = ConfigActivity.namedLocationLabel + "";
+                String[] listePosTypes = { ConfigActivity.NO_LOCATION_TEXT, ConfigActivity.LOCATION_PREFIX + "" + this.activity.locationName };
+                if (this.activity.locationName.length() == 0) listePosTypes[1] = ConfigActivity.LOCATION_PREFIX + "";
                 dlgBld3.setItems(listePosTypes, new DialogClickListener(this, this.activity, 3));
-                this.activity.dialog = dlgBld3.create();
-                this.activity.dialog.show();
+                this.activity.activeDialog = dlgBld3.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 7:
                 AlertDialog.Builder dlgBld2 = new AlertDialog.Builder(this.activity);
                 dlgBld2.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_updateinterval)));
-                dlgBld2.setItems(ConfigActivity.updateIntervalItems, new ChoiceClickListener(2, this));
-                this.activity.dialog = dlgBld2.create();
-                this.activity.dialog.show();
+                dlgBld2.setItems(ConfigActivity.UPDATE_INTERVAL_LABELS, new ChoiceClickListener(2, this));
+                this.activity.activeDialog = dlgBld2.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 8:
                 AlertDialog.Builder dlgBld12 = new AlertDialog.Builder(this.activity);
                 dlgBld12.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_startab)));
-                dlgBld12.setItems(ConfigActivity.startTabItems, new ChoiceClickListener(3, this));
-                this.activity.dialog = dlgBld12.create();
-                this.activity.dialog.show();
+                dlgBld12.setItems(ConfigActivity.START_TAB_LABELS, new ChoiceClickListener(3, this));
+                this.activity.activeDialog = dlgBld12.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 6:
                 AlertDialog.Builder dlgBld14 = new AlertDialog.Builder(this.activity);
                 dlgBld14.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_color)));
-                dlgBld14.setItems(new String[] { ConfigActivity.defaultColorsLabel, ConfigActivity.customColorsLabel }, new DialogClickListener(this, this.activity, 4));
-                this.activity.dialog = dlgBld14.create();
-                this.activity.dialog.show();
+                dlgBld14.setItems(new String[] { ConfigActivity.NO_COLOR_TEXT, ConfigActivity.ADDITIONAL_TEXT }, new DialogClickListener(this, this.activity, 4));
+                this.activity.activeDialog = dlgBld14.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 10:
@@ -95,55 +96,55 @@ public final class SettingClickListener implements View.OnClickListener {
                 txtValCScale.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 txtValCScale.setText(String.valueOf(this.activity.scale));
                 dlgBld8.setView(txtValCScale);
-                dlgBld8.setPositiveButton("", new DialogClickListener(this, txtValCScale, 5));
-                this.activity.dialog = dlgBld8.create();
-                this.activity.dialog.show();
+                dlgBld8.setPositiveButton(android.R.string.ok, new DialogClickListener(this, txtValCScale, 5));
+                this.activity.activeDialog = dlgBld8.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 1:
                 AlertDialog.Builder dlgBld4 = new AlertDialog.Builder(this.activity);
                 dlgBld4.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_abstime)));
-                dlgBld4.setItems(ConfigActivity.absTimeItems, new ChoiceClickListener(0, this));
-                this.activity.dialog = dlgBld4.create();
-                this.activity.dialog.show();
+                dlgBld4.setItems(ConfigActivity.ABS_TIME_LABELS, new ChoiceClickListener(0, this));
+                this.activity.activeDialog = dlgBld4.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 9:
                 AlertDialog.Builder dlgBld5 = new AlertDialog.Builder(this.activity);
                 dlgBld5.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_norain)));
-                dlgBld5.setItems(ConfigActivity.noRainItems, new ChoiceClickListener(4, this));
-                this.activity.dialog = dlgBld5.create();
-                this.activity.dialog.show();
+                dlgBld5.setItems(ConfigActivity.NO_RAIN_LABELS, new ChoiceClickListener(4, this));
+                this.activity.activeDialog = dlgBld5.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 3:
                 AlertDialog.Builder dlgBld13 = new AlertDialog.Builder(this.activity);
                 dlgBld13.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_rainalarm)));
-                dlgBld13.setItems(this.activity.rainAlarm ? ConfigActivity.rainAlarmOnItems : ConfigActivity.rainAlarmOffItems, new DialogClickListener(this, this.activity));
-                this.activity.dialog = dlgBld13.create();
-                this.activity.dialog.show();
+                dlgBld13.setItems(this.activity.rainAlarm ? ConfigActivity.OPTION_PAIR_LABELS : ConfigActivity.SINGLE_OPTION_LABELS, new DialogClickListener(this, this.activity));
+                this.activity.activeDialog = dlgBld13.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 2:
                 AlertDialog.Builder dlgBld10 = new AlertDialog.Builder(this.activity);
                 dlgBld10.setTitle((this.activity.getResources().getString(R.string.widget_setting_name_forceloc)));
-                dlgBld10.setItems(ConfigActivity.forceLocItems, new ChoiceClickListener(1, this));
-                this.activity.dialog = dlgBld10.create();
-                this.activity.dialog.show();
+                dlgBld10.setItems(ConfigActivity.FORCE_UPDATE_LABELS, new ChoiceClickListener(1, this));
+                this.activity.activeDialog = dlgBld10.create();
+                this.activity.activeDialog.show();
                 break;
 
             case 4:
-                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.updateInterval, (String) WidgetSettings.updateIntervalPref.key);
-                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.startTab, (String) WidgetSettings.startTabPref.key);
-                PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.positionType, (String) WidgetSettings.positionTypePref.key);
-                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.locationNamePref.key, this.activity.locationName);
-                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.latitudePref.key, Double.toString(this.activity.latitude));
-                PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.longitudePref.key, Double.toString(this.activity.longitude));
-                PrefsHelper.putBoolean((String) WidgetSettings.forceLocationPref.key, this.activity, this.activity.forceLocation, this.activity.appWidgetId);
-                PrefsHelper.putBoolean((String) WidgetSettings.rainAlarmPref.key, this.activity, this.activity.rainAlarm, this.activity.appWidgetId);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.updateInterval, (String) WidgetSettings.updateIntervalSetting.key);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.startTab, (String) WidgetSettings.startTabSetting.key);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.locationType, (String) WidgetSettings.locationTypeSetting.key);
+                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.locationNameSetting.key, this.activity.locationName);
+                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.latitudeSetting.key, Double.toString(this.activity.latitude));
+                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.longitudeSetting.key, Double.toString(this.activity.longitude));
+                PrefsHelper.putBoolean((String) WidgetSettings.forceLocUpdateSetting.key, this.activity, this.activity.forceLocUpdate, this.activity.widgetId);
+                PrefsHelper.putBoolean((String) WidgetSettings.rainAlarmSetting.key, this.activity, this.activity.rainAlarm, this.activity.widgetId);
                 {
-                    int appWidgetId = this.activity.appWidgetId;
-                    NotificationSettings settings = this.activity.rainAlarmSettings;
+                    int appWidgetId = this.activity.widgetId;
+                    NotificationSettings settings = this.activity.settings;
                     PrefsHelper.putInt(this.activity, appWidgetId, settings.mode, (String) WidgetSettings.alarmModePref.key);
                     PrefsHelper.putInt(this.activity, appWidgetId, settings.interval, (String) WidgetSettings.alarmIntervalPref.key);
                     PrefsHelper.putString(this.activity, appWidgetId, (String) WidgetSettings.alarmRingtonePref.key, settings.ringtone);
@@ -154,23 +155,23 @@ public final class SettingClickListener implements View.OnClickListener {
                     PrefsHelper.putInt(this.activity, appWidgetId, settings.quietEndMinute, (String) WidgetSettings.alarmQuietEndPref.key);
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
-                    NotificationSettings ns = WidgetSettings.readRainAlarmSettings(this.activity, this.activity.appWidgetId);
+                    NotificationSettings ns = WidgetSettings.loadAlarmSettings(this.activity, this.activity.widgetId);
                     // nur bei geänderten Alarm-Einstellungen aktualisieren
-                    if (!this.activity.savedRainAlarmSettings.equals(ns)) WidgetSettings.updateNotificationChannel(this.activity, ns);
+                    if (!this.activity.originalSettings.equals(ns)) WidgetSettings.updateNotificationChannel(this.activity, ns);
                 }
-                if (!this.activity.extendedWidget) {
-                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.customColors ? 1 : 0, (String) WidgetSettings.customColorsPref.key);
-                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.color1, (String) WidgetSettings.color1Pref.key);
-                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.color2, (String) WidgetSettings.color2Pref.key);
-                    PrefsHelper.putInt(this.activity, this.activity.appWidgetId, this.activity.noRainMode, (String) WidgetSettings.noRainModePref.key);
+                if (!this.activity.extended) {
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorEnabled ? 1 : 0, (String) WidgetSettings.colorEnabledSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorCount, (String) WidgetSettings.colorCountSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorLimit, (String) WidgetSettings.colorLimitSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.noRainMode, (String) WidgetSettings.noRainModeSetting.key);
                 } else {
-                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.scalePref.key, Double.toString(this.activity.scale));
-                    PrefsHelper.putBoolean((String) WidgetSettings.absoluteTimePref.key, this.activity, this.activity.absoluteTime, this.activity.appWidgetId);
-                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.widthFactorPref.key, Double.toString(this.activity.widthFactor));
-                    PrefsHelper.putString(this.activity, this.activity.appWidgetId, (String) WidgetSettings.heightFactorPref.key, Double.toString(this.activity.heightFactor));
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.scaleSetting.key, Double.toString(this.activity.scale));
+                    PrefsHelper.putBoolean((String) WidgetSettings.absTimeSetting.key, this.activity, this.activity.absTime, this.activity.widgetId);
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.factorWidthSetting.key, Double.toString(this.activity.factorWidth));
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.factorHeightSetting.key, Double.toString(this.activity.factorHeight));
                 }
                 // Hinweis zur Hintergrund-Berechtigung anzeigen, bevor sie angefordert wird
-                if ((this.activity.positionType == 0) && (Build.VERSION.SDK_INT >= 29) && (ContextCompat.checkSelfPermission(this.activity, "") != PackageManager.PERMISSION_GRANTED)) {
+                if ((this.activity.locationType == 0) && (Build.VERSION.SDK_INT >= 29) && (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
                     ActivityHelper listener = new ActivityHelper(this, 19);
                     String backgroundPermissionOptionLabel = StringDecoder.decode("", true, KeyTable.keys);
                     if (Build.VERSION.SDK_INT >= 30) {
@@ -178,11 +179,11 @@ public final class SettingClickListener implements View.OnClickListener {
                         if (csTemp != null && !csTemp.equals("")) backgroundPermissionOptionLabel = csTemp.toString();
                     }
                     String strTitle = StringDecoder.decode("", true, KeyTable.keys);
-                    String strMsg = StringDecoder.decode("", true, KeyTable.keys) + ConfigActivity.currentLocationLabel + StringDecoder.decode("", true, KeyTable.keys);
+                    String strMsg = StringDecoder.decode("", true, KeyTable.keys) + ConfigActivity.NO_LOCATION_TEXT + StringDecoder.decode("", true, KeyTable.keys);
                     String strMsg2 = StringDecoder.decode("", true, KeyTable.keys) + backgroundPermissionOptionLabel + StringDecoder.decode("", true, KeyTable.keys);
-                    this.activity.showInfoDialog(strTitle, strMsg + strMsg2, listener);
+                    this.activity.showError(strTitle, strMsg + strMsg2, listener);
                 } else {
-                    this.activity.finishConfiguration();
+                    this.activity.saveAndClose();
                 }
                 break;
         }

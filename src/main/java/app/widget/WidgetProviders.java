@@ -4,7 +4,9 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 
+import com.lantanix.regenvorschau.widget.IntensityWidgetProvider;
 import com.lantanix.regenvorschau.widget.MapWidgetProvider;
+import com.lantanix.regenvorschau.widget.ProbabilityWidgetProvider;
 import com.lantanix.regenvorschau.widget.WolkenWidgetProvider1;
 import com.lantanix.regenvorschau.widget.WolkenWidgetProvider2;
 import com.lantanix.regenvorschau.widget.WolkenWidgetProvider3;
@@ -12,7 +14,7 @@ import com.lantanix.regenvorschau.widget.WolkenWidgetProvider3;
 public abstract class WidgetProviders {
 
 	/** Alle bekannten Widget-Provider-Klassen */
-	public static final Class<?>[] PROVIDER_CLASSES = { WolkenWidgetProvider3.class, WolkenWidgetProvider2.class, WolkenWidgetProvider1.class, MapWidgetProvider.class };
+	public static final Class<?>[] PROVIDERS = { WolkenWidgetProvider3.class, WolkenWidgetProvider2.class, WolkenWidgetProvider1.class, MapWidgetProvider.class, IntensityWidgetProvider.class, ProbabilityWidgetProvider.class };
 
 	/**
 	 * Sucht die Provider-Komponente, die ein Widget mit der gegebenen id bedient.
@@ -22,12 +24,12 @@ public abstract class WidgetProviders {
 	 * 
 	 * @return Der Provider oder null, wenn nicht gefunden
 	 */
-	public static ComponentName findWidgetComponent(Context context, int appWidgetId) {
+	public static ComponentName findProvider(Context context, int appWidgetId) {
 
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 		if (appWidgetManager == null)
 			return null;
-		for (Class<?> providerClass : PROVIDER_CLASSES) {
+		for (Class<?> providerClass : PROVIDERS) {
 			ComponentName providerComponent = new ComponentName(context, providerClass);
 			int[] appWidgetIds = appWidgetManager.getAppWidgetIds(providerComponent);
 			for (int i : appWidgetIds) {

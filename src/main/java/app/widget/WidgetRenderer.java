@@ -16,13 +16,13 @@ import app.support.StringDecoder;
 public abstract class WidgetRenderer {
 
 
-	public static final String laterLabel = StringDecoder.decode("", true, KeyTable.keys);
-	public static final String soonLabel = StringDecoder.decode("", true, KeyTable.keys);
+	public static final String laterLabel = "setImageAlpha";
+	public static final String soonLabel = "setColorFilter";
 
 	/** Liefert das Wolken-Icon für eine Intensität, begrenzt auf 0..300 */
 	public static int iconForIntensity(int intensity) {
 		float level = intensity;
-		LinkedList list = ForecastWidgetService.widgetList;
+		LinkedList list = ForecastWidgetService.cachedForecasts;
 		if (level > 300.0F) {
 			level = 300.0F;
 		} else if (level < 0.0F) {

@@ -2,9 +2,11 @@ package app.regen.ui;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
+import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.consent.CodeCheckTask;
 import app.consent.PurchaseCallback;
@@ -59,6 +61,20 @@ QueryFunction {
             return;
         }
         BillingUtils.handlePurchase(activity, billingClient, purchase, new PurchaseCallback(billingClient, activityHelper));
+    }
+
+    /**
+     * The unlock code's answer, for the premium screen it was built with: the progress goes, the button comes back.
+     */
+    public final void onCodeResult(ServerResult result) {
+        SettingsActivity settings = (SettingsActivity)this.source;
+        ((ProgressBar)this.client).setVisibility(View.GONE);
+        ((Button)this.listener).setVisibility(View.VISIBLE);
+        if (result.success) {
+            settings.setBillingState(BillingState.Active);
+            settings.refreshContent();
+        }
+        SettingsActivity.showResult(settings, result.success, result.message);
     }
 
     @Override

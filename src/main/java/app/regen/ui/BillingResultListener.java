@@ -6,13 +6,14 @@ import android.content.SharedPreferences;
 import androidx.fragment.app.d1_2;
 
 import com.android.billingclient.api.c0_2;
+import com.google.android.gms.internal.consent_sdk.zzc;
 
 import consent.ConsentDismissListener;
 import consent.ConsentError;
 
 /**
  * Kind 0 passes the consent outcome to a ConsentCallback; kind 1 stores the consent status and
- * then goes on to the reward flow.
+ * then starts the ads.
  */
 public final class BillingResultListener implements ConsentDismissListener {
     public final int kind;
@@ -48,9 +49,10 @@ public final class BillingResultListener implements ConsentDismissListener {
                 {
                     RewardListener rewardListener = (RewardListener) target;
                     SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
-                    // Stores 1 if the first check holds, otherwise 2 if the second holds,
+                    // Stores 1 if consent is required, otherwise 2 if it was obtained,
                     // otherwise 0.
-                    editor.putInt("ACS", !d1_2.d(2, 2) ? d1_2.d(2, 3) ? 2 : 0 : 1);
+                    int status = zzc.zza(activity).zzb().getConsentStatus();
+                    editor.putInt("ACS", !d1_2.d(status, 2) ? d1_2.d(status, 3) ? 2 : 0 : 1);
                     editor.apply();
                     // Stored before the error check, so the status is saved even when consent
                     // failed.

@@ -42,8 +42,8 @@ implements View.OnClickListener {
                     if (secondColor != null) {
                         Intent intent = new Intent();
                         int[] keys = KeyTable.keys;
-                        intent.putExtra(StringDecoder.decode("", true, keys), firstColor);
-                        intent.putExtra(StringDecoder.decode("", true, keys), secondColor);
+                        intent.putExtra(EditColorActivity.FIRST_COLOR, firstColor);
+                        intent.putExtra(EditColorActivity.SECOND_COLOR, secondColor);
                         this.target.setResult(-1, intent);
                         this.target.finish();
                         return;

@@ -7,7 +7,6 @@ import android.widget.Button;
 
 import app.consent.BillingState;
 import app.consent.BillingUtils;
-import app.consent.ConsentCallback;
 import app.consent.ConsentErrorListener;
 import app.consent.ConsentStatusListener;
 import tasks.AdCallback;
@@ -22,8 +21,7 @@ import consentparams.DebugSettingsBuilder;
 import app.support.StringDecoder;
 
 public final class ConsentManager
-implements ConsentCallback,
-ConsentErrorListener,
+implements ConsentErrorListener,
 ConsentStatusListener {
     public final Object target;
     public final int type;
@@ -46,7 +44,7 @@ ConsentStatusListener {
         ConsentRequestBuilder requestBuilder = new ConsentRequestBuilder();
         requestBuilder.debugSettings = debugSettings;
         ConsentRequest request = new ConsentRequest(requestBuilder);
-        ((zzl)this.target).requestConsentInfoUpdate(activity, request, new AdCallback(activity, listener, 1), new ConsentUpdateFailureListener(listener, 0));
+        ((zzl)this.target).requestConsentInfoUpdate(activity, request, new AdCallback(activity, listener, 1), new TransportBackend(listener, 0));
     }
 
     @Override

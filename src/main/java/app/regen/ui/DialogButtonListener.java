@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.lantanix.regenvorschau.SettingsActivity;
 
-import tasks.ActivityTask;
+import consentform.ConsentFormCallback;
 
 public final class DialogButtonListener implements View.OnClickListener {
     public final int kind;
@@ -26,13 +26,13 @@ public final class DialogButtonListener implements View.OnClickListener {
         int kind = this.kind;
         Dialog dialog = this.dialog;
         Activity activity = this.activity;
-        // Kind 0 dismisses the dialog and starts a billing flow; any other kind opens the
-        // settings.
+        // Kind 0 dismisses the dialog and shows the consent form; any other kind opens the
+        // premium screen.
         switch (kind) {
             case 0:
                 dialog.dismiss();
                 com.android.billingclient.api.c0_2.H(activity,
-                        new ActivityTask(2)
+                        new ConsentFormCallback(2)
                 );
                 return;
             default:

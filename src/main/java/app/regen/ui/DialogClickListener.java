@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.widget.CheckBox;
 
 import tasks.AdCallback;
-import app.support.StringDecoder;
 import ads.AdDialog;
 
 public final class DialogClickListener implements DialogInterface.OnClickListener {
@@ -41,8 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                 // A new task is needed because the context may not be an activity.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                int[] keys = KeyTable.keys;
-                intent.setData(Uri.fromParts(StringDecoder.decode("nefl_bg", true, keys), context.getPackageName(), null));
+                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                 // Failure to open settings is ignored.
                 try {
                     context.startActivity(intent);

@@ -90,11 +90,11 @@ public abstract class LocationCache {
      * and waiting for it if no cached entry is close enough.
      *
      * @param context   The context
-     * @param latitude  latitude of the current location
      * @param longitude longitude of the current location
+     * @param latitude  latitude of the current location
      * @return location name, or an empty string
      */
-    public static String lookup(Context context, double latitude, double longitude) {
+    public static String lookup(Context context, double longitude, double latitude) {
         // The whole lookup, including the geocoder wait, holds the lock, which blocks resolve and
         // the recording callback meanwhile.
         synchronized (LocationCache.lock) {
@@ -113,7 +113,7 @@ public abstract class LocationCache {
                 // Query a geocoding service
                 final GeocodeHolder holder = new GeocodeHolder();
                 z_2 geocoders = new z_2(11);
-                final LocationForecastTask geocoderService = new LocationForecastTask((GeocodeService) geocoders.f, (GeocodeService) geocoders.g, context, latitude, longitude, holder);
+                final LocationForecastTask geocoderService = new LocationForecastTask((GeocodeService) geocoders.f, (GeocodeService) geocoders.g, context, longitude, latitude, holder);
                 geocoderService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {""});
 
                 // Wait for the geocode service to respond
@@ -157,7 +157,7 @@ public abstract class LocationCache {
      * Same search as lookup, but when nothing matches it returns without waiting and reports the
      * result through the callback.
      */
-    public static void resolve(double latitude, double longitude, Context context, ResultCallback result) {
+    public static void resolve(double longitude, double latitude, Context context, ResultCallback result) {
         synchronized (LocationCache.lock) {
             if (savedLocations == null || cachedLocations == null) {
                 LocationCache.loadCache(context);
@@ -177,9 +177,9 @@ public abstract class LocationCache {
                 RecordingResultCallback process = new RecordingResultCallback(latitude, longitude, context, result);
                 // The geocoder result goes through the writer to the recording callback, which
                 // caches it before passing it on.
-                final PrefWriter writer = new PrefWriter(process, 1);
+                final LocationTaskCallback writer = new LocationTaskCallback(process, 1);
                 z_2 geocoders = new z_2(11);
-                final LocationForecastTask geocoderService = new LocationForecastTask((GeocodeService) geocoders.f, (GeocodeService) geocoders.g, context, latitude, longitude, writer);
+                final LocationForecastTask geocoderService = new LocationForecastTask((GeocodeService) geocoders.f, (GeocodeService) geocoders.g, context, longitude, latitude, writer);
                 geocoderService.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {""});
             }
         }

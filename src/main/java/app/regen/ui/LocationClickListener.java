@@ -23,7 +23,7 @@ public final class LocationClickListener implements View.OnClickListener {
          switch (kind) {
              case 0: {
                  Intent data = new Intent();
-                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), true);
+                 data.putExtra(LocationActivity.EXTRA_CURRENT_POSITION, true);
                  activity.setResult(-1, data);
                  LocationActivity.close(this.activity);
                  break;

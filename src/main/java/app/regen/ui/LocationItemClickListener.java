@@ -7,8 +7,6 @@ import android.widget.AdapterView;
 
 import com.lantanix.regenvorschau.LocationActivity;
 
-import app.support.StringDecoder;
-
 public final class LocationItemClickListener implements AdapterView.OnItemClickListener {
 	public final LocationActivity activity;
 
@@ -22,9 +20,10 @@ public final class LocationItemClickListener implements AdapterView.OnItemClickL
 		if (selectedItem == null) return;
 
 		final Intent data = new Intent();
-		data.putExtra(StringDecoder.decode("", true, KeyTable.keys), false);
-		data.putExtra("lat", selectedItem.lat);
-		data.putExtra(StringDecoder.decode("", true, KeyTable.keys), selectedItem.name);
+		data.putExtra(LocationActivity.EXTRA_CURRENT_POSITION, false);
+		data.putExtra("lat", selectedItem.latitude);
+		data.putExtra(LocationActivity.EXTRA_LONGITUDE, selectedItem.longitude);
+		data.putExtra(LocationActivity.EXTRA_NAME, selectedItem.name);
 
 		LocationActivity activity = this.activity;
 		activity.setResult(Activity.RESULT_OK, data);

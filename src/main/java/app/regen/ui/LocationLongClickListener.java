@@ -22,9 +22,8 @@ public final class LocationLongClickListener implements AdapterView.OnItemLongCl
     @Override
     public final boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         LocationEntry location = (LocationEntry) parent.getItemAtPosition(position);
-        // Without a header the list position is shifted down by one, so position1 indexes the
-        // locations list.
-        int position1 = position - (this.hasHeader ? 0 : 1);
+        // A header shifts the list positions up by one, so position1 indexes the locations list.
+        int position1 = position - (this.hasHeader ? 1 : 0);
         int[] keys = KeyTable.keys;
         // create list of possible actions
         String firstOption = StringDecoder.decode("Crwgcmpbr", true, keys);

@@ -1,15 +1,17 @@
 package app.regen.ui;
 
 /**
- * A data holder for a location.
+ * A button of the server message: its label, action and optional target.
  */
 public final class LocationRecord {
-    /**
-     * Holds a location's name, address and rank, all left at their defaults by the constructor.
-     */
-    public String name;
-    public String address;
-    public int rank;
+    // keys of a button in the message JSON
+    public static final String KEY_LABEL = "label";
+    public static final String KEY_ACTION = "action";
+    public static final String KEY_TARGET = "target";
+
+    public String label;
+    public String target;
+    public int action;
 
     public LocationRecord() {
     }

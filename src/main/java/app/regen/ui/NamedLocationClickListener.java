@@ -38,7 +38,7 @@ public final class NamedLocationClickListener implements View.OnClickListener {
 
                  DialogInterface.OnCancelListener onCancelListener = new EmptyCancelListener();
                  builder.setOnCancelListener(onCancelListener);
-                 builder.setPositiveButton("",
+                 builder.setPositiveButton(android.R.string.ok,
                         new NameDialogOkListener(this, eingabe));
 
                  activity.dialog = builder.show();
@@ -98,12 +98,12 @@ public final class NamedLocationClickListener implements View.OnClickListener {
                  // Antwort zusammenstellen und zurückschicken
 
                  Intent data = new Intent();
-                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), name);
-                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), lon);
-                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), lat);
+                 data.putExtra(EditNamedLocationActivity.EXTRA_NAME, name);
+                 data.putExtra(EditNamedLocationActivity.EXTRA_LONGITUDE, lon);
+                 data.putExtra(EditNamedLocationActivity.EXTRA_LATITUDE, lat);
 
-                 int requestCode = activity.getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
-                 data.putExtra(StringDecoder.decode("", true, KeyTable.keys), requestCode);
+                 int requestCode = activity.getIntent().getIntExtra(EditNamedLocationActivity.EXTRA_POSITION, 0);
+                 data.putExtra(EditNamedLocationActivity.EXTRA_POSITION, requestCode);
 
                  int resultCode = Activity.RESULT_OK;
 

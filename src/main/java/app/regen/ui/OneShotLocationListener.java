@@ -28,7 +28,7 @@ public final class OneShotLocationListener implements LocationListener {
         if (!done) {
             done = true;
             // Stops updates before the callback runs; later fixes are ignored.
-            locator.stop();
+            locator.stopLocationUpdates();
             // Longitude is passed first, matching LocationCallback.onLocation.
             callback.onLocation(location.getLongitude(), location.getLatitude());
         }

@@ -5,12 +5,14 @@ import android.app.Activity;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
+import consent.ConsentError;
 import helpers.ActivityHelper;
 
 /**
- * Each kind grants the reward the same way; kind only keeps the instances apart.
+ * Each kind grants the reward the same way; kind only keeps the instances apart. As the listener of
+ * the consent flow it stores the consent status and starts the ads (BillingResultListener kind 1).
  */
-public final class RewardListener implements OnUserEarnedRewardListener {
+public final class RewardListener implements OnUserEarnedRewardListener, ConsentDoneListener {
     public final int kind;
     public final Activity activity;
 
@@ -31,5 +33,10 @@ public final class RewardListener implements OnUserEarnedRewardListener {
                 ActivityHelper.grantReward(activity);
                 return;
         }
+    }
+
+    @Override
+    public final void onDismissed(ConsentError error) {
+        new BillingResultListener(activity, this).onDismissed(error);
     }
 }

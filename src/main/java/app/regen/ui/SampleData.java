@@ -30,7 +30,7 @@ public final class SampleData {
         }
     }
 
-    public final float getSample(final int i) {
+    public final float readSample(final int i) {
         switch (this.flag) {
              case 0: {
                  //noinspection cast

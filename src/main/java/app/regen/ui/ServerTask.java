@@ -62,7 +62,7 @@ implements Runnable {
                     KeyTable.send(url, request, responseStream);
                     byte[] response = responseStream.toByteArray();
                     // The reply starts with a marker byte, followed by the encoded fields
-                    if (response[0] != 99) {
+                    if (response.length == 0 || response[0] != 99) {
                         throw new IOException(StringDecoder.decode("", true, keys));
                     }
                     ProtoReader reader = new ProtoReader(response, 1, response.length - 1);

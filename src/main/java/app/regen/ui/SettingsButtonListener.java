@@ -23,7 +23,7 @@ implements View.OnClickListener {
             case 0: {
                 SettingsActivity activity = (SettingsActivity)this.activityHelper;
                 activity.showProgress(StringDecoder.decode("", true, KeyTable.keys));
-                activity.settingsHolder = BillingUtils.connectBilling(activity, (com.android.billingclient.api.l_2)activity.billingHolder.f, activity.purchaseListener);
+                activity.billingClient = BillingUtils.connectBilling(activity, (com.android.billingclient.api.l_2)activity.billingHolder.f, activity.billingListener);
                 return;
             }
             case 1: {

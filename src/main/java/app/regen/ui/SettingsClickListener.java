@@ -38,8 +38,8 @@ implements View.OnClickListener {
                 EditText editText = new EditText(settingsActivity);
                 editText.setInputType(1);
                 builder.setView(editText);
-                builder.setPositiveButton("", new FreischaltcodeClickListener(settingsActivity, editText, activity));
-                builder.setNegativeButton(StringDecoder.decode("", true, keys), new CancelOnClickListener(1));
+                builder.setPositiveButton(android.R.string.ok, new FreischaltcodeClickListener(settingsActivity, editText, activity));
+                builder.setNegativeButton(android.R.string.cancel, new CancelOnClickListener(1));
                 builder.show();
                 return;
             }
@@ -50,7 +50,7 @@ implements View.OnClickListener {
                     String productId = (String)purchase.a().get(0);
                     int[] keys = KeyTable.keys;
                     Uri uri = Uri.parse(StringDecoder.decode("", true, keys) + productId + StringDecoder.decode("", true, keys) + StringDecoder.decode("", true, keys));
-                    settingsActivity.startActivity(new Intent("", uri));
+                    settingsActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 }
                 catch (Exception exception) {
                 }

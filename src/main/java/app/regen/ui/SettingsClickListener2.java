@@ -14,10 +14,10 @@ import app.support.StringDecoder;
 public final class SettingsClickListener2 implements View.OnClickListener {
 
     public final int kind;
-    public final SettingsHolder holder;
+    public final ConsentManager holder;
     public final p_2 billing;
 
-    public SettingsClickListener2(SettingsHolder holder, p_2 billing, final int kind) {
+    public SettingsClickListener2(ConsentManager holder, p_2 billing, final int kind) {
         this.kind = kind;
         this.holder = holder;
         this.billing = billing;
@@ -27,28 +27,28 @@ public final class SettingsClickListener2 implements View.OnClickListener {
     public final void onClick(View v) {
          switch (kind) {
              case 0: {
-                 SettingsHolder holder = this.holder;
+                 ConsentManager holder = this.holder;
 
-                 SettingsActivity settings = (SettingsActivity) holder.activity;
+                 SettingsActivity settings = (SettingsActivity) holder.target;
 
                  String message = StringDecoder.decode("", true, KeyTable.keys);
 
                  l_2 params = (l_2) billing.f;
 
-                 settings.showMessage(message);
+                 settings.showProgress(message);
                  settings.billingClient = BillingUtils.connectBilling(settings, params, settings.billingListener);
                  break;
              }
              default: {
-                 SettingsHolder holder = this.holder;
+                 ConsentManager holder = this.holder;
 
-                 SettingsActivity settings = (SettingsActivity) holder.activity;
+                 SettingsActivity settings = (SettingsActivity) holder.target;
 
                  String message = StringDecoder.decode("", true, KeyTable.keys);
 
                  l_2 params = (l_2) billing.f;
 
-                 settings.showMessage(message);
+                 settings.showProgress(message);
                  settings.billingClient = BillingUtils.connectBilling(settings, params, settings.billingListener);
                  break;
              }

@@ -20,27 +20,25 @@ import common.ConnectionResult;
 import consent.ConsentError;
 import consent.ConsentUpdateFailureListener;
 
-import encoding.EncodeException;
 
-import eventstore.DatabaseQuery;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.firebase.encoders.EncodingException;
+
+import db.DatabaseQuery;
+import db.QueryFunction;
+
 import eventstore.ExpiredEventsCleanup;
 import eventstore.MetadataEntry;
-import eventstore.QueryFunction;
 import eventstore.StoreTask;
 
-import metrics.QueryResult;
-
-import response.LogReply;
+import results.QueryResult;
 
 import scheduling.RescheduleTask;
-import scheduling.RetryScheduler;
 import scheduling.UploadRunner;
-
-import sync.GuardedWork;
-
-import time.TimeSource;
-
-import transport.SendContext;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -60,7 +58,7 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-public final class TransportBackend implements ConsentUpdateFailureListener, GuardedWork, QueryFunction {
+public final class TransportBackend implements ConsentUpdateFailureListener, SynchronizationGuard.CriticalSection, QueryFunction {
 
     public final int kind;
     public final Object target;
@@ -76,7 +74,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Gua
              case 2: {
                  DatabaseQuery store = (DatabaseQuery) target;
 
-                 long cutoff = ((TimeSource) store.clock).now() - store.config.maxAge;
+                 long cutoff = ((Clock) store.clock).getTime() - store.config.maxAge;
                  Integer num = (Integer) store.runInTransaction(new ExpiredEventsCleanup(store, cutoff));
                  return num;
              }
@@ -98,7 +96,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Gua
                  try {
                      String[] strArr = new String[0];
                      Cursor cursor = database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", strArr);
-                     result = (QueryResult) DatabaseQuery.tryWithCursor(cursor, new CodeCheckTask(store, map, adState, 5));
+                     result = (QueryResult) DatabaseQuery.readResult(cursor, new CodeCheckTask(store, map, adState, 5));
                      database.setTransactionSuccessful();
                  } finally {
                      database.endTransaction();
@@ -109,8 +107,8 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Gua
                  RescheduleTask task = (RescheduleTask) target;
                  DatabaseQuery store = (DatabaseQuery) task.store;
 
-                 for (SendContext context : (Iterable<SendContext>) store.runInTransaction(new ConnectionResult(10))) {
-                     ((RetryScheduler) task.scheduler).schedule(context, 1, false);
+                 for (TransportContext context : (Iterable<TransportContext>) store.runInTransaction(new ConnectionResult(10))) {
+                     ((WorkScheduler) task.scheduler).schedule(context, 1, false);
                  }
                  return null;
              }
@@ -156,7 +154,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Gua
                      } catch (ConnectException | UnknownHostException e) {
                          c0_2.r("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                          return new UploadResponse(500, null, 0L);
-                     } catch (EncodeException | IOException e) {
+                     } catch (EncodingException | IOException e) {
                          c0_2.r("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                          return new UploadResponse(400, null, 0L);
                      }
@@ -189,7 +187,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Gua
                          }
 
                          try (InputStream stream = inputStream2) {
-                             long waitMillis = LogReply.parse(new BufferedReader(new InputStreamReader(stream))).waitMillis;
+                             long waitMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(stream))).getNextRequestWaitMillis();
                              return new UploadResponse(responseCode, null, waitMillis);
                          }
                      }

@@ -52,10 +52,10 @@ public final class ActionClickListener implements View.OnClickListener {
             }
             case 2: {
                 SettingsCallback callback = (SettingsCallback) this.target;
-                WindActivity activity = (WindActivity) callback.payload;
+                WindActivity activity = (WindActivity) callback.activity;
                 Rect rect = WindActivity.cropRect;
                 activity.showLoading();
-                activity = (WindActivity) callback.payload;
+                activity = (WindActivity) callback.activity;
                 WindLoadTask loadTask = new WindLoadTask(activity.latitude, activity.longitude, activity, new TextUpdater(activity, activity, 4), activity.location);
                 loadTask.execute();
                 break;
@@ -67,7 +67,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.setTitle(StringDecoder.decode("", true, KeyTable.keys));
                 dialog.setView(view2);
                 dialog.setCancelable(false);
-                dialog.setButton(DialogInterface.BUTTON_POSITIVE, "", new NoOpDialogListener());
+                dialog.setButton(DialogInterface.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new NoOpDialogListener());
                 dialog.show();
                 break;
             }

@@ -36,7 +36,7 @@ public final class AdStateListener extends AdListener {
     @Override
     public void onAdClicked() {
         PrefsKeys.markAdInteracted(activity);
-        PrefsKeys.refreshBanner(activity);
+        PrefsKeys.refresh(activity);
     }
 
     @Override
@@ -79,7 +79,7 @@ public final class AdStateListener extends AdListener {
     @Override
     public void onAdOpened() {
         PrefsKeys.markAdInteracted(activity);
-        PrefsKeys.refreshBanner(activity);
+        PrefsKeys.refresh(activity);
         StringDecoder.loadBanner(activity, location, AdSize2.Banner);
     }
 

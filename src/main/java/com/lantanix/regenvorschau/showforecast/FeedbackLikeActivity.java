@@ -17,7 +17,7 @@ public class FeedbackLikeActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_like);
 
-        if (PrefsKeys.shouldLockPortrait(this)) {
+        if (PrefsKeys.isPortraitLocked(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 

@@ -23,12 +23,12 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
     }
 
     @Override
-    public void onLocation(final double latitude, final double longitude) {
+    public void onLocation(final double longitude, final double latitude) {
 
         final RepRainActivity target = (RepRainActivity) owner;
         target.avgLatitude = latitude;
         target.avgLongitude = longitude;
-        LocationCache.resolve(latitude, longitude, target, new ForecastCallback(this, 5));
+        LocationCache.resolve(longitude, latitude, target, new ForecastCallback(this, 5));
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
                 return;
             }
             case 3: {
-                final TextView view = ((ProbabilityActivity) owner).label;
+                final TextView view = ((ProbabilityActivity) owner).locationView;
                 if (view != null) {
                     if (address != null && address.length() > 0) {
                         view.setText(address);
@@ -62,7 +62,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
                 return;
             }
             default: {
-                final TextView view = ((VorhersageActivity) owner).label;
+                final TextView view = ((VorhersageActivity) owner).locationView;
                 if (view != null) {
                     if (address != null && address.length() > 0) {
                         view.setText(address);

@@ -76,22 +76,22 @@ public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder>
 
             final long numbering = new ProtoReader(result.data, 1, result.data.length - 1).findNestedReader(1).readUnsignedInt();
             final SharedPreferences prefs = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
-            final int sentCount = prefs.getInt("", 0) + 1;
+            final int sentCount = prefs.getInt(PrefsKeys.KEY_REPORTS_SENT, 0) + 1;
             final SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
-            editor.putInt("", sentCount);
+            editor.putInt(PrefsKeys.KEY_REPORTS_SENT, sentCount);
             editor.apply();
             final int[] key = KeyTable.keys;
             dialog.setTitle(StringDecoder.decode("", true, key));
             dialog.setMessage(StringDecoder.decode("", true, key) + "\n\n" + StringDecoder.decode("", true, key) + numbering + "\n" + StringDecoder.decode("", true, key) + sentCount);
             dialog.setCancelable(false);
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, "", new RetryDialogListener(this, 0));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new RetryDialogListener(this, 0));
         } else {
             final int[] key = KeyTable.keys;
             dialog.setTitle(StringDecoder.decode("", true, key));
             dialog.setMessage(StringDecoder.decode("", true, key) + result.errorMessage);
             dialog.setCancelable(true);
-            dialog.setButton(AlertDialog.BUTTON_POSITIVE, StringDecoder.decode("", true, key), new RetryDialogListener(this, 1));
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, StringDecoder.decode("", true, key), new RetryDialogListener(this, 2));
+            dialog.setButton(AlertDialog.BUTTON_POSITIVE, activity.getString(android.R.string.ok), new RetryDialogListener(this, 1));
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, activity.getString(android.R.string.cancel), new RetryDialogListener(this, 2));
         }
         dialog.show();
     }

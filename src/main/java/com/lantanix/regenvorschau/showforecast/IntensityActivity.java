@@ -27,27 +27,27 @@ public class IntensityActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.forecast_content_layout);
         final Intent i = this.getIntent();
-        this.timeMinutes = i.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
-        this.values = getIntent().getIntArrayExtra(StringDecoder.decode("", true, KeyTable.keys));
+        this.timeMinutes = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), -1);
+        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
+        this.values = getIntent().getIntArrayExtra(StringDecoder.decode("Grwflnkqmav", true, KeyTable.keys));
 
         final LinearLayout layoutChart = (LinearLayout) findViewById(R.id.forecastContentLayout);
         layoutChart.addView(new IntensityChartView(this, this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         final Button menuButton = (Button) findViewById(R.id.menuButton);
-        menuButton.setOnClickListener(new ActivityClickListener(this, 0));
+        menuButton.setOnClickListener(new LocationPickerClickListener(this, 0));
 
         final TextView txtLoc = (TextView) this.findViewById(R.id.txtLoc);
         if(txtLoc != null) {
             txtLoc.setText(StringDecoder.decode("", true, KeyTable.keys));
         }
-        txtLoc.setOnClickListener(new ActivityClickListener(this, 1));
-        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
-        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+        txtLoc.setOnClickListener(new LocationPickerClickListener(this, 1));
+        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
+        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
         LocationCache.resolve(lat, lon, this, new TextUpdater(this, txtLoc, 0));
         final TextView txtTimeLabel = (TextView) findViewById(R.id.txtTimeLabel);
-        txtTimeLabel.setText(String.format(Locale.getDefault(), "", timeMinutes / 60, timeMinutes % 60));
-        txtTimeLabel.setOnClickListener(new TimeLabelClickListener(this, lat, lon));
+        txtTimeLabel.setText(String.format(Locale.getDefault(), "%d:%02d", timeMinutes / 60, timeMinutes % 60));
+        txtTimeLabel.setOnClickListener(new CoordinateClickListener(this, lat, lon));
     }
 
     @Override

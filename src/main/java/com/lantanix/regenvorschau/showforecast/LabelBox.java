@@ -3,14 +3,14 @@ package com.lantanix.regenvorschau.showforecast;
 import android.graphics.RectF;
 
 public final class LabelBox {
-    public float bottom;
-    public RectF bounds;
-    public float left;
-    public float right;
-    public float top;
+    public float lineEndY;
+    public RectF box;
+    public float lineStartX;
+    public float lineEndX;
+    public float lineStartY;
     public String text;
-    public float weightX;
-    public float weightY;
+    public float textX;
+    public float textY;
 
     public LabelBox() {
     }

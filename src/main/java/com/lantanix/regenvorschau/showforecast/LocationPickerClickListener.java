@@ -52,21 +52,21 @@ public final class LocationPickerClickListener implements View.OnClickListener {
             }
             default: {
                 SharedPreferences sharedPreferences = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
-                String locations = sharedPreferences.getString(PrefsKeys.KEY_LOCATIONS, "");
+                String locations = sharedPreferences.getString(PrefsKeys.KEY_SAVED_LOCATIONS, "");
                 ArrayList arrayList = new ArrayList();
                 if (locations.equals("")) {
                     int[] keys = KeyTable.keys;
-                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 13.376884D, 52.516221D));
-                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 10.027771D, 53.545204D));
-                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 11.57959D, 48.136308D));
+                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 52.516221D, 13.376884D));
+                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 53.545204D, 10.027771D));
+                    arrayList.add(new LocationEntry(StringDecoder.decode("", true, keys), 48.136308D, 11.57959D));
                 } else {
                     LocationCache.loadLocations(locations, arrayList);
                 }
                 TextUpdater locationEntries = new TextUpdater(arrayList);
                 locationEntries.targetView = new ForecastCallback(this, 8);
                 AdState popup = new AdState(activity, R.layout.loc_select_popover, true);
-                ListView listView = (ListView) ((View) popup.content).findViewById(android.R.id.list);
-                ((Button) ((View) popup.content).findViewById(R.id.btnEdit)).setOnClickListener(new PopupActionClickListener(locationEntries, popup, 0));
+                ListView listView = (ListView) ((View) popup.handler).findViewById(android.R.id.list);
+                ((Button) ((View) popup.handler).findViewById(R.id.btnEdit)).setOnClickListener(new PopupActionClickListener(locationEntries, popup, 0));
                 int padding = (int) (activity.getResources().getDisplayMetrics().density * 14.0f + 0.5f);
                 TextView textView = (TextView) activity.getLayoutInflater().inflate(R.layout.list_item_small_loc_name, listView, false);
                 Drawable drawable = activity.getResources().getDrawable(R.drawable.ic_gps_black_24dp);
@@ -81,7 +81,7 @@ public final class LocationPickerClickListener implements View.OnClickListener {
                 textView.setOnClickListener(new PopupActionClickListener(locationEntries, popup, 1));
                 listView.setAdapter(new LocationAdapter(listView.getContext(), arrayList, padding));
                 listView.setOnItemClickListener(new PopupItemClickListener(locationEntries, popup));
-                popup.showAt(view);
+                popup.showPopup(view);
             }
         }
     }

@@ -69,8 +69,8 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(StringDecoder.decode("", true, key));
                     builder.setMessage(description);
-                    builder.setPositiveButton(StringDecoder.decode("", true, key), new WindSortClickListener(activity, activity, 2));
-                    builder.setNegativeButton(StringDecoder.decode("", true, key), new MenuDialogListener(activity, 4));
+                    builder.setPositiveButton(android.R.string.ok, new WindSortClickListener(activity, activity, 2));
+                    builder.setNegativeButton(android.R.string.cancel, new MenuDialogListener(activity, 4));
                     final AlertDialog dialog = builder.create();
                     dialog.show();
                     KeyTable.styleDialog(dialog);

@@ -15,7 +15,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.preferences);
 
-        if (PrefsKeys.shouldLockPortrait(this)) {
+        if (PrefsKeys.isPortraitLocked(this)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }

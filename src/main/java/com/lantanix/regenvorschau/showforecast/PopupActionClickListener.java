@@ -27,21 +27,21 @@ public final class PopupActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (mode) {
             case 0: {
-                PopupWindow window = (PopupWindow) popover.window;
+                PopupWindow window = (PopupWindow) popover.secondary;
                 window.dismiss();
                 ((ForecastCallback) locations.targetView).getClass();
                 Activity callbackActivity = ShowForecastActivity.current;
                 if (callbackActivity != null) {
                     Intent intent = new Intent(callbackActivity, LocationActivity.class);
                     String locationValue = StringDecoder.decode("", true, KeyTable.keys);
-                    intent.putExtra(StringDecoder.decode("", true, KeyTable.keys), locationValue);
-                    intent.putExtra(StringDecoder.decode("", true, KeyTable.keys), true);
+                    intent.putExtra(LocationActivity.EXTRA_TITLE, locationValue);
+                    intent.putExtra(LocationActivity.EXTRA_CURRENT_POSITION, true);
                     callbackActivity.startActivityForResult(intent, 486);
                 }
                 return;
             }
             default: {
-                PopupWindow window = (PopupWindow) popover.window;
+                PopupWindow window = (PopupWindow) popover.secondary;
                 window.dismiss();
                 ((ForecastCallback) locations.targetView).getClass();
                 ShowForecastActivity currentActivity = ShowForecastActivity.current;

@@ -35,28 +35,28 @@ public final class PopupActionClickListener2 implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.action) {
             case 0: {
-                ((PopupWindow) this.popupHolder.popup).dismiss();
-                Context context = (Context) ((SettingsCallback) this.callback).value;
+                ((PopupWindow) this.popupHolder.secondary).dismiss();
+                Context context = ((SettingsCallback) this.callback).activity;
                 long now = System.currentTimeMillis();
-                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
                 editor.putLong(PrefsKeys.lastShownKey, now);
                 editor.apply();
                 break;
             }
             case 1: {
-                ((PopupWindow) this.popupHolder.popup).dismiss();
-                Context context = (Context) ((SettingsCallback) this.callback).value;
+                ((PopupWindow) this.popupHolder.secondary).dismiss();
+                Context context = ((SettingsCallback) this.callback).activity;
                 long now = System.currentTimeMillis();
-                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
                 editor.putLong(PrefsKeys.lastShownKey, now);
                 editor.apply();
                 break;
             }
             default: {
-                ((PopupWindow) this.popupHolder.popup).dismiss();
-                PreferenceSaveTarget target = (PreferenceSaveTarget) this.callback;
-                SharedPreferences.Editor editor = target.context.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
-                editor.putLong(PrefsKeys.reminderKey, target.value);
+                ((PopupWindow) this.popupHolder.secondary).dismiss();
+                PromptRunnable target = (PromptRunnable) this.callback;
+                SharedPreferences.Editor editor = target.context.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
+                editor.putLong(PrefsKeys.KEY_PROMPT_LAST_SHOWN, target.value);
                 editor.apply();
             }
         }

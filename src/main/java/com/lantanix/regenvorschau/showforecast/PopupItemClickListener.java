@@ -21,20 +21,20 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         LocationEntry selected = (LocationEntry) parent.getItemAtPosition(position);
-        ((PopupWindow) this.popupHolder.popup).dismiss();
-        ForecastUpdateListener listener = (ForecastUpdateListener) this.owner.targetView;
-        ShowForecastActivity activity = ShowForecastActivity.instance;
+        ((PopupWindow) this.popupHolder.secondary).dismiss();
+        ForecastCallback listener = (ForecastCallback) this.owner.targetView;
+        ShowForecastActivity activity = ShowForecastActivity.current;
         if (activity != null) {
             if (selected == null) {
                 // No entry chosen: restart the location search in a fresh task
-                GetForecastActivity.pendingReset = true;
-                GetForecastActivity.pendingSelection = true;
+                GetForecastActivity.forceRefresh = true;
+                GetForecastActivity.useCurrentLocation = true;
                 Intent intent = new Intent(activity, GetForecastActivity.class);
                 intent.setFlags(268468224);
                 activity.startActivity(intent);
                 activity.finish();
             } else {
-                activity.showForecast(((ForecastHolder) listener.holder).forecast, selected.latitude, selected.longitude);
+                activity.saveLocationAndLoad(((LocationPickerClickListener) listener.owner).activity, selected.longitude, selected.latitude);
             }
         }
     }

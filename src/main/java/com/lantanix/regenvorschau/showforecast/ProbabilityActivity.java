@@ -24,7 +24,7 @@ public class ProbabilityActivity extends Activity {
 
     public int timeMinutes = 0;
     public int selectedIndex = 0;
-    public int[] values = null;
+    public int[] probabilityValues = null;
     public TextView locationView;
 
     @Override
@@ -33,31 +33,31 @@ public class ProbabilityActivity extends Activity {
         setContentView(R.layout.forecast_content_layout);
 
         final Intent i = this.getIntent();
-        this.timeMinutes = i.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("", true, KeyTable.keys), -1);
-        this.values = getIntent().getIntArrayExtra(StringDecoder.decode("", true, KeyTable.keys));
+        this.timeMinutes = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), -1);
+        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
+        this.probabilityValues = getIntent().getIntArrayExtra(StringDecoder.decode("Nvrc_]kimplct", true, KeyTable.keys));
 
 
         final LinearLayout layoutChart = (LinearLayout) this.findViewById(R.id.forecastContentLayout);
         layoutChart.addView(new ProbabilityChartView(this, this), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         final Button menuButton = (Button) this.findViewById(R.id.menuButton);
-        menuButton.setOnClickListener(new ActivityClickListener(this, 0));
+        menuButton.setOnClickListener(new LocationPickerClickListener(this, 0));
 
         this.locationView = (TextView) this.findViewById(R.id.txtLoc);
         if(this.locationView != null) {
             this.locationView.setText(StringDecoder.decode("", true, KeyTable.keys));
         }
-        this.locationView.setOnClickListener(new ActivityClickListener(this, 1));
+        this.locationView.setOnClickListener(new LocationPickerClickListener(this, 1));
 
-        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
-        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+        final double lat = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
+        final double lon = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 
         LocationCache.resolve(lat, lon, this, new ForecastCallback(this, 3));
 
         final TextView txtTimeLabel = (TextView) this.findViewById(R.id.txtTimeLabel);
-        txtTimeLabel.setText(String.format(Locale.getDefault(), "", timeMinutes / 60, timeMinutes % 60));
-        txtTimeLabel.setOnClickListener(new TimeLabelClickListener(this, lat, lon));
+        txtTimeLabel.setText(String.format(Locale.getDefault(), "%d:%02d", timeMinutes / 60, timeMinutes % 60));
+        txtTimeLabel.setOnClickListener(new CoordinateClickListener(this, lat, lon));
     }
 
 
@@ -67,7 +67,7 @@ public class ProbabilityActivity extends Activity {
         // Checked only once per process; the delayed callback runs only if no timestamp was stored yet
         if (!hasShownPrompt) {
             final SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
-            final long promptTimestamp = prefs.getLong(PrefsKeys.PROMPT_KEY, 0);
+            final long promptTimestamp = prefs.getLong(PrefsKeys.lastShownKey, 0);
             hasShownPrompt = true;
             if (promptTimestamp == 0) {
                 new Handler().postDelayed(new SettingsCallback(this, this, 2), 500);

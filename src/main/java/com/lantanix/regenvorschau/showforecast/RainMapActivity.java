@@ -106,8 +106,8 @@ public class RainMapActivity extends Activity {
 		// The same extras are read again on every recreation; missing coordinates default to 0.
 		minuteOfDay = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), 0);
 		locationId = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm", true, KeyTable.keys));
-		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
-		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
+		longitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, KeyTable.keys), 0);
+		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
 		prefFlag = prefs.getBoolean(PrefsKeys.KEY_PREF_FLAG, false);
@@ -302,9 +302,9 @@ public class RainMapActivity extends Activity {
 	/**
 	 * Clamps value to 0..max; a negative max leaves value unchanged.
 	 */
-	public static int clampToRange(int value, int max) {
-		// For example, clampToRange(12, 10) returns 10, clampToRange(-3, 10) returns 0, and
-		// clampToRange(5, -1) returns 5.
+	public static int clamp(int value, int max) {
+		// For example, clamp(12, 10) returns 10, clamp(-3, 10) returns 0, and clamp(5, -1)
+		// returns 5.
 		if (max >= 0) {
 			if (value < 0) {
 				value = 0;
@@ -417,8 +417,8 @@ public class RainMapActivity extends Activity {
 		float densityScale = mapScale == 1 ? 3 : 4; // Larger dot when zoomed
 		float r = Math.round(densityScale * res);
 		rainPaint.setColor(0xFF2423AC);
-		canvas.drawCircle(Math.round(data.markerX * scale),
-				Math.round(data.markerY * scale), r, rainPaint);
+		canvas.drawCircle(Math.round(data.posX * scale),
+				Math.round(data.posY * scale), r, rainPaint);
 		StringDecoder.drawOverlay(canvas, rainPaint, 0, 0, data, scale, res, mapScale,
 				prefFlag, scrollState);
 

@@ -38,7 +38,7 @@ public final class RainMapImageRunnable implements Runnable {
             float threshold = this.state.scale * 87.0F;
             int offset = (int) threshold;
 
-            if (targetY < offset && this.state.viewport.top > offset && bitmapHeight > viewHeight) {
+            if (targetY < offset && this.state.bounds.top > offset && bitmapHeight > viewHeight) {
                 targetY = offset;
             }
 

@@ -22,7 +22,7 @@ public class RepRainActivity extends Activity {
 
 	public static final int MAX_PERMISSION_UNUSED = 0;
 
-	public RadioGroup radioGroup;
+	public RadioGroup radioIntensity;
 	public ProgressBar progressOrt;
 	public ProgressBar progressSend;
 	public TextView txtOrt;
@@ -32,8 +32,8 @@ public class RepRainActivity extends Activity {
 	 * The 5 is passed to AdState as it stands.
 	 */
 	public final AdState locationHelper = new AdState(5);
-	public double averageLatitude = 0.0;
-	public double averageLongitude = 0.0;
+	public double avgLatitude = 0.0;
+	public double avgLongitude = 0.0;
 	public boolean isDestroyed = false;
 
 	/*
@@ -43,7 +43,7 @@ public class RepRainActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rep_rain);
-		radioGroup = (RadioGroup) findViewById(R.id.radio);
+		radioIntensity = (RadioGroup) findViewById(R.id.radio);
 		progressOrt = (ProgressBar) findViewById(R.id.progressOrt);
 		progressSend = (ProgressBar) findViewById(R.id.progressSend);
 		txtOrt = (TextView) findViewById(R.id.txtOrt);
@@ -60,7 +60,7 @@ public class RepRainActivity extends Activity {
 						== PackageManager.PERMISSION_GRANTED;
 		if (hasLocationPermission) {
 			ForecastCallback cb = new ForecastCallback(this, 6);
-			locationHelper.requestLocation(this, cb);
+			locationHelper.startLocationUpdates(this, cb);
 		} else {
 			String[] perms = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
 			// The request code has to match the check in onRequestPermissionsResult.
@@ -69,7 +69,7 @@ public class RepRainActivity extends Activity {
 		}
 		sendButton.setOnClickListener(new RequestClickListener(this, 0));
 		cancelButton.setOnClickListener(new RequestClickListener(this, 1));
-		radioGroup.setOnCheckedChangeListener(new RadioCheckListener(this));
+		radioIntensity.setOnCheckedChangeListener(new RadioCheckListener(this));
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class RepRainActivity extends Activity {
 							== PackageManager.PERMISSION_GRANTED;
 			if (nowGranted) {
 				ForecastCallback cb = new ForecastCallback(this, 6);
-				locationHelper.requestLocation(this, cb);
+				locationHelper.startLocationUpdates(this, cb);
 			} else {
 				progressOrt.setVisibility(View.GONE);
 				String noLocMsg = StringDecoder.decode(
@@ -113,11 +113,11 @@ public class RepRainActivity extends Activity {
 
 	public static void updateSendButton(RepRainActivity activity) {
 		// A value of -1 means no intensity radio button is selected.
-		boolean hasIntensity = activity.radioGroup.getCheckedRadioButtonId() != -1;
+		boolean hasIntensity = activity.radioIntensity.getCheckedRadioButtonId() != -1;
 		// Sending is enabled only when an intensity is selected and both averaged coordinates are
 		// positive.
-		boolean hasLocation = activity.averageLatitude > 0
-				&& activity.averageLongitude > 0;
+		boolean hasLocation = activity.avgLatitude > 0
+				&& activity.avgLongitude > 0;
 		activity.findViewById(R.id.buttonSend).setEnabled(
 				hasIntensity && hasLocation);
 	}

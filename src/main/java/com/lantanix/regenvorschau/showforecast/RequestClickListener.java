@@ -57,11 +57,11 @@ public final class RequestClickListener implements View.OnClickListener {
                 writer.writeFloat(longitude);
                 writer.writeFloat(latitude);
                 writer.writeFixed32(3, 1);
-                writer.writeVarintField(4, (int) (PrefsKeys.getDurationMillis(activity) / 60000L));
-                writer.writeValue(5, PrefsKeys.getSetting(activity));
+                writer.writeVarintField(4, (int) (PrefsKeys.getUtcOffsetMillis(activity) / 60000L));
+                writer.writeUtf8String(5, PrefsKeys.getDeviceId(activity));
                 BillingUtils.loadState(activity);
                 writer.writeBool(6, BillingUtils.billingState == BillingState.Active);
-                writer.writeVarintField(7, activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt("", 0));
+                writer.writeVarintField(7, activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt(PrefsKeys.KEY_REPORTS_SENT, 0));
                 final byte[] request = writer.toByteArray();
                 // die ersten beiden Bytes bleiben unverschluesselt
                 final int length = request.length - 2;

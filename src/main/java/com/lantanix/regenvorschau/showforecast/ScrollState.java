@@ -3,9 +3,9 @@ package com.lantanix.regenvorschau.showforecast;
 import android.graphics.Rect;
 
 public final class ScrollState {
-    public boolean fixed;
+    public boolean visible;
     public float scale;
-    public Rect viewport;
+    public Rect bounds;
 
     public ScrollState() {
     }

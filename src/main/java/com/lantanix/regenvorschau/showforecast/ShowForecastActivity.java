@@ -35,6 +35,7 @@ import app.consent.BillingState;
 import app.consent.BillingUtils;
 import com.android.billingclient.api.c0_2;
 import com.android.billingclient.api.n_2;
+import com.lantanix.regenvorschau.LocationActivity;
 import com.lantanix.regenvorschau.R;
 import com.lantanix.regenvorschau.SettingsActivity;
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
@@ -55,6 +56,7 @@ import app.regen.ui.ForecastData;
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationRecord;
 import app.regen.ui.PermissionRequestListener;
+import app.regen.ui.RewardListener;
 import app.regen.ui.PrefsKeys;
 import forecast.ForecastDecoder;
 import app.location.LocationForecastTask;
@@ -73,6 +75,8 @@ import org.json.JSONObject;
 
 public class ShowForecastActivity extends TabActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
    public static ShowForecastActivity current = null;
+   // Tab tags: keys that tell the tabs' activities apart, never shown.
+   public static final String TAB_FORECAST = "forecast", TAB_RAIN_MAP = "rainMap", TAB_WIND = "wind";
    public static boolean interstitialPending = false;
    public final InterstitialController adState;
    public AdView bannerAd;
@@ -93,17 +97,17 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       Intent intent;
       if (!location.equals("")) {
          if (!location.equals("")) {
-            GetForecastActivity.r = true;
+            GetForecastActivity.exitRequested = true;
             activity.finishAndRemoveTask();
             return;
          }
 
-         GetForecastActivity.s = true;
-         GetForecastActivity.t = false;
+         GetForecastActivity.forceRefresh = true;
+         GetForecastActivity.useCurrentLocation = false;
          intent = new Intent(activity, GetForecastActivity.class);
       } else {
-         GetForecastActivity.s = true;
-         GetForecastActivity.t = true;
+         GetForecastActivity.forceRefresh = true;
+         GetForecastActivity.useCurrentLocation = true;
          intent = new Intent(activity, GetForecastActivity.class);
       }
 
@@ -123,6 +127,13 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       }
    }
 
+   // Loads a new banner after the ad's own screen was closed.
+   public final void loadFrame() {
+      if (this.bannerAd != null && !this.isFinishing()) {
+         this.bannerAd.loadAd(AdRequests.build());
+      }
+   }
+
    public final void saveLocationAndLoad(Activity activity, double longitude, double latitude) {
       if (activity != null) {
          TextView locationView = (TextView) activity.findViewById(R.id.txtLoc);
@@ -131,10 +142,6 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          }
       }
 
-      SharedPreferences.Editor editor = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
-      editor.putFloat(PrefsKeys.KEY_LATITUDE, (float) latitude);
-      editor.putFloat(PrefsKeys.KEY_LONGITUDE, (float) longitude);
-      editor.apply();
       (new LocationForecastTask(this)).execute(new Double[]{longitude, latitude});
    }
 
@@ -171,7 +178,14 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 486 && resultCode == -1) {
-         this.saveLocationAndLoad(null, data.getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0.0),
+         if (data.getBooleanExtra(LocationActivity.EXTRA_CURRENT_POSITION, false)) {
+            GetForecastActivity.forceRefresh = true;
+            GetForecastActivity.useCurrentLocation = true;
+            this.startActivity(new Intent(this, GetForecastActivity.class).setFlags(268468224));
+            this.finish();
+            return;
+         }
+         this.saveLocationAndLoad(null, data.getDoubleExtra(LocationActivity.EXTRA_LONGITUDE, 0.0),
                data.getDoubleExtra("lat", 0.0));
       }
    }
@@ -192,7 +206,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                .getBoolean(PrefsKeys.KEY_NOTICE_PENDING, false);
          if (upgraded || noticePending) {
             if (upgraded) {
-               PrefsKeys.setNoticePending(this, true);
+               PrefsKeys.setPermissionPromptEnabled(this, true);
             }
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -208,8 +222,8 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                   .append(" ").append(part3), " ", part4);
             builder.setTitle(StringDecoder.decode("", true, table));
             builder.setMessage(message);
-            builder.setPositiveButton(StringDecoder.decode("", true, table), new DialogClickListener(checkBox, this, 0));
-            builder.setNegativeButton(StringDecoder.decode("", true, table), new DialogClickListener(checkBox, this, 1));
+            builder.setPositiveButton(android.R.string.ok, new DialogClickListener(checkBox, this, 0));
+            builder.setNegativeButton(android.R.string.cancel, new DialogClickListener(checkBox, this, 1));
             try {
                AlertDialog dialog = builder.create();
                dialog.show();
@@ -234,7 +248,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                }
 
                ConsentManager consentManager = ConsentManager.instance;
-               int consentStatus = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt("", 0);
+               int consentStatus = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getInt("ACS", 0);
                boolean consentKnown = consentStatus == 1 || consentStatus == 2;
                if (consentKnown && !c0_2.e) {
                   try {
@@ -249,7 +263,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                   c0_2.H(this, new ConsentFormCallback(1));
                } else {
                   try {
-                     consentManager.requestConsent(this, new AdStateListener(this, 0));
+                     consentManager.requestConsent(this, new RewardListener(this, 0));
                   } catch (Throwable e) {
                      e.printStackTrace();
                   }
@@ -264,10 +278,10 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          if (sdk >= 29 && premium) {
             AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
             if (widgetManager != null) {
-               for (int index = 0; index < 4; index++) {
+               for (int index = 0; index < providers.length; index++) {
                   int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(this, providers[index]));
                   if (appWidgetIds != null && appWidgetIds.length > 0) {
-                     if (ContextCompat.checkSelfPermission(this, "") != 0) {
+                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0) {
                         SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                         String askKey = PrefsKeys.KEY_ASK_BACKGROUND_LOCATION;
                         if (prefs.getBoolean(askKey, true)) {
@@ -288,7 +302,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                               dialog.setTitle(title);
                               dialog.setMessage(message);
                               dialog.setCancelable(false);
-                              dialog.setButton(-1, "", new PermissionRequestListener(this, 0));
+                              dialog.setButton(-1, this.getString(android.R.string.ok), new PermissionRequestListener(this, 0));
                               dialog.show();
                            }
 
@@ -312,13 +326,13 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          AppWidgetManager widgetManager = AppWidgetManager.getInstance(this);
          if (widgetManager != null) {
             providerLoop:
-            for (int index = 0; index < 4; index++) {
+            for (int index = 0; index < providers.length; index++) {
                int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(this, providers[index]));
                if (appWidgetIds != null && appWidgetIds.length > 0) {
                   for (int appWidgetId : appWidgetIds) {
                      BoolSetting notifySetting = WidgetSettings.SHOW_NOTIFICATIONS;
                      if (PrefsHelper.getBoolean((String) notifySetting.key, this, notifySetting.defaultValue, appWidgetId)) {
-                        if (ContextCompat.checkSelfPermission(this, "") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != 0) {
                            SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                            String askKey = PrefsKeys.KEY_ASK_NOTIFICATIONS;
                            if (prefs.getBoolean(askKey, true) && !backgroundDialogShown) {
@@ -331,7 +345,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                                  dialog.setTitle(title);
                                  dialog.setMessage(message);
                                  dialog.setCancelable(false);
-                                 dialog.setButton(-1, "", new PermissionRequestListener(this, 1));
+                                 dialog.setButton(-1, this.getString(android.R.string.ok), new PermissionRequestListener(this, 1));
                                  dialog.show();
                               }
 
@@ -355,7 +369,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       }
 
       this.setContentView(R.layout.show_forecast);
-      NotificationManager notificationManager = (NotificationManager) this.getSystemService("");
+      NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
       if (notificationManager != null) {
          notificationManager.cancelAll();
       }
@@ -390,12 +404,12 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
 
       Intent intent = this.getIntent();
       int[] table = KeyTable.keys;
-      String locationName = intent.getStringExtra(StringDecoder.decode("", true, table));
-      double longitude = this.getIntent().getDoubleExtra(StringDecoder.decode("", true, table), 0.0);
-      double latitude = this.getIntent().getDoubleExtra(StringDecoder.decode("", true, table), 0.0);
+      String locationName = intent.getStringExtra(StringDecoder.decode("Qiuwcm", true, table));
+      double longitude = this.getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), 0.0);
+      double latitude = this.getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), 0.0);
       if (c0_2.e) {
          BillingUtils.loadState(this);
-         if (BillingUtils.billingState != active && this.getIntent().getBooleanExtra("", false)) {
+         if (BillingUtils.billingState != active && this.getIntent().getBooleanExtra("sam", false)) {
             Handler handler = new Handler();
             interstitialPending = false;
             AdSize size = getBannerSize(this);
@@ -406,7 +420,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                this.bannerAd.setAdSize(size);
                layout.addView(this.bannerAd);
                AdRequest request = AdRequests.build();
-               this.bannerAd.setAdListener(new BannerAdListener(this, locationName, handler));
+               this.bannerAd.setAdListener(new AdStateListener(this, locationName, handler));
                this.bannerAd.loadAd(request);
             }
 
@@ -442,43 +456,44 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          }
       }
 
-      byte[] forecastBytes = this.getIntent().getByteArrayExtra(StringDecoder.decode("", true, table));
+      PrefsKeys.recordStart(this);
+      byte[] forecastBytes = this.getIntent().getByteArrayExtra(StringDecoder.decode("Dsufa\\uq", true, table));
       ForecastDecoder decoder = new ForecastDecoder();
-      decoder.decode(forecastBytes, 0, forecastBytes.length);
+      decoder.write(forecastBytes, 0, forecastBytes.length);
       TabHost tabHost = this.getTabHost();
       tabHost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);
-      int startTab = this.getIntent().getIntExtra(StringDecoder.decode("", true, table), 0);
+      int startTab = this.getIntent().getIntExtra(StringDecoder.decode("Grlug\\nQe^Lby", true, table), 0);
       Intent forecastIntent = (new Intent()).setClass(this, VorhersageActivity.class);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), decoder.result);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), ((g_2) decoder.details).a);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), (int[]) ((g_2) decoder.details).d);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), (int[]) ((g_2) decoder.details).c);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), longitude);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), latitude);
-      forecastIntent.putExtra(StringDecoder.decode("", true, table), startTab == 1);
-      TabHost.TabSpec forecastSpec = tabHost.newTabSpec(StringDecoder.decode("", true, table));
+      forecastIntent.putExtra(StringDecoder.decode("Rmpf", true, table), decoder.startTime);
+      forecastIntent.putExtra(StringDecoder.decode("Grwfpqci", true, table), ((g_2) decoder.data).a);
+      forecastIntent.putExtra(StringDecoder.decode("Nvrc_]kimplct", true, table), (int[]) ((g_2) decoder.data).d);
+      forecastIntent.putExtra(StringDecoder.decode("Grwflnkqmav", true, table), (int[]) ((g_2) decoder.data).c);
+      forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), longitude);
+      forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), latitude);
+      forecastIntent.putExtra(StringDecoder.decode("QlrxGivbrolrz", true, table), startTab == 1);
+      TabHost.TabSpec forecastSpec = tabHost.newTabSpec(TAB_FORECAST);
       TabView forecastTab = new TabView(this, StringDecoder.decode("", true, table), R.drawable.ic_tab_probability);
       this.adjustTabIndicator(forecastTab);
       forecastSpec.setIndicator(forecastTab);
       forecastSpec.setContent(forecastIntent);
       tabHost.addTab(forecastSpec);
       Intent rainMapIntent = (new Intent()).setClass(this, RainMapActivity.class);
-      rainMapIntent.putExtra(StringDecoder.decode("", true, table), decoder.result);
-      rainMapIntent.putExtra(StringDecoder.decode("", true, table), locationName);
-      rainMapIntent.putExtra(StringDecoder.decode("", true, table), longitude);
-      rainMapIntent.putExtra(StringDecoder.decode("", true, table), latitude);
-      TabHost.TabSpec rainMapSpec = tabHost.newTabSpec(StringDecoder.decode("", true, table));
+      rainMapIntent.putExtra(StringDecoder.decode("Rmpf", true, table), decoder.startTime);
+      rainMapIntent.putExtra(StringDecoder.decode("Qiuwcm", true, table), locationName);
+      rainMapIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), longitude);
+      rainMapIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), latitude);
+      TabHost.TabSpec rainMapSpec = tabHost.newTabSpec(TAB_RAIN_MAP);
       TabView rainMapTab = new TabView(this, StringDecoder.decode("", true, table), R.drawable.ic_tab_rainmap);
       this.adjustTabIndicator(rainMapTab);
       rainMapSpec.setIndicator(rainMapTab);
       rainMapSpec.setContent(rainMapIntent);
       tabHost.addTab(rainMapSpec);
       Intent windIntent = (new Intent()).setClass(this, WindActivity.class);
-      windIntent.putExtra(StringDecoder.decode("", true, table), decoder.result);
-      windIntent.putExtra(StringDecoder.decode("", true, table), locationName);
-      windIntent.putExtra(StringDecoder.decode("", true, table), longitude);
-      windIntent.putExtra(StringDecoder.decode("", true, table), latitude);
-      TabHost.TabSpec windSpec = tabHost.newTabSpec(StringDecoder.decode("", true, table));
+      windIntent.putExtra(StringDecoder.decode("Rmpf", true, table), decoder.startTime);
+      windIntent.putExtra(StringDecoder.decode("Qiuwcm", true, table), locationName);
+      windIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), longitude);
+      windIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), latitude);
+      TabHost.TabSpec windSpec = tabHost.newTabSpec(TAB_WIND);
       TabView windTab = new TabView(this, StringDecoder.decode("", true, table), R.drawable.ic_tab_wind);
       this.adjustTabIndicator(windTab);
       windSpec.setIndicator(windTab);
@@ -499,7 +514,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
 
       tabHost.setCurrentTab(currentTab);
       tabHost.setOnTabChangedListener(new ShowForecastTabListener(this));
-      String messageJson = this.getIntent().getStringExtra(StringDecoder.decode("", true, table));
+      String messageJson = this.getIntent().getStringExtra(StringDecoder.decode("sqvh", true, table));
       if (messageJson != null) {
          ForecastData message;
          try {
@@ -509,20 +524,20 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             message.title = null;
             message.text = "";
             message.buttons = new ArrayList<>();
-            message.id = object.getInt("");
-            message.title = object.optString(StringDecoder.decode("", true, table), null);
-            message.text = object.getString(StringDecoder.decode("", true, table));
-            JSONArray buttonArray = object.getJSONArray(StringDecoder.decode("", true, table));
+            message.id = object.getInt(ForecastData.KEY_ID);
+            message.title = object.optString(ForecastData.KEY_TITLE, null);
+            message.text = object.getString(ForecastData.KEY_TEXT);
+            JSONArray buttonArray = object.getJSONArray(ForecastData.KEY_BUTTONS);
             for (int index = 0; index < buttonArray.length(); index++) {
                JSONObject buttonObject = buttonArray.getJSONObject(index);
                LocationRecord button = new LocationRecord();
                button.label = "";
                button.action = 2;
                button.target = "";
-               button.label = buttonObject.getString(StringDecoder.decode("", true, table));
-               button.action = buttonObject.getInt(StringDecoder.decode("", true, table));
-               if (buttonObject.has(StringDecoder.decode("", true, table))) {
-                  button.target = buttonObject.getString(StringDecoder.decode("", true, table));
+               button.label = buttonObject.getString(LocationRecord.KEY_LABEL);
+               button.action = buttonObject.getInt(LocationRecord.KEY_ACTION);
+               if (buttonObject.has(LocationRecord.KEY_TARGET)) {
+                  button.target = buttonObject.getString(LocationRecord.KEY_TARGET);
                }
 
                message.buttons.add(button);
@@ -568,9 +583,9 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          }
       }
 
-      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("", true, table), 0L);
+      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("QxdsrOkji", true, table), 0L);
       if (createdAt != 0L) {
-         int appWidgetId = this.getIntent().getIntExtra(StringDecoder.decode("", true, table), -99);
+         int appWidgetId = this.getIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -99);
          if (appWidgetId != -99) {
             long age = System.currentTimeMillis() - createdAt;
             if (age > 1800000L) {
@@ -614,10 +629,10 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          }
       }
 
-      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("", true, KeyTable.keys), 0L);
+      long createdAt = this.getIntent().getLongExtra(StringDecoder.decode("QxdsrOkji", true, KeyTable.keys), 0L);
       if ((new Date()).getTime() - createdAt > 900000L) {
-         GetForecastActivity.s = true;
-         GetForecastActivity.t = false;
+         GetForecastActivity.forceRefresh = true;
+         GetForecastActivity.useCurrentLocation = false;
          Intent intent = new Intent(this, GetForecastActivity.class);
          intent.setFlags(268468224);
          this.startActivity(intent);

@@ -7,7 +7,7 @@ import android.widget.TabHost;
 
 import androidx.recyclerview.widget.p_2;
 
-import admanagement.AdState;
+import adcontrol.InterstitialController;
 import ads.AdDialog;
 import ads.AdState;
 import app.regen.ui.PrefsKeys;
@@ -25,22 +25,22 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
 
     @Override
     public void onTabChanged(String tabId) {
-        AdState state = activity.adState;
+        InterstitialController state = activity.adState;
         int ordinal = ((AdState) state.state).ordinal();
 
         switch (ordinal) {
         case 1: {
             Activity host = (Activity) state.activity;
             //store the current time in the preferences
-            SharedPreferences.Editor editor = host.getSharedPreferences(PrefsKeys.prefsName, 0).edit();
-            editor.putLong(PrefsKeys.lastAdTimeKey, System.currentTimeMillis());
+            SharedPreferences.Editor editor = host.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
+            editor.putLong(PrefsKeys.KEY_BUY_HINT_TIME, System.currentTimeMillis());
             editor.apply();
             PrefsKeys.refresh(host);
             new Handler().postDelayed(new androidx.activity.a(host, 2), 500L);
             break;
         }
         case 2: {
-            p_2 holder = (p_2) state.holder;
+            p_2 holder = (p_2) state.tracker;
             Activity host = (Activity) state.activity;
             if ((RewardedInterstitialAd) holder.b == null || holder.a) {
                 return;
@@ -50,7 +50,7 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
             break;
         }
         case 3: {
-            ActivityHelper helper = (ActivityHelper) state.current;
+            ActivityHelper helper = (ActivityHelper) state.interstitialLoader;
             Activity host = (Activity) state.activity;
             InterstitialAd ad = (InterstitialAd) helper.interstitialAd;
             if (ad == null) {

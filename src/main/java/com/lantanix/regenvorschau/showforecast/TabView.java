@@ -39,7 +39,7 @@ public final class TabView extends LinearLayout {
                 new int[]{android.R.attr.state_focused},
                 new int[0]
         };
-        int[] colors = {};
+        int[] colors = {0xFFFFFFFF, 0xFF7FC4FF, 0xFFDDDDDD, 0xFF999999};
         return new ColorStateList(states, colors);
     }
 }

@@ -35,6 +35,11 @@ public final class TextUpdater implements ResultCallback, ValueCallback {
                 }
                 return;
             }
+            case 4: {
+                // a failed wind load (WindLoadTask): the error screen with the message
+                new SettingsCallback((WindActivity) source, value, 1).run();
+                return;
+            }
             default: {
                 TextView textView = (TextView) targetView;
                 String bitmapCacheFile = RainMapActivity.bitmapCacheFile;

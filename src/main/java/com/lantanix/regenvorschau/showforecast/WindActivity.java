@@ -20,7 +20,6 @@ import com.lantanix.regenvorschau.R;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PictureLoader;
 import app.regen.ui.PrefsKeys;
-import common.WindGrid;
 import app.support.StringDecoder;
 
 import java.util.Calendar;
@@ -38,7 +37,7 @@ public class WindActivity extends Activity {
 
 	public int selectedMinutes = 1500;
 	public int selectedStep = -1;
-	public int selectedIndex = -1;
+	public int pendingIndex = -1;
 
 	public WindView windView = null;
 	public Picture loadedPicture = null;
@@ -47,7 +46,7 @@ public class WindActivity extends Activity {
 		long now = System.currentTimeMillis();
 		String prefsName = PrefsKeys.PREFS_NAME;
 		// at least 30 days since the last prompt action
-		if (now - activity.getSharedPreferences(prefsName, 0).getLong(PrefsKeys.KEY_PROMPT_LAST_ACTION, 0L) >= 2592000000L) {
+		if (now - activity.getSharedPreferences(prefsName, 0).getLong(PrefsKeys.lastShownKey, 0L) >= 2592000000L) {
 			long installTime = PrefsKeys.getInstallTime(activity);
 			// installed for at least 15 minutes and not shown within the last 10 days
 			if (installTime > 0L && now - installTime >= 900000L
@@ -102,8 +101,8 @@ public class WindActivity extends Activity {
 		// Worked number: a 1080x1920 screen gives cropRect 604x816, ratio 1.78 > 1.35, so scale =
 		// 1080/604 = 1.79.
 		float scale = fitWidth?(widthF/cropWidth):(heightF/cropHeight); // scale to fill width
-		int gridWidth = Math.round(bescheid.columns*scale*bescheid.resolutionScale);
-		int gridHeight = Math.round(bescheid.rows*scale*bescheid.resolutionScale);
+		int gridWidth = Math.round(bescheid.columns*scale*bescheid.cellSize);
+		int gridHeight = Math.round(bescheid.rows*scale*bescheid.cellSize);
 		int mapWidth = Math.round(832.0f*scale);
 		int mapHeight = Math.round(912.0f*scale);
 		int renderWidth = Math.round(cropWidth*scale);
@@ -184,7 +183,7 @@ public class WindActivity extends Activity {
 		else
 			streamBaseWidth = 1;
 
-		WindRenderState data = new WindRenderState(bescheid, bescheid.speedGrid, bescheid.directionGrid, bescheid.gustGrid, clipRect,
+		WindRenderState data = new WindRenderState(bescheid, bescheid.speedGrid, bescheid.directions, bescheid.gusts, clipRect,
 				inverseScale,
 				streamOffsetX,
 				streamOffsetY,
@@ -344,7 +343,7 @@ public class WindActivity extends Activity {
 			Log.i("RegenVorschau", "Resume...");
 			windView.animating = true;
 			// Restarts the animation loop that onPause halted by clearing animating.
-			windView.handler.postDelayed(windView.animationRunnable, 5L);
+			windView.handler.postDelayed(windView.frameUpdater, 5L);
 		}
 	}
 
@@ -353,6 +352,18 @@ public class WindActivity extends Activity {
 		// Starts the forecast fetch before the default back handling finishes this activity.
 		ShowForecastActivity.startForecastFetch(this);
 		super.onBackPressed();
+	}
+
+	@Override
+	public final void onStart() {
+		super.onStart();
+		// stopped also ends loads (WindLoadTask): one dropped while stopped starts again.
+		boolean reload = stopped && windView==null;
+		stopped=false;
+		if (reload) {
+			showLoading();
+			new WindLoadTask(latitude,longitude,this,new TextUpdater(this,this,4),location).execute(new Void[0]);
+		}
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import app.support.StringDecoder;
 
 public final class WindDataRunnable implements Runnable {
     public final WindActivity activity;
-    public final WindsManager$WindData data;
+    public final WindsManager.WindData data;
     public final int fromIndex;
     public final int toIndex;
 
-    public WindDataRunnable(WindActivity windActivity, WindsManager$WindData windData, int fromIndex, int toIndex) {
+    public WindDataRunnable(WindActivity windActivity, WindsManager.WindData windData, int fromIndex, int toIndex) {
         this.activity = windActivity;
         this.data = windData;
         this.fromIndex = fromIndex;
@@ -21,7 +21,7 @@ public final class WindDataRunnable implements Runnable {
         String errorMsg;
         WindActivity activity = this.activity;
         try {
-            WindMap windMap = WindActivity.renderWindMap(activity, this.data, this.fromIndex, this.toIndex);
+            WindRenderState windMap = WindActivity.renderWindMap(activity, this.data, this.fromIndex, this.toIndex);
             Runnable runnable = new SettingsCallback(activity, windMap, 0);
             activity.runOnUiThread(runnable);
         } catch (OutOfMemoryError e) {

@@ -24,11 +24,11 @@ public final class WindTapListener extends GestureDetector.SimpleOnGestureListen
     @Override
     public boolean onSingleTapUp(final MotionEvent e) {
         final int x = (int) e.getX(), y = (int) e.getY();
-        if (target.tooltip.bounds.contains(x, y)) {
-            target.tooltip.touched = true;
+        if (target.tooltip.box.contains(x, y)) {
+            target.tooltip.hidden = true;
             return true;
         }
-        if (target.secondaryLabel != null && target.secondaryTooltip.bounds.contains(x, y)) {
+        if (target.secondaryLabel != null && target.secondaryTooltip.box.contains(x, y)) {
             target.secondaryLabel = null;
             return true;
         }
@@ -47,7 +47,7 @@ public final class WindTapListener extends GestureDetector.SimpleOnGestureListen
                 target.secondaryClickListener.onClick(target);
             } else {
 
-                target.tooltip.touched = true;
+                target.tooltip.hidden = true;
                 target.secondaryLabel = new TouchHit(x - offsetX, y, WindView.collectLabels(target.forecast, x - offsetX, y));
             }
         }

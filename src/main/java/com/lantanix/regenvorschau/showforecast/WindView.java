@@ -38,7 +38,7 @@ final class WindView extends View {
 
     public boolean animating = false;
     //the forecast currently displayed
-    public WindData forecast;
+    public WindRenderState forecast;
 
     public final float density;
     public final WindTapListener gestureListener;
@@ -60,7 +60,7 @@ final class WindView extends View {
                        rightMarker = new WindMarker(this, "");
 
     public View.OnClickListener onClickListener, secondaryClickListener;
-    public String title;
+    public String placeName;
 
     public WindView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,7 +77,7 @@ final class WindView extends View {
     }
 
     //displays the given forecast and marks the given location on it
-    public void showForecast(WindData forecast,
+    public void showForecast(WindRenderState forecast,
                              double latitude,
                              double longitude,
                              String leftTitle,
@@ -156,14 +156,14 @@ final class WindView extends View {
     }
 
     //creates a list of labels which are to be used as description for a given location
-    public static String[] collectLabels(WindData forecast, int globalX, int globalY) {
+    public static String[] collectLabels(WindRenderState forecast, int globalX, int globalY) {
         //ensure a forecast is available
         if (forecast == null) {
             return new String[0];
         }
 
         //find the grid cell of the location in the wind data
-        WindsManager$WindData data  = forecast.data;
+        WindsManager.WindData data  = forecast.data;
         double originalScale = data.cellSize;
         int columns    = data.columns;
         int rows       = data.rows;
@@ -174,20 +174,20 @@ final class WindView extends View {
 
         int index = iy * columns + ix;
         if (ix < 0 || ix >= columns || iy < 0 || iy >= rows ||
-                index >= forecast.directionCompDirs.bytes.length) {
+                index >= forecast.vComponent.data.length) {
             return new String[0];
         }
 
         //get the wind speed and the wind direction
-        double dirY  = forecast.directionCompDirs.readSample(index);
-        double dirX  = forecast.directions.readSample(index);
+        double dirY  = forecast.vComponent.readSample(index);
+        double dirX  = forecast.uComponent.readSample(index);
         double absSpeedDirs = Math.sqrt(dirX * dirX + dirY * dirY);
         double maxSpeed = 1.2 * absSpeedDirs;
 
         String speedStr = formatWindValue(maxSpeed, forecast.speedUnit);
 
         String groundStr = "";
-        if (forecast.gusts.bytes.length > 0) {
+        if (forecast.gusts.data.length > 0) {
             try {
                 double gustMaxSpeed = Math.max(
                                           forecast.gusts.readSample(index),
@@ -285,7 +285,7 @@ final class WindView extends View {
             canvas,
             gestureListener.offsetX,
             tooltip,
-            title,
+            placeName,
             mainLabel,
             forecast.width,
             forecast.height
@@ -358,7 +358,7 @@ final class WindView extends View {
             tooltip.textX = padX;
             tooltip.textY = padY;
             Rect pos = new Rect();
-            textPaint.getTextBounds("", 0, 4, pos);
+            textPaint.getTextBounds("Mgy0", 0, 4, pos);
             tooltip.lineHeight = pos.height();
             tooltip.lineSpacing = (float) Math.floor(tooltip.lineHeight * 0.3);
             for (int i = 0; i < count; i += 1) {

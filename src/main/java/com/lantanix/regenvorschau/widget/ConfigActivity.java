@@ -2,12 +2,15 @@ package com.lantanix.regenvorschau.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lantanix.regenvorschau.EditColorActivity;
+import com.lantanix.regenvorschau.EditNamedLocationActivity;
 import com.lantanix.regenvorschau.R;
 
 import app.widget.ButtonClickListener;
@@ -27,6 +30,9 @@ import java.util.Locale;
 import helpers.ActivityHelper;
 
 public class ConfigActivity extends Activity {
+    /** Extras of the settings button: the widget uses the extended (chart, map) settings; it is a chart widget. */
+    public static final String EXTRA_EXTENDED = "extended";
+    public static final String EXTRA_INTENSITY = "intensity";
     public static final String NO_LOCATION_TEXT = StringDecoder.decode("", true, KeyTable.keys);
     public static final String LOCATION_PREFIX = StringDecoder.decode("", true, KeyTable.keys);
     public static final String[] UPDATE_INTERVAL_LABELS = new String[]{
@@ -162,19 +168,19 @@ public class ConfigActivity extends Activity {
         Intent update = new Intent();
         update.setAction("");
         update.putExtra("", this.widgetId);
-        ComponentName cmp = WidgetProviders.findWidgetComponent(this, this.widgetId);
+        ComponentName cmp = WidgetProviders.findProvider(this, this.widgetId);
         if (cmp != null)
             update.setComponent(cmp);
         sendBroadcast(update);
         Intent result = new Intent();
-        result.putExtra("", this.widgetId);
+        result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, this.widgetId);
         setResult(-1, result);
         finish();
     }
 
     public final Double parseInRange(String text, String invalidMessage, String rangeMessage, double min, double max) {
         double value;
-        NumberFormat numberFormat = NumberFormat.getInstance(text.contains("") ? Locale.ENGLISH : Locale.getDefault());
+        NumberFormat numberFormat = NumberFormat.getInstance(text.contains(".") ? Locale.ENGLISH : Locale.getDefault());
         try {
             switch (text) {
                 case "0.1":
@@ -197,7 +203,7 @@ public class ConfigActivity extends Activity {
                     break;
             }
         } catch (Exception exCustom) {
-            if (text.contains("")) {
+            if (text.contains(".")) {
                 String altStr = text.replace('.', ',');
                 return parseInRange(altStr, invalidMessage, rangeMessage, min, max);
             }
@@ -207,7 +213,7 @@ public class ConfigActivity extends Activity {
         if (!(value < min) && !(value > max)) {
             return value;
         }
-        if (text.contains("")) {
+        if (text.contains(".")) {
             String altStr = text.replace('.', ',');
             return parseInRange(altStr, invalidMessage, rangeMessage, min, max);
         }
@@ -231,7 +237,7 @@ public class ConfigActivity extends Activity {
         dialog.setTitle(title);
         dialog.setMessage(msg);
         dialog.setCancelable(false);
-        dialog.setButton(-1, "", new DialogClickListener(this, helper, 0));
+        dialog.setButton(-1, getString(android.R.string.ok), new DialogClickListener(this, helper, 0));
         dialog.show();
         this.activeDialog = dialog;
     }
@@ -288,15 +294,15 @@ public class ConfigActivity extends Activity {
             case 88:
                 this.changed = true;
                 this.colorEnabled = true;
-                this.colorCount = data.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
-                this.colorLimit = data.getIntExtra(StringDecoder.decode("", true, KeyTable.keys), 0);
+                this.colorCount = data.getIntExtra(EditColorActivity.FIRST_COLOR, 0);
+                this.colorLimit = data.getIntExtra(EditColorActivity.SECOND_COLOR, 0);
                 break;
             case 42:
                 this.changed = true;
                 this.locationType = 1;
-                this.locationName = data.getStringExtra(StringDecoder.decode("", true, KeyTable.keys));
-                this.latitude = data.getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0.0D);
-                this.longitude = data.getDoubleExtra(StringDecoder.decode("", true, KeyTable.keys), 0.0D);
+                this.locationName = data.getStringExtra(EditNamedLocationActivity.EXTRA_NAME);
+                this.latitude = data.getDoubleExtra(EditNamedLocationActivity.EXTRA_LATITUDE, 0.0D);
+                this.longitude = data.getDoubleExtra(EditNamedLocationActivity.EXTRA_LONGITUDE, 0.0D);
                 break;
             case 99:
                 this.changed = true;
@@ -312,8 +318,8 @@ public class ConfigActivity extends Activity {
             (new AlertDialog.Builder(this))
                     .setTitle(StringDecoder.decode("", true, KeyTable.keys))
                     .setMessage(StringDecoder.decode("", true, KeyTable.keys))
-                    .setNegativeButton(StringDecoder.decode("", true, KeyTable.keys), new ButtonClickListener(this, 1))
-                    .setPositiveButton("", new ButtonClickListener(this, 0))
+                    .setNegativeButton(android.R.string.no, new ButtonClickListener(this, 1))
+                    .setPositiveButton(android.R.string.yes, new ButtonClickListener(this, 0))
                     .create()
                     .show();
         } else {
@@ -327,9 +333,16 @@ public class ConfigActivity extends Activity {
         setResult(0);
         Bundle inputParameters = getIntent().getExtras();
         if (inputParameters != null) {
-            this.widgetId = inputParameters.getInt("", 0);
-            this.extended = inputParameters.getBoolean(StringDecoder.decode("", true, KeyTable.keys), false);
-            this.intensity = inputParameters.getBoolean(StringDecoder.decode("", true, KeyTable.keys), false);
+            this.widgetId = inputParameters.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            this.extended = inputParameters.getBoolean(EXTRA_EXTENDED, false);
+            this.intensity = inputParameters.getBoolean(EXTRA_INTENSITY, false);
+            // placed by the system: the widget's provider tells its kind
+            ComponentName provider = WidgetProviders.findProvider(this, this.widgetId);
+            if (provider != null && !inputParameters.containsKey(EXTRA_EXTENDED)) {
+                String name = provider.getClassName();
+                this.intensity = name.equals(IntensityWidgetProvider.class.getName()) || name.equals(ProbabilityWidgetProvider.class.getName());
+                this.extended = this.intensity || name.equals(MapWidgetProvider.class.getName());
+            }
         }
         int layoutId = this.extended ?
                 (this.intensity ? R.layout.widget_intens_configure : R.layout.widget_map_configure) :
@@ -369,26 +382,26 @@ public class ConfigActivity extends Activity {
          * Lade alle Widget-Einstellungen und setze Default-Wert ein, sofern kein Wert gespeichert wurde.
          */
 
-        this.locationType = PrefsHelper.getInt2(this, widgetId, WidgetSettings.locationTypeSetting.defaultValue, (String) WidgetSettings.locationTypeSetting.key);
+        this.locationType = PrefsHelper.getInt(this, widgetId, WidgetSettings.locationTypeSetting.defaultValue, (String) WidgetSettings.locationTypeSetting.key);
         this.locationName = PrefsHelper.getString2(this, widgetId, (String) WidgetSettings.locationNameSetting.key, WidgetSettings.locationNameSetting.defaultValue);
         this.latitude  = PrefsHelper.getDouble(this, widgetId, (String)  WidgetSettings.latitudeSetting.key, WidgetSettings.latitudeSetting.defaultValue);
         this.longitude = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.longitudeSetting.key, WidgetSettings.longitudeSetting.defaultValue);
-        this.updateInterval = PrefsHelper.getInt2(this, widgetId, WidgetSettings.updateIntervalSetting.defaultValue, (String) WidgetSettings.updateIntervalSetting.key);
-        this.startTab = PrefsHelper.getInt2(this, widgetId, WidgetSettings.startTabSetting.defaultValue, (String) WidgetSettings.startTabSetting.key);
-        this.forceLocUpdate = PrefsHelper.getBoolean2((String) WidgetSettings.forceLocUpdateSetting.key, this, WidgetSettings.forceLocUpdateSetting.defaultValue, widgetId);
-        this.rainAlarm = PrefsHelper.getBoolean2((String) WidgetSettings.rainAlarmSetting.key, this, WidgetSettings.rainAlarmSetting.defaultValue, widgetId);
+        this.updateInterval = PrefsHelper.getInt(this, widgetId, WidgetSettings.updateIntervalSetting.defaultValue, (String) WidgetSettings.updateIntervalSetting.key);
+        this.startTab = PrefsHelper.getInt(this, widgetId, WidgetSettings.startTabSetting.defaultValue, (String) WidgetSettings.startTabSetting.key);
+        this.forceLocUpdate = PrefsHelper.getBoolean((String) WidgetSettings.forceLocUpdateSetting.key, this, WidgetSettings.forceLocUpdateSetting.defaultValue, widgetId);
+        this.rainAlarm = PrefsHelper.getBoolean((String) WidgetSettings.rainAlarmSetting.key, this, WidgetSettings.rainAlarmSetting.defaultValue, widgetId);
         this.settings = WidgetSettings.loadAlarmSettings(this, widgetId);
         this.originalSettings = new NotificationSettings(this.settings.mode, this.settings.interval, this.settings.ringtone, this.settings.vibrate, this.settings.sound, this.settings.lightEnabled, this.settings.quietStartMinute, this.settings.quietEndMinute);
         if (!this.extended) {
-            this.colorEnabled = (1 == PrefsHelper.getInt2(this, widgetId, WidgetSettings.colorEnabledSetting.defaultValue, (String) WidgetSettings.colorEnabledSetting.key));
-            this.colorCount = PrefsHelper.getInt2(this, widgetId, WidgetSettings.colorCountSetting.defaultValue, (String) WidgetSettings.colorCountSetting.key);
-            this.colorLimit = PrefsHelper.getInt2(this, widgetId, WidgetSettings.colorLimitSetting.defaultValue, (String) WidgetSettings.colorLimitSetting.key);
-            this.noRainMode = PrefsHelper.getInt2(this, widgetId, WidgetSettings.noRainModeSetting.defaultValue, (String) WidgetSettings.noRainModeSetting.key);
+            this.colorEnabled = (1 == PrefsHelper.getInt(this, widgetId, WidgetSettings.colorEnabledSetting.defaultValue, (String) WidgetSettings.colorEnabledSetting.key));
+            this.colorCount = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorCountSetting.defaultValue, (String) WidgetSettings.colorCountSetting.key);
+            this.colorLimit = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorLimitSetting.defaultValue, (String) WidgetSettings.colorLimitSetting.key);
+            this.noRainMode = PrefsHelper.getInt(this, widgetId, WidgetSettings.noRainModeSetting.defaultValue, (String) WidgetSettings.noRainModeSetting.key);
         }
         else
         {
             this.scale = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.scaleSetting.key, WidgetSettings.scaleSetting.defaultValue);
-            this.absTime = PrefsHelper.getBoolean2((String)
+            this.absTime = PrefsHelper.getBoolean((String)
                     WidgetSettings.absTimeSetting.key, this, WidgetSettings.absTimeSetting.defaultValue, widgetId);
             this.factorWidth = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.factorWidthSetting.key, WidgetSettings.factorWidthSetting.defaultValue);
             this.factorHeight = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.factorHeightSetting.key, WidgetSettings.factorHeightSetting.defaultValue);

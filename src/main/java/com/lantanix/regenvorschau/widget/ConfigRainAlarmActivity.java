@@ -109,7 +109,7 @@ public class ConfigRainAlarmActivity extends Activity {
             return;
         switch (requestCode) {
             case 5:
-                this.ringtoneUri = (Uri)data.getParcelableExtra("");
+                this.ringtoneUri = (Uri)data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
                 updateSoundLabel(this.ringtoneUri);
                 break;
         }
@@ -131,8 +131,8 @@ public class ConfigRainAlarmActivity extends Activity {
         ((CheckBox)findViewById(R.id.checkNoNotifyAtNight)).setChecked(this.settings.lightEnabled);
         int cv = this.settings.lightEnabled ? 0 : 8;
         findViewById(R.id.layoutTime).setVisibility(cv);
-        ((EditText)findViewById(R.id.txtTimeFrom)).setText(String.format(Locale.GERMAN, "", new Object[] { Integer.valueOf(this.settings.quietStartMinute / 60), Integer.valueOf(this.settings.quietStartMinute % 60) }));
-        ((EditText)findViewById(R.id.txtTimeUntil)).setText(String.format(Locale.GERMAN, "", new Object[] { Integer.valueOf(this.settings.quietEndMinute / 60), Integer.valueOf(this.settings.quietEndMinute % 60) }));
+        ((EditText)findViewById(R.id.txtTimeFrom)).setText(String.format(Locale.GERMAN, "%d:%02d", new Object[] { Integer.valueOf(this.settings.quietStartMinute / 60), Integer.valueOf(this.settings.quietStartMinute % 60) }));
+        ((EditText)findViewById(R.id.txtTimeUntil)).setText(String.format(Locale.GERMAN, "%d:%02d", new Object[] { Integer.valueOf(this.settings.quietEndMinute / 60), Integer.valueOf(this.settings.quietEndMinute % 60) }));
         findViewById(R.id.txtSoundCaption).setOnClickListener(this.soundClick);
         findViewById(R.id.txtSoundValue).setOnClickListener(this.soundClick);
         findViewById(R.id.save_button).setOnClickListener(this.saveClick);

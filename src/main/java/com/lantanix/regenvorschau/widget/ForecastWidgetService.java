@@ -100,11 +100,9 @@ public abstract class ForecastWidgetService extends WidgetSettings {
      public static final int emptyKey [] = KeyTable.keys;
 
 
-    public static final String dataStoreKey =
-            StringDecoder.decode("",true,KeyTable.keys);
+    public static final String dataStoreKey = "forecastData";
 
-    public static final String dataStoreKeyText =
-            StringDecoder.decode("",true,KeyTable.keys);
+    public static final String dataStoreKeyText = "forecastText";
 
     public static final LinkedList<CachedForecast> cachedForecasts = new LinkedList<CachedForecast>();
 
@@ -177,29 +175,29 @@ public abstract class ForecastWidgetService extends WidgetSettings {
         try {
             LocationEntry chosenLocation =
                     resolveLocation(widgetId, invalidilateQueryCache);
-            double lon = chosenLocation.lon;
-            double lat = chosenLocation.lat;
+            double lon = chosenLocation.longitude;
+            double lat = chosenLocation.latitude;
             z_2 forecastResponse =
-                    fetchForecast( this,  widgetId, lon, lat,false);
+                    fetchForecast( this,  widgetId, lon, lat,invalidilateQueryCache);
             PendingIntent viewIntent = createRefreshIntent(forecastResponse, widgetId, lon, lat);
 
             PendingIntent settingsIntent = createSettingsIntent(widgetId, false, false);
             setClickIntents(views, viewIntent, locationIntent, settingsIntent);
-            int styleFromPrefs = PrefsHelper.getInt2(this, widgetId,-1, (String) styleSetting.key);
+            int styleFromPrefs = PrefsHelper.getInt(this, widgetId,-1, (String) colorEnabledSetting.key);
             if( styleFromPrefs != -1 ) {
                 boolean isCustom = 1 == styleFromPrefs;
-                int customBorder = PrefsHelper.getInt2(this, widgetId, borderSetting.defaultValue, (String) borderSetting.key);
-                int customBackground = PrefsHelper.getInt2(this, widgetId, backgroundSetting.defaultValue, (String) backgroundSetting.key);
+                int customBorder = PrefsHelper.getInt(this, widgetId, colorCountSetting.defaultValue, (String) colorCountSetting.key);
+                int customBackground = PrefsHelper.getInt(this, widgetId, colorLimitSetting.defaultValue, (String) colorLimitSetting.key);
                 String laterLabel = WidgetRenderer.laterLabel;
                 String soonLabel = WidgetRenderer.soonLabel;
                 if (isCustom) {
                     views.setImageViewResource(R.id.widgetBorder, R.drawable.widget_custom_border);
                     views.setImageViewResource(R.id.widgetBkg, R.drawable.widget_custom_bkg);
-                    views.setInt(R.id.widgetBkg, soonLabel, 0xFF000000 | customBorder);
-                    views.setInt(R.id.widgetBkg, laterLabel, customBorder >>> 24);
+                    views.setInt(R.id.widgetBorder, soonLabel, 0xFF000000 | customBorder);
+                    views.setInt(R.id.widgetBorder, laterLabel, customBorder >>> 24);
 
-                    views.setInt(R.id.widgetBorder, soonLabel, 0xFF000000 | customBackground);
-                    views.setInt(R.id.widgetBorder, laterLabel, customBackground >>> 24);
+                    views.setInt(R.id.widgetBkg, soonLabel, 0xFF000000 | customBackground);
+                    views.setInt(R.id.widgetBkg, laterLabel, customBackground >>> 24);
                 } else {
                     views.setImageViewResource(R.id.widgetBorder, R.drawable.widget_wolken_border);
                     views.setImageViewResource(R.id.widgetBkg, R.drawable.widget_wolken_bg);
@@ -211,12 +209,12 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             }
             String locationName = chosenLocation.name.length() > 0 ?
                     chosenLocation.name :
-                    LocationCache.lookup(this, chosenLocation.lon, chosenLocation.lat);
+                    LocationCache.lookup(this, chosenLocation.longitude, chosenLocation.latitude);
             if( !forecastResponse.l() ) {
                 showMessage(views, forecastResponse.k(), locationName);
             } else {
-                int isDarkBackground = PrefsHelper.getInt2(this,widgetId,
-                        compactSetting.defaultValue, (String) compactSetting.key);
+                int isDarkBackground = PrefsHelper.getInt(this,widgetId,
+                        noRainModeSetting.defaultValue, (String) noRainModeSetting.key);
 
                 ForecastDecoder forecast = (ForecastDecoder)forecastResponse.f;
                 boolean inDarkMode = isDarkBackground == 0;

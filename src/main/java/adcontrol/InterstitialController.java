@@ -1,0 +1,9 @@
+package adcontrol;
+
+/** The tab screen's ad plan: what to do at the next tab change (state, an ads.AdState) and the holders it uses. */
+public final class InterstitialController {
+    public Object tracker;
+    public Object interstitialLoader;
+    public Object state;
+    public Object activity;
+}

@@ -1,0 +1,9 @@
+package ads;
+
+/** What the tab screen does at the next tab change; ShowForecastTabListener reads the ordinal. */
+public enum AdState {
+    None,
+    BuyPremiumHint,
+    RewardedOffer,
+    NormalInterstitial
+}

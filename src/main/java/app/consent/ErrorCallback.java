@@ -1,0 +1,8 @@
+package app.consent;
+
+/**
+ * Receives the text of a billing error.
+ */
+public interface ErrorCallback {
+    void onMessage(String message);
+}

@@ -1,0 +1,8 @@
+package app.functions;
+
+/**
+ * Computes a lazy value once.
+ */
+public interface Initializer {
+    Object invoke();
+}

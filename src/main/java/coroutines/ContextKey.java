@@ -1,0 +1,8 @@
+package coroutines;
+
+/**
+ * The key under which an element is held in a CoroutineContext.
+ */
+public interface ContextKey
+{
+}

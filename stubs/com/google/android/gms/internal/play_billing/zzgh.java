@@ -1,0 +1,19 @@
+// Stand-in for Play Billing's internal log event (billing services are not rebuilt).
+package com.google.android.gms.internal.play_billing;
+
+public final class zzgh {
+    public final int reason;
+    public final int operation;
+    public final int responseCode;
+
+    public zzgh(int reason, int operation, int responseCode) {
+        this.reason = reason;
+        this.operation = operation;
+        this.responseCode = responseCode;
+    }
+
+    @Override
+    public String toString() {
+        return "reason " + reason + ", operation " + operation + ", response " + responseCode;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for UMP's OnConsentInfoUpdateFailureListener (consent SDK, not served).
+package consent;
+
+public interface ConsentUpdateFailureListener {
+    void onConsentInfoUpdateFailure(ConsentError error);
+}
