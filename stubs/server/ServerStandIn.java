@@ -238,7 +238,7 @@ public final class ServerStandIn {
         byte[] u = new byte[columns * rows], v = new byte[columns * rows], gust = new byte[columns * rows];
         float scale = 8f;
         // A vortex around the requested place, stronger with height, turning with the hour.
-        float[] centre = mapPosition(position[0], position[1]);
+        float[] centre = mapPosition(position[1], position[0]); // longitude first
         double strength = 4 + Math.sqrt(height) / 6.0, turn = (served - first) / 60 * 0.3;
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {

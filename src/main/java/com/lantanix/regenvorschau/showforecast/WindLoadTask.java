@@ -58,6 +58,7 @@ public class WindLoadTask extends AsyncTask<Void, Void, String> {
             request.writeByte(1);
             request.writeByte(1);
             request.writeByte(8);
+            // the position as WindActivity holds it: the tab's longitude (its latitude field) first
             request.writeFloat((float) latitude);
             request.writeFloat((float) longitude);
             request.writeFixed32(2, height);

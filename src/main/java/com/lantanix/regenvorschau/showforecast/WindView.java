@@ -88,7 +88,8 @@ final class WindView extends View {
             double originX = forecast.offsetX / (forecast.scale * -1.0);
             double originY = forecast.offsetY / (forecast.scale * -1.0);
 
-            TimeRange pos = KeyTable.project(latitude, longitude);
+            // the tab's extras hand the longitude first (WindActivity.latitude), as LocationCache.resolve takes it
+            TimeRange pos = KeyTable.project(longitude, latitude);
             double x = pos.start / 1.125;
             double y = (pos.end - 6) / 1.125;
 
