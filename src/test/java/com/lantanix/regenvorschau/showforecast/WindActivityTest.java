@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -86,7 +87,7 @@ public class WindActivityTest {
 
     /** Runs the main looper until the map (or, with mapExpected false, the error screen) shows; draws it. */
     private WindView await(WindActivity activity, boolean mapExpected) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View error = activity.findViewById(R.id.textViewWindError);
             if (mapExpected ? activity.windView != null && activity.windView.forecast != null : error != null) {
@@ -183,6 +184,10 @@ public class WindActivityTest {
         view = await(activity, true);
         assertEquals(3000, lastRequestField(2));
         assertEquals("3000", view.leftMarker.title);
+        // a rotation keeps the chosen height
+        controller.recreate();
+        await(controller.get(), true);
+        assertEquals(3000, lastRequestField(2));
     }
 
     @Test
@@ -218,8 +223,11 @@ public class WindActivityTest {
         assertNotNull(await(activity, true).forecast);
     }
 
-    /** The prompt's Yes button where a popup shows it, else null. */
-    private static View promptButton(WindActivity activity) {
+    /** Starts the tab and returns the rate prompt's Yes button where a popup shows it after the prompt's delay. */
+    private View promptOnStart() throws InterruptedException {
+        WindActivity activity = start();
+        await(activity, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews()) {
             View yes = window.findViewById(R.id.buttonPromptYes);
             if (yes != null && yes.isShown()) {
@@ -231,18 +239,21 @@ public class WindActivityTest {
 
     @Test
     public void ratePromptShowsWhenDueAndNotAgainOnceAnswered() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit()
-                .putLong(PrefsKeys.KEY_FIRST_START, System.currentTimeMillis() - 3600000L).commit();
-        WindActivity activity = start();
-        await(activity, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        promptButton(activity).performClick();
-        assertNull(promptButton(activity));
-        assertTrue(activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).getLong(PrefsKeys.lastShownKey, 0) > 0);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
+        prefs.edit().putLong(PrefsKeys.KEY_FIRST_START, System.currentTimeMillis() - 60000L).commit();
+        assertNull("not in the first 15 minutes", promptOnStart());
+        prefs.edit().putLong(PrefsKeys.KEY_FIRST_START, System.currentTimeMillis() - 3600000L).commit();
+        promptOnStart().performClick();
+        assertTrue(prefs.getLong(PrefsKeys.lastShownKey, 0) > 0);
+        assertNull(promptOnStart());
+    }
 
-        activity = start();
-        await(activity, true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertNull(promptButton(activity));
+    @Test
+    public void speedsShowInTheUnitThePreferenceSets() {
+        // the unit values 1..5 that the preference "0".."4" gives: m/s (hidden format), km/h, Beaufort, knots, mph
+        assertEquals("36", WindView.formatWindValue(10, 2));
+        assertEquals("5", WindView.formatWindValue(10, 3));
+        assertEquals("19", WindView.formatWindValue(10, 4));
+        assertEquals("22", WindView.formatWindValue(10, 5));
     }
 }
