@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.codec.binary.ProtoReader;
 import app.regen.ui.KeyTable;
+import app.regen.ui.PictureLoader;
 import app.regen.ui.PrefsKeys;
 import app.support.StringDecoder;
 import server.ServerStandIn;
@@ -48,6 +49,7 @@ public class RainMapActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        PictureLoader.cache.clear();
     }
 
     /** The rain-map tab's intent as the tab screen puts it: minute of day, place, longitude, latitude. */

@@ -31,8 +31,11 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.codec.binary.ProtoReader;
+import app.consent.BillingState;
+import app.consent.BillingUtils;
 import app.regen.ui.LocationCache;
 import app.regen.ui.LocationEntry;
+import app.regen.ui.PictureLoader;
 import app.regen.ui.PrefsKeys;
 import app.support.StringDecoder;
 import server.ServerStandIn;
@@ -50,8 +53,12 @@ public class RepRainActivityTest {
     @After
     public void tearDown() {
         server.stop();
+        PictureLoader.cache.clear();
         LocationCache.savedLocations = null;
         LocationCache.cachedLocations = null;
+        BillingUtils.initialized = false;
+        BillingUtils.billingState = BillingState.Inactive;
+        BillingUtils.cachedPurchase = null;
     }
 
     /** The report form opened with the rain map's report button, with a position fix at the saved place Leipzig. */
