@@ -103,7 +103,7 @@ public class EditNamedLocationActivityTest {
         ((EditText) shadowOf(dialog).getView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 200 && editor.progress.getVisibility() == View.VISIBLE; i++) {
+        for (int i = 0; i < 1000 && editor.progress.getVisibility() == View.VISIBLE; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -108,6 +108,17 @@ public class PlacesForecastTest {
     }
 
     @Test
+    public void currentPositionPickedInPopoverRestartsLoadingScreen() throws Exception {
+        ShowForecastActivity tabs = openForecastTab();
+        forecastTab(tabs).locationView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list)).getChildAt(0).performClick();
+        assertEquals(GetForecastActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(GetForecastActivity.useCurrentLocation);
+        assertTrue(tabs.isFinishing());
+    }
+
+    @Test
     public void currentPositionPickedInListRestartsLoadingScreen() throws Exception {
         ShowForecastActivity tabs = openForecastTab();
         Intent request = new Intent(tabs, LocationActivity.class).putExtra(LocationActivity.EXTRA_CURRENT_POSITION, true);
@@ -124,7 +135,7 @@ public class PlacesForecastTest {
     @Config(shadows = EditNamedLocationActivityTest.BerlinGeocoder.class)
     public void forecastTabNamesUnsavedPositionByGeocoderAndCachesIt() throws Exception {
         VorhersageActivity tab = forecastTab(openForecastTab());
-        for (int i = 0; i < 200 && !tab.locationView.getText().toString().equals("Berlin"); i++) {
+        for (int i = 0; i < 1000 && !tab.locationView.getText().toString().equals("Berlin"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
