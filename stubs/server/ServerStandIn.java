@@ -126,7 +126,7 @@ public final class ServerStandIn {
 
     /** Rain probability (0..100) at a position and minute: a band of showers drifting east. */
     static int probability(double latitude, double longitude, long minute) {
-        double phase = longitude * 0.9 + latitude * 0.4 - minute / 45.0;
+        double phase = longitude * 0.9 + latitude * 0.4 - minute / 180.0;
         return (int) Math.round(50 + 50 * Math.sin(phase));
     }
 
@@ -135,12 +135,12 @@ public final class ServerStandIn {
         double longitude = position[0], latitude = position[1];
         long now = fields.findNestedReader(4).readUnsignedInt();
         int offset = (int) fields.findNestedReader(5).readUnsignedInt();
-        long start = now - now % 5;
-        int count = 24;
+        long start = now - now % 15;
+        int count = 12;
         ProtoWriter probabilities = new ProtoWriter(count * 4);
         ProtoWriter intensities = new ProtoWriter(count * 4);
         for (int i = 0; i < count; i++) {
-            int p = probability(latitude, longitude, start + 5L * i);
+            int p = probability(latitude, longitude, start + 15L * i);
             writeInt(probabilities, p);
             writeInt(intensities, p > 50 ? (p - 50) * 6 : 0);
         }
@@ -148,7 +148,7 @@ public final class ServerStandIn {
         writer.writeByte(99);
         writer.writeVarintField(21, 1);
         writer.writeFixed32(1, Math.floorMod(start + offset, 1440));
-        writer.writeFixed32(2, 5);
+        writer.writeFixed32(2, 15);
         writer.writeMessageField(3, probabilities);
         writer.writeMessageField(4, intensities);
         writer.writeUtf8String(5, String.format(Locale.ROOT, "%.2f %.2f", latitude, longitude));

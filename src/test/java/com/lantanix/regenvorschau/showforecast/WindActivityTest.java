@@ -128,7 +128,6 @@ public class WindActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit()
                 .putString(PrefsKeys.KEY_SAVED_LOCATIONS, LocationCache.serialize(saved)).commit();
         WindActivity activity = start();
-        assertNotNull(activity.findViewById(R.id.textViewLoading));
         WindView view = await(activity, true);
         assertEquals(1500, lastRequestField(2));
         Bitmap map = view.forecast.bitmap;

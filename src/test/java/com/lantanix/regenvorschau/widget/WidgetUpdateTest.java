@@ -122,7 +122,7 @@ public class WidgetUpdateTest {
         Intent chart = shadowOf(app).getNextStartedActivity();
         ProbabilityActivity screen = Robolectric.buildActivity(ProbabilityActivity.class, chart).setup().get();
         assertEquals(text(widget, R.id.widgetTime), text(screen.getWindow().getDecorView(), R.id.txtTimeLabel));
-        assertEquals(24, screen.probabilityValues.length);
+        assertEquals(12, screen.probabilityValues.length);
 
         widget.findViewById(R.id.widgetSettingsButton).performClick();
         Intent settings = shadowOf(app).getNextStartedActivity();
