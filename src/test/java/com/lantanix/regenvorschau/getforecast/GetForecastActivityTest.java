@@ -5,13 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.activity.result.g_2;
@@ -24,6 +25,7 @@ import com.lantanix.regenvorschau.showforecast.Screens;
 import com.lantanix.regenvorschau.showforecast.ShowForecastActivity;
 import com.lantanix.regenvorschau.showforecast.VorhersageActivity;
 import forecast.ForecastDecoder;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.LinkedList;
 import org.junit.After;
@@ -65,8 +67,7 @@ public class GetForecastActivityTest {
         byte[] bytes = screen.getIntent().getByteArrayExtra("Dsufa\\uq");
         reply.write(bytes, 0, bytes.length);
         int[] probabilities = (int[]) ((g_2) reply.data).d;
-        ForecastView chart = (ForecastView) ((LinearLayout) tab.findViewById(R.id.forecastContentLayout)).getChildAt(1);
-        chart.layout(0, 0, 480, 600);
+        ForecastView chart = Screens.chart(tab);
         chart.draw(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
         assertArrayEquals(probabilities, chart.renderer.percentValues);
         assertArrayEquals((int[]) ((g_2) reply.data).c, chart.renderer.intensityValues);
@@ -90,6 +91,17 @@ public class GetForecastActivityTest {
         float[] position = Screens.position(server.requests.get(0));
         assertEquals(10.0, position[0], 1e-4);
         assertEquals(53.55, position[1], 1e-4);
+    }
+
+    @Test
+    public void noPositionWithinTheTimeoutTellsThePositionIsUnknown() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        GetForecastActivity launcher = Robolectric.buildActivity(GetForecastActivity.class).setup().get();
+        TextView state = launcher.findViewById(R.id.txtForecastState);
+        assertEquals(launcher.getString(R.string.position_searching), state.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(launcher.getString(R.string.position_unknown), state.getText().toString());
+        assertTrue(server.requests.isEmpty());
     }
 
     @Test

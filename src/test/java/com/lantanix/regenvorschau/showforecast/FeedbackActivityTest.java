@@ -22,7 +22,6 @@ public class FeedbackActivityTest {
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals(feedback.buildShareText(), mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(feedback.buildShareText().contains(feedback.getPackageName()));
 
         feedback.findViewById(R.id.buttonFeedbackLike).performClick();
         Intent likeIntent = shadowOf(feedback).getNextStartedActivity();

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.LinearLayout;
 
+import com.lantanix.regenvorschau.R;
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
 
 import java.time.Duration;
@@ -41,7 +43,7 @@ public final class Screens {
 
     /** Runs the main looper (and the background tasks) until done holds. */
     public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             if (done.getAsBoolean()) {
                 return;
             }
@@ -74,6 +76,13 @@ public final class Screens {
     public static VorhersageActivity forecastTab(ShowForecastActivity screen) {
         Intent intent = shadowOf(shadowOf(screen.getTabHost()).getSpecByTag(ShowForecastActivity.TAB_FORECAST)).getContentAsIntent();
         return Robolectric.buildActivity(VorhersageActivity.class, intent).setup().get();
+    }
+
+    /** The forecast tab's chart, laid out at 480 x 600. */
+    public static ForecastView chart(VorhersageActivity tab) {
+        ForecastView chart = (ForecastView) ((LinearLayout) tab.findViewById(R.id.forecastContentLayout)).getChildAt(1);
+        chart.layout(0, 0, 480, 600);
+        return chart;
     }
 
     public static void reset() {

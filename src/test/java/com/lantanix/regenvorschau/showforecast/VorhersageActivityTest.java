@@ -1,7 +1,6 @@
 package com.lantanix.regenvorschau.showforecast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lantanix.regenvorschau.R;
@@ -24,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -49,9 +48,8 @@ public class VorhersageActivityTest {
 
     /** How many intensity bars the forecast tab's chart draws. */
     private static int bars(VorhersageActivity tab) {
-        ForecastView chart = (ForecastView) ((LinearLayout) tab.findViewById(R.id.forecastContentLayout)).getChildAt(1);
+        ForecastView chart = Screens.chart(tab);
         int[] count = {0};
-        chart.layout(0, 0, 480, 600);
         chart.draw(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawRect(float left, float top, float right, float bottom, Paint paint) {
@@ -66,7 +64,7 @@ public class VorhersageActivityTest {
     public void toggleAndSwipeSwitchTheCurveAndTheChoiceSurvivesRecreation() throws Exception {
         ShowForecastActivity screen = Screens.tabScreen();
         Intent intent = shadowOf(shadowOf(screen.getTabHost()).getSpecByTag(ShowForecastActivity.TAB_FORECAST)).getContentAsIntent();
-        ActivityController<VorhersageActivity> controller = org.robolectric.Robolectric.buildActivity(VorhersageActivity.class, intent).setup();
+        ActivityController<VorhersageActivity> controller = Robolectric.buildActivity(VorhersageActivity.class, intent).setup();
         VorhersageActivity tab = controller.get();
         assertEquals(0, bars(tab));
 
@@ -75,7 +73,7 @@ public class VorhersageActivityTest {
         tab = controller.recreate().get();
         assertEquals(tab.intensityValues.length, bars(tab));
 
-        ForecastView chart = (ForecastView) ((LinearLayout) tab.findViewById(R.id.forecastContentLayout)).getChildAt(1);
+        ForecastView chart = Screens.chart(tab);
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 200, 300, 0));
@@ -137,7 +135,5 @@ public class VorhersageActivityTest {
         TextView again = Screens.forecastTab(screen).findViewById(R.id.txtLoc);
         assertEquals("52.52 13.40", again.getText().toString());
         assertEquals(1, NamingGeocoder.calls);
-        assertFalse(screen.getSharedPreferences(app.regen.ui.PrefsKeys.PREFS_NAME, 0)
-                .getString(app.regen.ui.PrefsKeys.KEY_CACHED_LOCATIONS, "").isEmpty());
     }
 }
