@@ -26,7 +26,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
             String error = null;
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType(StringDecoder.decode("", true, KeyTable.keys));
+                intent.setType("message/rfc822");
                 intent.putExtra(Intent.EXTRA_EMAIL,
                                 new String[] { StringDecoder.decode("", true, KeyTable.keys) }
                                );
@@ -53,7 +53,7 @@ public final class FeedbackClickListener implements View.OnClickListener {
             error = null;
             try {
                 Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                intent.setType(StringDecoder.decode("", true, KeyTable.keys));
+                intent.setType("message/rfc822");
                 intent.putExtra(android.content.Intent.EXTRA_EMAIL,
                                 new String[] { StringDecoder.decode("", true, KeyTable.keys) }
                                );
