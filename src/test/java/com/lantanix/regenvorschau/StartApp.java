@@ -2,15 +2,10 @@ package com.lantanix.regenvorschau;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +13,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.lantanix.regenvorschau.getforecast.GetForecastActivity;
+import com.lantanix.regenvorschau.showforecast.Screens;
 import com.lantanix.regenvorschau.showforecast.ShowForecastActivity;
 import com.lantanix.regenvorschau.showforecast.VorhersageActivity;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import server.ServerStandIn;
@@ -42,16 +37,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ServerStandIn server = ServerStandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location berlin = new Location(LocationManager.GPS_PROVIDER);
-        berlin.setLatitude(52.52);
-        berlin.setLongitude(13.40);
-        berlin.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(berlin);
-
+        Screens.placeAt(Screens.LATITUDE, Screens.LONGITUDE);
         Activity launcher = Robolectric.buildActivity(GetForecastActivity.class).setup().get();
-        Intent tabs = next(launcher);
+        Intent tabs = Screens.next(launcher);
         ShowForecastActivity tabScreen = Robolectric.buildActivity(ShowForecastActivity.class, tabs).setup().get();
         TabHost tabHost = tabScreen.getTabHost();
         Intent forecast = shadowOf(shadowOf(tabHost).getCurrentTabSpec()).getContentAsIntent();
@@ -67,20 +55,6 @@ public class StartApp {
         }
         System.out.println("screenshot: target/start.png; requests served: " + server.requests.size());
         server.stop();
-    }
-
-    /** Runs the main looper until the activity starts the next screen. */
-    static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        throw new AssertionError("the screen did not move on: " + texts(activity.getWindow().getDecorView()));
     }
 
     static void printTexts(View view) {

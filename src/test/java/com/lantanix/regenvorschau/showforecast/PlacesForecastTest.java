@@ -4,18 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import app.codec.binary.ProtoReader;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.regen.ui.LocationCache;
@@ -68,13 +63,13 @@ public class PlacesForecastTest {
 
     @Test
     public void placePickedInPopoverReloadsForecastThere() throws Exception {
-        ShowForecastActivity tabs = openForecastTab();
+        ShowForecastActivity tabs = Screens.tabScreen();
         VorhersageActivity tab = forecastTab(tabs);
         tab.locationView.performClick();
         PopupWindow popover = shadowOf(app).getLatestPopupWindow();
         ListView list = popover.getContentView().findViewById(android.R.id.list);
         list.performItemClick(null, 2, 0);
-        Intent reloaded = next(tabs);
+        Intent reloaded = Screens.next(tabs);
         assertEquals(ShowForecastActivity.class.getName(), reloaded.getComponent().getClassName());
         assertLoadedAt(13.43, 48.57, 1e-4);
         assertEquals("Passau", forecastTab(Robolectric.buildActivity(ShowForecastActivity.class, reloaded).setup().get()).locationView.getText().toString());
@@ -82,7 +77,7 @@ public class PlacesForecastTest {
 
     @Test
     public void placePickedInListReloadsForecastThere() throws Exception {
-        ShowForecastActivity tabs = openForecastTab();
+        ShowForecastActivity tabs = Screens.tabScreen();
         forecastTab(tabs).locationView.performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnEdit).performClick();
         Intent request = shadowOf(tabs).getNextStartedActivity();
@@ -91,25 +86,25 @@ public class PlacesForecastTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(places.isFinishing());
         shadowOf(tabs).receiveResult(request, Activity.RESULT_OK, shadowOf(places).getResultIntent());
-        next(tabs);
+        Screens.next(tabs);
         assertLoadedAt(10.14, 54.32, 1e-4);
     }
 
     @Test
     public void withNoSavedPlacesPopoverOffersDefaultPlaces() throws Exception {
         app.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit().remove(PrefsKeys.KEY_SAVED_LOCATIONS).commit();
-        ShowForecastActivity tabs = openForecastTab();
+        ShowForecastActivity tabs = Screens.tabScreen();
         forecastTab(tabs).locationView.performClick();
         ListView list = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list);
         assertEquals(1 + 3, list.getCount());
         list.performItemClick(null, 1, 0);
-        next(tabs);
+        Screens.next(tabs);
         assertLoadedAt(13.377, 52.516, 1e-3);
     }
 
     @Test
     public void currentPositionPickedInPopoverRestartsLoadingScreen() throws Exception {
-        ShowForecastActivity tabs = openForecastTab();
+        ShowForecastActivity tabs = Screens.tabScreen();
         forecastTab(tabs).locationView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(android.R.id.list)).getChildAt(0).performClick();
@@ -120,7 +115,7 @@ public class PlacesForecastTest {
 
     @Test
     public void currentPositionPickedInListRestartsLoadingScreen() throws Exception {
-        ShowForecastActivity tabs = openForecastTab();
+        ShowForecastActivity tabs = Screens.tabScreen();
         Intent request = new Intent(tabs, LocationActivity.class).putExtra(LocationActivity.EXTRA_CURRENT_POSITION, true);
         LocationActivity places = Robolectric.buildActivity(LocationActivity.class, request).setup().get();
         ((ListView) places.findViewById(android.R.id.list)).getChildAt(0).performClick();
@@ -134,7 +129,7 @@ public class PlacesForecastTest {
     @Test
     @Config(shadows = EditNamedLocationActivityTest.BerlinGeocoder.class)
     public void forecastTabNamesUnsavedPositionByGeocoderAndCachesIt() throws Exception {
-        VorhersageActivity tab = forecastTab(openForecastTab());
+        VorhersageActivity tab = forecastTab(Screens.tabScreen());
         for (int i = 0; i < 1000 && !tab.locationView.getText().toString().equals("Berlin"); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -151,40 +146,14 @@ public class PlacesForecastTest {
         return Robolectric.buildActivity(VorhersageActivity.class, tab).setup().visible().get();
     }
 
-    /** The launcher at Berlin, up to the tab screen. */
-    private ShowForecastActivity openForecastTab() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location berlin = new Location(LocationManager.GPS_PROVIDER);
-        berlin.setLatitude(52.52);
-        berlin.setLongitude(13.40);
-        berlin.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(berlin);
-        Activity launcher = Robolectric.buildActivity(GetForecastActivity.class).setup().get();
-        return Robolectric.buildActivity(ShowForecastActivity.class, next(launcher)).setup().get();
-    }
-
     /** The last forecast request (marker 102) the server saw was for this position. */
     private void assertLoadedAt(double longitude, double latitude, double delta) {
         byte[] last = null;
         for (byte[] request : server.requests) {
             last = request[0] == 102 ? request : last;
         }
-        float[] position = ServerStandIn.floats(new ProtoReader(last, 2, last.length - 2).findNestedReader(1));
+        float[] position = Screens.position(last);
         assertEquals(longitude, position[0], delta);
         assertEquals(latitude, position[1], delta);
-    }
-
-    /** Runs the main looper until the activity starts the next screen. */
-    static Intent next(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        throw new AssertionError("no next screen");
     }
 }

@@ -11,10 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
@@ -81,22 +78,8 @@ public class ShowForecastAdsTest {
 
     /** The launcher finds the position, loads the forecast from the server and hands over the tab screen's intent. */
     private Intent loadForecast() throws InterruptedException {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(52.52);
-        here.setLongitude(13.40);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        GetForecastActivity launcher = Robolectric.buildActivity(GetForecastActivity.class).setup().get();
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent intent = shadowOf(launcher).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no forecast");
+        Screens.placeAt(Screens.LATITUDE, Screens.LONGITUDE);
+        return Screens.next(Robolectric.buildActivity(GetForecastActivity.class).setup().get());
     }
 
     private static ShowForecastActivity open(Intent intent) {
