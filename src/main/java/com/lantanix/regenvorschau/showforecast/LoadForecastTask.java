@@ -79,31 +79,8 @@ public final class LoadForecastTask extends AsyncTask<Void, Void, Bitmap> {
     }
 
     public void download() throws IOException {
-        ProtoWriter writer = new ProtoWriter(64);
-        writer.writeByte('r');
-        writer.writeByte(1);
-        writer.writeFixed32(1, minuteOfDay);
-        writer.writeByte(2);
-        writer.writeByte(8);
-        writer.writeFloat((float) latitude);
-        writer.writeFloat((float) longitude);
-        writer.writeUtf8String(3, locationId);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        KeyTable.download(StringDecoder.decode("", true, KeyTable.keys), writer.toByteArray(), out);
-        byte[] reply = out.toByteArray();
-        if (reply.length == 0 || reply[0] != 'o') {
-            throw new IOException(reply.length > 1 ? new String(reply, 1, reply.length - 1, StandardCharsets.UTF_8) : null);
-        }
-        ProtoReader reader = new ProtoReader(reply, 1, reply.length - 1);
         ForecastData data = new ForecastData();
-        data.timeMinutes = (int) reader.findNestedReader(1).readUnsignedInt();
-        ProtoReader position = reader.findNestedReader(2);
-        data.posX = Float.intBitsToFloat((int) position.readUnsignedInt());
-        data.posY = Float.intBitsToFloat((int) position.readUnsignedInt());
-        ProtoReader speed = reader.findNestedReader(3);
-        data.speedX = Float.intBitsToFloat((int) speed.readUnsignedInt());
-        data.speedY = Float.intBitsToFloat((int) speed.readUnsignedInt());
-        byte[] image = reader.findNestedReader(4).readBytes();
+        byte[] image = requestRainMap(locationId, minuteOfDay, latitude, longitude, data);
         Bitmap overlay = BitmapFactory.decodeByteArray(image, 0, image.length);
         if (overlay == null) {
             throw new IOException();
@@ -122,6 +99,35 @@ public final class LoadForecastTask extends AsyncTask<Void, Void, Bitmap> {
                 .putFloat(PrefsKeys.KEY_LATITUDE, (float) latitude)
                 .putFloat(PrefsKeys.KEY_LONGITUDE, (float) longitude)
                 .apply();
+    }
+
+    /** Sends the rain-map request for the place and minute of day, fills data from the reply and returns the overlay's image file. */
+    public static byte[] requestRainMap(String locationId, int minuteOfDay, double latitude, double longitude, ForecastData data)
+            throws IOException {
+        ProtoWriter writer = new ProtoWriter(64);
+        writer.writeByte('r');
+        writer.writeByte(1);
+        writer.writeFixed32(1, minuteOfDay);
+        writer.writeByte(2);
+        writer.writeByte(8);
+        writer.writeFloat((float) latitude);
+        writer.writeFloat((float) longitude);
+        writer.writeUtf8String(3, locationId);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        KeyTable.download(StringDecoder.decode("", true, KeyTable.keys), writer.toByteArray(), out);
+        byte[] reply = out.toByteArray();
+        if (reply.length == 0 || reply[0] != 'o') {
+            throw new IOException(reply.length > 1 ? new String(reply, 1, reply.length - 1, StandardCharsets.UTF_8) : null);
+        }
+        ProtoReader reader = new ProtoReader(reply, 1, reply.length - 1);
+        data.timeMinutes = (int) reader.findNestedReader(1).readUnsignedInt();
+        ProtoReader position = reader.findNestedReader(2);
+        data.posX = Float.intBitsToFloat((int) position.readUnsignedInt());
+        data.posY = Float.intBitsToFloat((int) position.readUnsignedInt());
+        ProtoReader speed = reader.findNestedReader(3);
+        data.speedX = Float.intBitsToFloat((int) speed.readUnsignedInt());
+        data.speedY = Float.intBitsToFloat((int) speed.readUnsignedInt());
+        return reader.findNestedReader(4).readBytes();
     }
 
     @Override

@@ -219,7 +219,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
                 ForecastDecoder forecast = (ForecastDecoder)forecastResponse.f;
                 boolean inDarkMode = isDarkBackground == 0;
                 fillForecastViews(views,forecast,locationName,inDarkMode);
-                storeResult(widgetId, forecastResponse, chosenLocation);
+                storeResult(widgetId, forecastResponse, new LocationEntry(locationName, lat, lon));
             }
         } catch (Exception ex) {
             // display error string

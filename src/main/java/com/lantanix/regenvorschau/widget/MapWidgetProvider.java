@@ -3,17 +3,26 @@ package com.lantanix.regenvorschau.widget;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Picture;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.lantanix.regenvorschau.R;
+import com.lantanix.regenvorschau.showforecast.ForecastData;
+import com.lantanix.regenvorschau.showforecast.LoadForecastTask;
+import com.lantanix.regenvorschau.showforecast.ScrollState;
+
+import java.io.IOException;
+import java.util.Calendar;
 
 import app.regen.ui.KeyTable;
 import app.regen.ui.PictureLoader;
-import app.regen.ui.TimeRange;
 import app.support.StringDecoder;
 import app.widget.PrefsHelper;
 import forecast.ForecastDecoder;
@@ -21,7 +30,7 @@ import widget.WidgetProviderBase;
 
 public class MapWidgetProvider extends WidgetProviderBase {
 
-    /** Draws the base map around the widget's position (zoomed by its scale setting) with a marker there. */
+    /** Draws the rain map around the widget's position (zoomed by its scale setting) with a marker and the rain's movement there. */
     public static class MapUpdateService extends ForecastWidgetService {
         @Override
         public final int getLayoutId(boolean atKeyGuard) {
@@ -58,23 +67,45 @@ public class MapWidgetProvider extends WidgetProviderBase {
                     * PrefsHelper.getDouble(this, widgetId, factorWidthSetting.key, factorWidthSetting.defaultValue));
             int height = (int) (density * Math.max(options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT) - 32, 100)
                     * PrefsHelper.getDouble(this, widgetId, factorHeightSetting.key, factorHeightSetting.defaultValue));
+            // the rain map of the widget's position and the current minute, as the map tab loads it
+            Calendar now = Calendar.getInstance();
+            ForecastData data = new ForecastData();
+            Bitmap overlay;
+            try {
+                byte[] image = LoadForecastTask.requestRainMap(locationName, now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE),
+                        currentLocation.latitude, currentLocation.longitude, data);
+                overlay = BitmapFactory.decodeByteArray(image, 0, image.length);
+                if (overlay == null) {
+                    throw new IOException();
+                }
+            } catch (IOException e) {
+                showMessage(views, e.getLocalizedMessage(), locationName);
+                return;
+            }
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             Canvas canvas = new Canvas(bitmap);
             Picture base = PictureLoader.loadPicture(getResources(), R.raw.mapbasebkg);
             Picture borders = PictureLoader.loadPicture(getResources(), R.raw.mapbaseborders);
-            // map pixels of the position, as the wind map places it
-            TimeRange position = KeyTable.project(currentLocation.latitude, currentLocation.longitude);
-            float x = (float) (position.start / 1.125), y = (float) ((position.end - 6) / 1.125);
-            float zoom = (float) (PrefsHelper.getDouble(this, widgetId, scaleSetting.key, scaleSetting.defaultValue)
-                    * Math.min(width / (float) base.getWidth(), height / (float) base.getHeight()));
+            double scale = PrefsHelper.getDouble(this, widgetId, scaleSetting.key, scaleSetting.defaultValue);
+            float zoom = (float) (scale * Math.min(width / (float) base.getWidth(), height / (float) base.getHeight()));
+            // base map, rain and borders as on the map tab, zoomed around the position (map pixels of the reply)
+            canvas.save();
             canvas.translate(width / 2f, height / 2f);
             canvas.scale(zoom, zoom);
-            canvas.translate(-x, -y);
+            canvas.translate(-data.posX, -data.posY);
             canvas.drawPicture(base);
+            Paint rainPaint = new Paint();
+            rainPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+            canvas.drawBitmap(overlay, null, new Rect(0, 0, base.getWidth(), base.getHeight()), rainPaint);
             canvas.drawPicture(borders);
+            canvas.restore();
             Paint marker = new Paint(Paint.ANTI_ALIAS_FLAG);
             marker.setColor(0xFFE00000);
-            canvas.drawCircle(x, y, 6 / zoom, marker);
+            canvas.drawCircle(width / 2f, height / 2f, 6, marker);
+            // the movement arrows, labelled with clock times when the widget's time setting asks for them
+            StringDecoder.drawOverlay(canvas, marker, Math.round(width / 2f - data.posX * zoom), Math.round(height / 2f - data.posY * zoom),
+                    data, zoom, density, (float) scale,
+                    PrefsHelper.getBoolean(absTimeSetting.key, this, absTimeSetting.defaultValue, widgetId), new ScrollState());
             views.setImageViewBitmap(R.id.imgViewIntensity, bitmap);
         }
 

@@ -15,8 +15,11 @@ import android.widget.CheckBox;
 import android.widget.SeekBar;
 
 import com.lantanix.regenvorschau.R;
+import com.lantanix.regenvorschau.showforecast.Screens;
+import com.lantanix.regenvorschau.showforecast.VorhersageActivityTest;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.consent.BillingState;
@@ -79,13 +83,20 @@ public class RainAlarmTest {
     }
 
     @Test
-    public void aForecastOverTheSensitivityPostsTheNotificationOneUnderItNone() {
+    @Config(shadows = VorhersageActivityTest.NamingGeocoder.class)
+    public void aForecastOverTheSensitivityPostsTheNotificationNamingThePlaceOneUnderItNone() {
         int rain = alarmWidget(true), dry = alarmWidget(false);
+        // the wet widget shows the device's position, which the platform geocoder names
+        PrefsHelper.putInt(app, rain, 0, WidgetSettings.locationTypeSetting.key);
+        double longitude = PrefsHelper.getDouble(app, rain, WidgetSettings.longitudeSetting.key, 0);
+        Screens.placeAt(50, longitude);
         update(rain);
         update(dry);
         assertEquals(1, shadowOf(notifications).size());
         Notification alarm = shadowOf(notifications).getNotification(rain);
         assertNotNull(alarm);
+        String text = alarm.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(text, text.matches(String.format(Locale.ROOT, "50\\.00 %.2f \\d+%%", longitude)));
         assertNotNull(notifications.getNotificationChannel(alarm.getChannelId()));
         assertNotNull(alarm.contentIntent);
         assertNull(shadowOf(notifications).getNotification(dry));

@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lantanix.regenvorschau.R;
@@ -26,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import app.codec.binary.ProtoReader;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.regen.ui.KeyTable;
+import app.regen.ui.PictureLoader;
 import app.support.StringDecoder;
 import app.widget.PrefsHelper;
 import server.ServerStandIn;
@@ -53,6 +60,7 @@ public class WidgetUpdateTest {
         BillingUtils.billingState = BillingState.Inactive;
         ForecastWidgetService.cachedForecasts.clear();
         ShowForecastActivity.current = null;
+        PictureLoader.cache.clear();
     }
 
     /** A paid user's widget of the provider at a named place (its settings as the configuration stores them). */
@@ -65,6 +73,16 @@ public class WidgetUpdateTest {
         PrefsHelper.putString(app, id, WidgetSettings.locationNameSetting.key, name);
         PrefsHelper.putString(app, id, WidgetSettings.latitudeSetting.key, Double.toString(latitude));
         PrefsHelper.putString(app, id, WidgetSettings.longitudeSetting.key, Double.toString(longitude));
+        return id;
+    }
+
+    /** The widget, 200 x 200 dp on the home screen. */
+    private int sized(int id) {
+        Bundle size = new Bundle();
+        for (String option : new String[] {"appWidgetMinWidth", "appWidgetMaxWidth", "appWidgetMinHeight", "appWidgetMaxHeight"}) {
+            size.putInt(option, 200);
+        }
+        widgets.updateAppWidgetOptions(id, size);
         return id;
     }
 
@@ -110,12 +128,7 @@ public class WidgetUpdateTest {
 
     @Test
     public void tapsOpenTheChartScreenOnTheWidgetsDataTheSettingsAndARefresh() {
-        int id = paidWidget(ProbabilityWidgetProvider.class, R.layout.widget_intensity, "Kassel", 51.32, 9.50);
-        Bundle size = new Bundle();
-        for (String option : new String[] {"appWidgetMinWidth", "appWidgetMaxWidth", "appWidgetMinHeight", "appWidgetMaxHeight"}) {
-            size.putInt(option, 200);
-        }
-        widgets.updateAppWidgetOptions(id, size);
+        int id = sized(paidWidget(ProbabilityWidgetProvider.class, R.layout.widget_intensity, "Kassel", 51.32, 9.50));
         View widget = update(ProbabilityWidgetProvider.ProbabilityUpdateService.class, id);
 
         widget.findViewById(R.id.imgViewIntensity).performClick();
@@ -134,6 +147,50 @@ public class WidgetUpdateTest {
         Intent refresh = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(ProbabilityWidgetProvider.class.getName(), refresh.getComponent().getClassName());
         assertEquals(id, refresh.getIntExtra("", 0));
+    }
+
+    private static Bitmap map(View widget) {
+        return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.imgViewIntensity)).getDrawable()).getBitmap();
+    }
+
+    /** Pixels of the arrows' light grey label boxes. */
+    private static int labelPixels(Bitmap map) {
+        int count = 0;
+        for (int x = 0; x < map.getWidth(); x++) {
+            for (int y = 0; y < map.getHeight(); y++) {
+                int pixel = map.getPixel(x, y);
+                count += Math.abs(Color.red(pixel) - 0xCC) < 12 && Math.abs(Color.green(pixel) - 0xCC) < 12
+                        && Math.abs(Color.blue(pixel) - 0xCC) < 12 ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mapWidgetDrawsTheRainMapOfItsPositionWithArrowsInTheChosenTimeAndShowsAFailedMap() {
+        int id = sized(paidWidget(MapWidgetProvider.class, R.layout.widget_map, "Kassel", 51.32, 9.50));
+        Bitmap hours = map(update(MapWidgetProvider.MapUpdateService.class, id));
+        byte[] request = server.requests.get(server.requests.size() - 1);
+        assertEquals('r', request[0]);
+        float[] position = ServerStandIn.floats(new ProtoReader(request, 2, request.length - 2).findNestedReader(2));
+        assertEquals(51.32f, position[0], 1e-4);
+        assertEquals(9.50f, position[1], 1e-4);
+        // the stand-in's rain lies around the marker in the middle
+        int rain = hours.getPixel(hours.getWidth() / 2, hours.getHeight() / 2 - 9);
+        assertTrue(Integer.toHexString(rain), Color.blue(rain) > Color.red(rain) + 40);
+
+        // "Zeitangabe": clock times ("14:15") in the labels instead of hours ("+1h")
+        app.getSharedPreferences(PrefsHelper.PREFS_NAME, 0).edit()
+                .putBoolean(PrefsHelper.prefKey(id, WidgetSettings.absTimeSetting.key), true).commit();
+        Bitmap clock = map(update(MapWidgetProvider.MapUpdateService.class, id));
+        assertTrue(labelPixels(hours) + " " + labelPixels(clock), labelPixels(clock) > labelPixels(hours) + 20);
+
+        // no rain map (the forecast comes from the cache): the error takes the place's name
+        server.stop();
+        System.setProperty(ServerStandIn.SETTING, "http://127.0.0.1:9/");
+        String error = text(update(MapWidgetProvider.MapUpdateService.class, id), R.id.widgetForecastLocation);
+        assertTrue(error, !error.isEmpty() && !error.equals("Kassel"));
     }
 
     @Test
