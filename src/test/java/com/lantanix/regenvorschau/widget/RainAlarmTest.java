@@ -61,7 +61,7 @@ public class RainAlarmTest {
      * A longitude (5..12 E at 50 N) where the stand-in's shower band (chance 50 + 50 sin(0.9 lon + 0.4 lat - minute / 180),
      * 12 values 15 minutes apart) is at its peak (all chances at least 94) or trough (at most 6) over the coming forecast.
      */
-    private static double longitude(boolean rain) {
+    static double longitude(boolean rain) {
         long now = System.currentTimeMillis() / 60000L;
         double middle = now - now % 15 + 82.5, period = 2 * Math.PI / 0.9;
         double lon = ((rain ? 0.5 : -0.5) * Math.PI + middle / 180 - 0.4 * 50) / 0.9 - 5;

@@ -114,7 +114,8 @@ public class WidgetUpdateTest {
 
     @Test
     public void paidUpdateDrawsTheStandInsForecastAsCloudsWithTimes() {
-        int id = paidWidget(WolkenWidgetProvider2.class, R.layout.widget_wolken2, "Kassel", 51.32, 9.50);
+        // a place where the stand-in's showers fall over the coming hours (a dry forecast shows one text)
+        int id = paidWidget(WolkenWidgetProvider2.class, R.layout.widget_wolken2, "Kassel", 50, RainAlarmTest.longitude(true));
         View widget = update(WolkenWidgetProvider2.WolkenUpdateService.class, id);
 
         assertEquals("Kassel", text(widget, R.id.widgetForecastLocation));
@@ -210,7 +211,7 @@ public class WidgetUpdateTest {
 
     @Test
     public void withoutTheServerTheStoredForecastIsShownElseAnErrorText() {
-        int cached = paidWidget(WolkenWidgetProvider3.class, R.layout.widget_wolken3, "Kassel", 51.32, 9.50);
+        int cached = paidWidget(WolkenWidgetProvider3.class, R.layout.widget_wolken3, "Kassel", 50, RainAlarmTest.longitude(true));
         update(WolkenWidgetProvider3.WolkenUpdateService.class, cached);
         int fresh = paidWidget(WolkenWidgetProvider3.class, R.layout.widget_wolken3, "Fulda", 50.55, 9.68);
         server.stop();
