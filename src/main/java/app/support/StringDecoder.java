@@ -367,7 +367,9 @@ public abstract class StringDecoder {
     parcel.unmarshall(byteArray, 0, byteArray.length);
     // unmarshall leaves the position at the end, so it must be reset before the creator reads.
     parcel.setDataPosition(0);
-    return creator.createFromParcel(parcel);
+    Parcelable result = creator.createFromParcel(parcel);
+    parcel.recycle();
+    return result;
   }
 
   public static final void unwindFrames(Continuation $this$unwindFrames, CoroutineContext context) {

@@ -45,9 +45,8 @@ public final class Topics {
 
     @Override
     public final int hashCode() {
-        // This hash depends on order while equals does not, so two equal Topics can hash
-        // differently.
-        return Objects.hash(topics);
+        // Like equals, the hash ignores the order of the entries.
+        return Objects.hash(new HashSet((Collection) topics));
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -353,10 +354,10 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
      * srcCompat is loaded only when the view has no drawable yet; -1 means the attribute is
      * absent. recycle() runs in finally even if loading or tinting throws.
      */
-    public final void loadSrcCompat(int defStyleAttr) {
+    public final void loadSrcCompat(AttributeSet attrs, int defStyleAttr) {
         Drawable drawable;
         ImageView imageView = (ImageView) this.primary;
-        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(imageView.getContext(), null, R.styleable.AppCompatImageView, defStyleAttr, 0);
+        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(imageView.getContext(), attrs, R.styleable.AppCompatImageView, defStyleAttr, 0);
         try {
             drawable = ((ImageView) this.primary).getDrawable();
             if (drawable == null) {

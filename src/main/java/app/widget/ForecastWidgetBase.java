@@ -68,8 +68,9 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 			size = new Size(metrics.widthPixels, metrics.heightPixels);
 		}
 
-		int imgWidth = size.getWidth();
-		int imgHeight = size.getHeight() - (int) Math.ceil(32 * getResources().getDisplayMetrics().density);
+		// at least one pixel each way, also before the home screen has reported the widget's size
+		int imgWidth = Math.max(size.getWidth(), 1);
+		int imgHeight = Math.max(size.getHeight() - (int) Math.ceil(32 * getResources().getDisplayMetrics().density), 1);
 
 		Bitmap bm = Bitmap.createBitmap(imgWidth, imgHeight, Bitmap.Config.RGB_565);
 

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -73,12 +75,12 @@ public final class RainAlarmClickListener implements View.OnClickListener {
                         ConfigRainAlarmActivity.parseTime(22*60, ((TextView) activity.findViewById(R.id.txtTimeFrom)).getText().toString()),
                         ConfigRainAlarmActivity.parseTime(8*60, ((TextView) activity.findViewById(R.id.txtTimeUntil)).getText().toString())
                 );
-                // die Erlaubnis für exakte Alarme und Benachrichtigungen anfordern
+                // die Erlaubnis für exakte Alarme (ein Sonderzugriff, in den Einstellungen) und Benachrichtigungen anfordern
                 if (Build.VERSION.SDK_INT >= 31) {
                     ArrayList<String> permsToRequest = new ArrayList<>();
                     AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
                     if (alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
-                        permsToRequest.add("android.permission.SCHEDULE_EXACT_ALARM");
+                        activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, Uri.parse("package:" + activity.getPackageName())));
                     }
                     if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                         permsToRequest.add("android.permission.POST_NOTIFICATIONS");

@@ -9,6 +9,11 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import androidx.appcompat.R;
+import androidx.core.widget.ImageViewCompat;
 
 import app.regen.ui.LocationCallback;
 
@@ -19,11 +24,15 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
-/** The one-shot location helper: the first fix, else after the timeout the last known position, else failure. */
+/**
+ * The one-shot location helper: the first fix, else after the timeout the last known position, else failure; the image
+ * view helper: the tint of its layout attributes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AdStateTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -68,6 +77,14 @@ public class AdStateTest {
         assertEquals(List.of("failure"), calls);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(List.of("failure", "10.0,53.6"), calls);
+    }
+
+    @Test
+    public void anImageViewTakesTheTintOfItsLayoutAttributes() {
+        ImageView view = new ImageView(app);
+        AttributeSet attributes = Robolectric.buildAttributeSet().addAttribute(R.attr.tint, "#FF112233").build();
+        new AdState(view).loadSrcCompat(attributes, 0);
+        assertEquals(0xFF112233, ImageViewCompat.getImageTintList(view).getDefaultColor());
     }
 
     private static Location fix(String provider, double lat, double lon, long age) {

@@ -646,6 +646,8 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          current = null;
       }
 
+      PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+
       BaseAdView adView = this.bannerAd;
       if (adView != null) {
          try {

@@ -49,7 +49,11 @@ public final class WindsManager {
                 BufferedByteReader in = new BufferedByteReader(new ByteArrayInputStream(data));
                 buffer = new byte[size];
                 for (int i = 0; i < size; i += 1) {
-                    buffer[i] = (byte) in.read();
+                    int value = in.read();
+                    if (value == -1) {
+                        throw new EOFException();
+                    }
+                    buffer[i] = (byte) value;
                 }
                 if (in.read() != -1) {
                     throw new EOFException();

@@ -33,8 +33,10 @@ import app.support.StringDecoder;
 import com.lantanix.regenvorschau.R;
 import com.lantanix.regenvorschau.SettingsActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.zip.DeflaterOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -220,6 +222,16 @@ public class WindActivityTest {
         server = ServerStandIn.start();
         activity.findViewById(R.id.buttonRetry).performClick();
         assertNotNull(await(activity, true).forecast);
+    }
+
+    @Test
+    public void aWindGridShorterThanTheMapIsRefused() throws Exception {
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        try (DeflaterOutputStream out = new DeflaterOutputStream(packed)) {
+            out.write(new byte[] {1, 2});
+        }
+        assertEquals(2, WindsManager.WindData.readBytes(2, packed.toByteArray()).length);
+        assertEquals(0, WindsManager.WindData.readBytes(3, packed.toByteArray()).length);
     }
 
     /** Starts the tab and returns the rate prompt's Yes button where a popup shows it after the prompt's delay. */

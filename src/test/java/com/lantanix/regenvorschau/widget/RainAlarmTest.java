@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
@@ -126,10 +129,15 @@ public class RainAlarmTest {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WolkenWidgetProvider2.class, R.layout.widget_wolken2);
         ConfigActivity config = ConfigActivityTest.open(id);
         ConfigActivityTest.choose(config, R.id.txtRainAlarmCaption, 0);
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         ConfigActivityTest.answer(config, ConfigRainAlarmActivity.class, screen -> {
             ((SeekBar) screen.findViewById(R.id.seekSensitivity)).setProgress(6);
             ((CheckBox) screen.findViewById(R.id.checkVibrate)).setChecked(false);
             screen.findViewById(R.id.save_button).performClick();
+            // exact alarms are a special access that only the system settings grant
+            Intent access = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM, access.getAction());
+            assertEquals("package:" + app.getPackageName(), access.getDataString());
         });
         config.findViewById(R.id.save_button).performClick();
 

@@ -195,6 +195,13 @@ public class WidgetUpdateTest {
     }
 
     @Test
+    public void theChartWidgetIsDrawnBeforeTheHomeScreenReportsItsSize() {
+        int id = paidWidget(IntensityWidgetProvider.class, R.layout.widget_intensity, "Kassel", 51.32, 9.50);
+        View widget = update(IntensityWidgetProvider.IntensityUpdateService.class, id);
+        assertNotNull(((ImageView) widget.findViewById(R.id.imgViewIntensity)).getDrawable());
+    }
+
+    @Test
     public void theForecastScreenOpenedOnAnOutdatedWidgetRefreshesTheWidget() {
         int id = paidWidget(WolkenWidgetProvider2.class, R.layout.widget_wolken2, "Kassel", 51.32, 9.50);
         update(WolkenWidgetProvider2.WolkenUpdateService.class, id).findViewById(R.id.widgetContentLayout).performClick();
