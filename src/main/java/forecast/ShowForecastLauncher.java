@@ -36,7 +36,7 @@ public final class ShowForecastLauncher implements Runnable
     	// Does nothing if the activity was closed while the launch was delayed.
     	if(task.activity.closed) return;
     	
-		final String errStr = (String) task.result.errorText;
+		final String errStr = task.result.errorText;
 		
 		final Intent showForecastIntent = new Intent(task.activity, ShowForecastActivity.class);
 

@@ -1348,7 +1348,7 @@ public abstract class StringDecoder {
       }
       return (int) ((minCapacity / 0.75f) + 1.0f);
     }
-    return (int) (minCapacity + 1);
+    return (minCapacity + 1);
   }
 
   public abstract Object runSuspend(TopicsRequest request, Continuation continuation);

@@ -37,10 +37,10 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 		AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this);
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		PrefSetting widthSetting = WidgetSettings.factorWidthSetting;
-		float widthScale = (float) PrefsHelper.getDouble(this, widgetId, (String) widthSetting.key,
+		float widthScale = (float) PrefsHelper.getDouble(this, widgetId, widthSetting.key,
 				widthSetting.defaultValue);
 		PrefSetting heightSetting = WidgetSettings.factorHeightSetting;
-		float heightScale = (float) PrefsHelper.getDouble(this, widgetId, (String) heightSetting.key,
+		float heightScale = (float) PrefsHelper.getDouble(this, widgetId, heightSetting.key,
 				heightSetting.defaultValue);
 		boolean portrait = resources.getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
@@ -81,8 +81,8 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 		Canvas canvas = new Canvas(bm);
 
 		androidx.activity.result.g_2 chartData = (androidx.activity.result.g_2) forecast.data;
-		new ChartRenderer(ForecastWidgetBase.this, forecast.startTime, chartData.a, (int[]) chartData.d,
-				(int[]) chartData.c).drawChart(canvas, imgWidth, imgHeight, isCompact());
+		new ChartRenderer(ForecastWidgetBase.this, forecast.startTime, chartData.a, chartData.d,
+				chartData.c).drawChart(canvas, imgWidth, imgHeight, isCompact());
 
 		views.setImageViewBitmap(R.id.imgViewIntensity, bm);
 	}

@@ -134,25 +134,25 @@ public final class SettingClickListener implements View.OnClickListener {
                 break;
 
             case 4:
-                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.updateInterval, (String) WidgetSettings.updateIntervalSetting.key);
-                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.startTab, (String) WidgetSettings.startTabSetting.key);
-                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.locationType, (String) WidgetSettings.locationTypeSetting.key);
-                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.locationNameSetting.key, this.activity.locationName);
-                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.latitudeSetting.key, Double.toString(this.activity.latitude));
-                PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.longitudeSetting.key, Double.toString(this.activity.longitude));
-                PrefsHelper.putBoolean((String) WidgetSettings.forceLocUpdateSetting.key, this.activity, this.activity.forceLocUpdate, this.activity.widgetId);
-                PrefsHelper.putBoolean((String) WidgetSettings.rainAlarmSetting.key, this.activity, this.activity.rainAlarm, this.activity.widgetId);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.updateInterval, WidgetSettings.updateIntervalSetting.key);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.startTab, WidgetSettings.startTabSetting.key);
+                PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.locationType, WidgetSettings.locationTypeSetting.key);
+                PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.locationNameSetting.key, this.activity.locationName);
+                PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.latitudeSetting.key, Double.toString(this.activity.latitude));
+                PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.longitudeSetting.key, Double.toString(this.activity.longitude));
+                PrefsHelper.putBoolean(WidgetSettings.forceLocUpdateSetting.key, this.activity, this.activity.forceLocUpdate, this.activity.widgetId);
+                PrefsHelper.putBoolean(WidgetSettings.rainAlarmSetting.key, this.activity, this.activity.rainAlarm, this.activity.widgetId);
                 {
                     int appWidgetId = this.activity.widgetId;
                     NotificationSettings settings = this.activity.settings;
-                    PrefsHelper.putInt(this.activity, appWidgetId, settings.mode, (String) WidgetSettings.alarmModePref.key);
-                    PrefsHelper.putInt(this.activity, appWidgetId, settings.interval, (String) WidgetSettings.alarmIntervalPref.key);
-                    PrefsHelper.putString(this.activity, appWidgetId, (String) WidgetSettings.alarmRingtonePref.key, settings.ringtone);
-                    PrefsHelper.putBoolean((String) WidgetSettings.alarmVibratePref.key, this.activity, settings.vibrate, appWidgetId);
-                    PrefsHelper.putBoolean((String) WidgetSettings.alarmSoundPref.key, this.activity, settings.sound, appWidgetId);
-                    PrefsHelper.putBoolean((String) WidgetSettings.alarmLightPref.key, this.activity, settings.lightEnabled, appWidgetId);
-                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietStartMinute, (String) WidgetSettings.alarmQuietStartPref.key);
-                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietEndMinute, (String) WidgetSettings.alarmQuietEndPref.key);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.mode, WidgetSettings.alarmModePref.key);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.interval, WidgetSettings.alarmIntervalPref.key);
+                    PrefsHelper.putString(this.activity, appWidgetId, WidgetSettings.alarmRingtonePref.key, settings.ringtone);
+                    PrefsHelper.putBoolean(WidgetSettings.alarmVibratePref.key, this.activity, settings.vibrate, appWidgetId);
+                    PrefsHelper.putBoolean(WidgetSettings.alarmSoundPref.key, this.activity, settings.sound, appWidgetId);
+                    PrefsHelper.putBoolean(WidgetSettings.alarmLightPref.key, this.activity, settings.lightEnabled, appWidgetId);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietStartMinute, WidgetSettings.alarmQuietStartPref.key);
+                    PrefsHelper.putInt(this.activity, appWidgetId, settings.quietEndMinute, WidgetSettings.alarmQuietEndPref.key);
                 }
                 if (Build.VERSION.SDK_INT >= 26) {
                     NotificationSettings ns = WidgetSettings.loadAlarmSettings(this.activity, this.activity.widgetId);
@@ -160,15 +160,15 @@ public final class SettingClickListener implements View.OnClickListener {
                     if (!this.activity.originalSettings.equals(ns)) WidgetSettings.updateNotificationChannel(this.activity, ns);
                 }
                 if (!this.activity.extended) {
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorEnabled ? 1 : 0, (String) WidgetSettings.colorEnabledSetting.key);
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorCount, (String) WidgetSettings.colorCountSetting.key);
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorLimit, (String) WidgetSettings.colorLimitSetting.key);
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.noRainMode, (String) WidgetSettings.noRainModeSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorEnabled ? 1 : 0, WidgetSettings.colorEnabledSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorCount, WidgetSettings.colorCountSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorLimit, WidgetSettings.colorLimitSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.noRainMode, WidgetSettings.noRainModeSetting.key);
                 } else {
-                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.scaleSetting.key, Double.toString(this.activity.scale));
-                    PrefsHelper.putBoolean((String) WidgetSettings.absTimeSetting.key, this.activity, this.activity.absTime, this.activity.widgetId);
-                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.factorWidthSetting.key, Double.toString(this.activity.factorWidth));
-                    PrefsHelper.putString(this.activity, this.activity.widgetId, (String) WidgetSettings.factorHeightSetting.key, Double.toString(this.activity.factorHeight));
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.scaleSetting.key, Double.toString(this.activity.scale));
+                    PrefsHelper.putBoolean(WidgetSettings.absTimeSetting.key, this.activity, this.activity.absTime, this.activity.widgetId);
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.factorWidthSetting.key, Double.toString(this.activity.factorWidth));
+                    PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.factorHeightSetting.key, Double.toString(this.activity.factorHeight));
                 }
                 // Hinweis zur Hintergrund-Berechtigung anzeigen, bevor sie angefordert wird
                 if ((this.activity.locationType == 0) && (Build.VERSION.SDK_INT >= 29) && (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)) {

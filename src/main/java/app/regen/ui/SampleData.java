@@ -33,8 +33,7 @@ public final class SampleData {
     public final float readSample(final int i) {
         switch (this.flag) {
              case 0: {
-                 //noinspection cast
-                 return ((byte) data[i] & 0xff) / scale;
+                 return (data[i] & 0xff) / scale;
              }
              default: {
                  return data[i] / scale;

@@ -47,7 +47,7 @@ implements View.OnClickListener {
                 SettingsActivity settingsActivity = (SettingsActivity)this.target;
                 com.android.billingclient.api.n_2 purchase = (com.android.billingclient.api.n_2)this.activityHelper;
                 try {
-                    String productId = (String)purchase.a().get(0);
+                    String productId = purchase.a().get(0);
                     int[] keys = KeyTable.keys;
                     Uri uri = Uri.parse(StringDecoder.decode("", true, keys) + productId + StringDecoder.decode("", true, keys) + StringDecoder.decode("", true, keys));
                     settingsActivity.startActivity(new Intent(Intent.ACTION_VIEW, uri));

@@ -74,7 +74,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
              case 2: {
                  DatabaseQuery store = (DatabaseQuery) target;
 
-                 long cutoff = ((Clock) store.clock).getTime() - store.config.maxAge;
+                 long cutoff = (store.clock).getTime() - store.config.maxAge;
                  Integer num = (Integer) store.runInTransaction(new ExpiredEventsCleanup(store, cutoff));
                  return num;
              }

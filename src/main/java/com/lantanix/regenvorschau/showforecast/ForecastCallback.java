@@ -87,7 +87,7 @@ public final class ForecastCallback implements ResultCallback, Cancellable, Loca
         switch (kind) {
 
             case 1:
-                return ((WindActivity) ((WindLoadTask) owner).owner.activity).stopped;
+                return (((WindLoadTask) owner).owner.activity).stopped;
             case 2:
                 return ((AsyncRequest) owner).task.isCancelled();
             case 4:

@@ -331,7 +331,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                if (appWidgetIds != null && appWidgetIds.length > 0) {
                   for (int appWidgetId : appWidgetIds) {
                      BoolSetting notifySetting = WidgetSettings.SHOW_NOTIFICATIONS;
-                     if (PrefsHelper.getBoolean((String) notifySetting.key, this, notifySetting.defaultValue, appWidgetId)) {
+                     if (PrefsHelper.getBoolean(notifySetting.key, this, notifySetting.defaultValue, appWidgetId)) {
                         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != 0) {
                            SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                            String askKey = PrefsKeys.KEY_ASK_NOTIFICATIONS;
@@ -466,8 +466,8 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       Intent forecastIntent = (new Intent()).setClass(this, VorhersageActivity.class);
       forecastIntent.putExtra(StringDecoder.decode("Rmpf", true, table), decoder.startTime);
       forecastIntent.putExtra(StringDecoder.decode("Grwfpqci", true, table), ((g_2) decoder.data).a);
-      forecastIntent.putExtra(StringDecoder.decode("Nvrc_]kimplct", true, table), (int[]) ((g_2) decoder.data).d);
-      forecastIntent.putExtra(StringDecoder.decode("Grwflnkqmav", true, table), (int[]) ((g_2) decoder.data).c);
+      forecastIntent.putExtra(StringDecoder.decode("Nvrc_]kimplct", true, table), ((g_2) decoder.data).d);
+      forecastIntent.putExtra(StringDecoder.decode("Grwflnkqmav", true, table), ((g_2) decoder.data).c);
       forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), longitude);
       forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), latitude);
       forecastIntent.putExtra(StringDecoder.decode("QlrxGivbrolrz", true, table), startTab == 1);
@@ -590,7 +590,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             long age = System.currentTimeMillis() - createdAt;
             if (age > 1800000L) {
                IntSetting intervalSetting = WidgetSettings.UPDATE_INTERVAL;
-               String intervalKey = (String) intervalSetting.key;
+               String intervalKey = intervalSetting.key;
                // The widget's data is outdated: reload it and ask the widget to update.
                if (age > PrefsHelper.getInt(this, appWidgetId, intervalSetting.defaultValue, intervalKey) * 120 * 1000L) {
                   this.saveLocationAndLoad(this, longitude, latitude);

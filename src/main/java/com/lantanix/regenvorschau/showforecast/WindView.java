@@ -378,8 +378,8 @@ final class WindView extends View {
 
         float off = title != null && title.length() != 0 ? 26 : 20;
         float txt = off * density;
-        float top    = (float) (location.y < height / 2 ? location.y + txt : location.y - txt - tooltip.height);
-        float left   = (float) (location.x + offsetX - tooltip.width / 2);
+        float top    = location.y < height / 2 ? location.y + txt : location.y - txt - tooltip.height;
+        float left   = location.x + offsetX - tooltip.width / 2;
         left = Math.max(Math.min(left, width - tooltip.width), 0);
         if (tooltip.hidden) {
             return;

@@ -382,29 +382,29 @@ public class ConfigActivity extends Activity {
          * Lade alle Widget-Einstellungen und setze Default-Wert ein, sofern kein Wert gespeichert wurde.
          */
 
-        this.locationType = PrefsHelper.getInt(this, widgetId, WidgetSettings.locationTypeSetting.defaultValue, (String) WidgetSettings.locationTypeSetting.key);
-        this.locationName = PrefsHelper.getString2(this, widgetId, (String) WidgetSettings.locationNameSetting.key, WidgetSettings.locationNameSetting.defaultValue);
-        this.latitude  = PrefsHelper.getDouble(this, widgetId, (String)  WidgetSettings.latitudeSetting.key, WidgetSettings.latitudeSetting.defaultValue);
-        this.longitude = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.longitudeSetting.key, WidgetSettings.longitudeSetting.defaultValue);
-        this.updateInterval = PrefsHelper.getInt(this, widgetId, WidgetSettings.updateIntervalSetting.defaultValue, (String) WidgetSettings.updateIntervalSetting.key);
-        this.startTab = PrefsHelper.getInt(this, widgetId, WidgetSettings.startTabSetting.defaultValue, (String) WidgetSettings.startTabSetting.key);
-        this.forceLocUpdate = PrefsHelper.getBoolean((String) WidgetSettings.forceLocUpdateSetting.key, this, WidgetSettings.forceLocUpdateSetting.defaultValue, widgetId);
-        this.rainAlarm = PrefsHelper.getBoolean((String) WidgetSettings.rainAlarmSetting.key, this, WidgetSettings.rainAlarmSetting.defaultValue, widgetId);
+        this.locationType = PrefsHelper.getInt(this, widgetId, WidgetSettings.locationTypeSetting.defaultValue, WidgetSettings.locationTypeSetting.key);
+        this.locationName = PrefsHelper.getString2(this, widgetId, WidgetSettings.locationNameSetting.key, WidgetSettings.locationNameSetting.defaultValue);
+        this.latitude  = PrefsHelper.getDouble(this, widgetId, WidgetSettings.latitudeSetting.key, WidgetSettings.latitudeSetting.defaultValue);
+        this.longitude = PrefsHelper.getDouble(this, widgetId, WidgetSettings.longitudeSetting.key, WidgetSettings.longitudeSetting.defaultValue);
+        this.updateInterval = PrefsHelper.getInt(this, widgetId, WidgetSettings.updateIntervalSetting.defaultValue, WidgetSettings.updateIntervalSetting.key);
+        this.startTab = PrefsHelper.getInt(this, widgetId, WidgetSettings.startTabSetting.defaultValue, WidgetSettings.startTabSetting.key);
+        this.forceLocUpdate = PrefsHelper.getBoolean(WidgetSettings.forceLocUpdateSetting.key, this, WidgetSettings.forceLocUpdateSetting.defaultValue, widgetId);
+        this.rainAlarm = PrefsHelper.getBoolean(WidgetSettings.rainAlarmSetting.key, this, WidgetSettings.rainAlarmSetting.defaultValue, widgetId);
         this.settings = WidgetSettings.loadAlarmSettings(this, widgetId);
         this.originalSettings = new NotificationSettings(this.settings.mode, this.settings.interval, this.settings.ringtone, this.settings.vibrate, this.settings.sound, this.settings.lightEnabled, this.settings.quietStartMinute, this.settings.quietEndMinute);
         if (!this.extended) {
-            this.colorEnabled = (1 == PrefsHelper.getInt(this, widgetId, WidgetSettings.colorEnabledSetting.defaultValue, (String) WidgetSettings.colorEnabledSetting.key));
-            this.colorCount = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorCountSetting.defaultValue, (String) WidgetSettings.colorCountSetting.key);
-            this.colorLimit = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorLimitSetting.defaultValue, (String) WidgetSettings.colorLimitSetting.key);
-            this.noRainMode = PrefsHelper.getInt(this, widgetId, WidgetSettings.noRainModeSetting.defaultValue, (String) WidgetSettings.noRainModeSetting.key);
+            this.colorEnabled = (1 == PrefsHelper.getInt(this, widgetId, WidgetSettings.colorEnabledSetting.defaultValue, WidgetSettings.colorEnabledSetting.key));
+            this.colorCount = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorCountSetting.defaultValue, WidgetSettings.colorCountSetting.key);
+            this.colorLimit = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorLimitSetting.defaultValue, WidgetSettings.colorLimitSetting.key);
+            this.noRainMode = PrefsHelper.getInt(this, widgetId, WidgetSettings.noRainModeSetting.defaultValue, WidgetSettings.noRainModeSetting.key);
         }
         else
         {
-            this.scale = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.scaleSetting.key, WidgetSettings.scaleSetting.defaultValue);
-            this.absTime = PrefsHelper.getBoolean((String)
+            this.scale = PrefsHelper.getDouble(this, widgetId, WidgetSettings.scaleSetting.key, WidgetSettings.scaleSetting.defaultValue);
+            this.absTime = PrefsHelper.getBoolean(
                     WidgetSettings.absTimeSetting.key, this, WidgetSettings.absTimeSetting.defaultValue, widgetId);
-            this.factorWidth = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.factorWidthSetting.key, WidgetSettings.factorWidthSetting.defaultValue);
-            this.factorHeight = PrefsHelper.getDouble(this, widgetId, (String) WidgetSettings.factorHeightSetting.key, WidgetSettings.factorHeightSetting.defaultValue);
+            this.factorWidth = PrefsHelper.getDouble(this, widgetId, WidgetSettings.factorWidthSetting.key, WidgetSettings.factorWidthSetting.defaultValue);
+            this.factorHeight = PrefsHelper.getDouble(this, widgetId, WidgetSettings.factorHeightSetting.key, WidgetSettings.factorHeightSetting.defaultValue);
 
         }
 

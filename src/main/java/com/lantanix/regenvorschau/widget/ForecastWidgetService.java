@@ -38,7 +38,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
         cachedForecasts.addFirst(qt);
         while(cachedForecasts.size() > 30)
             cachedForecasts.removeLast();
-        byte[] forecastBytes = (byte[]) ((ForecastDecoder)tuple.f).bytes;
+        byte[] forecastBytes = ((ForecastDecoder)tuple.f).bytes;
         StringBuilder sb = new StringBuilder(forecastBytes.length * 2);
         for(byte b : forecastBytes) {
             sb.append("0123456789ABCDEF".charAt((b & 0xF0) >> 4));
@@ -183,11 +183,11 @@ public abstract class ForecastWidgetService extends WidgetSettings {
 
             PendingIntent settingsIntent = createSettingsIntent(widgetId, false, false);
             setClickIntents(views, viewIntent, locationIntent, settingsIntent);
-            int styleFromPrefs = PrefsHelper.getInt(this, widgetId,-1, (String) colorEnabledSetting.key);
+            int styleFromPrefs = PrefsHelper.getInt(this, widgetId,-1, colorEnabledSetting.key);
             if( styleFromPrefs != -1 ) {
                 boolean isCustom = 1 == styleFromPrefs;
-                int customBorder = PrefsHelper.getInt(this, widgetId, colorCountSetting.defaultValue, (String) colorCountSetting.key);
-                int customBackground = PrefsHelper.getInt(this, widgetId, colorLimitSetting.defaultValue, (String) colorLimitSetting.key);
+                int customBorder = PrefsHelper.getInt(this, widgetId, colorCountSetting.defaultValue, colorCountSetting.key);
+                int customBackground = PrefsHelper.getInt(this, widgetId, colorLimitSetting.defaultValue, colorLimitSetting.key);
                 String laterLabel = WidgetRenderer.laterLabel;
                 String soonLabel = WidgetRenderer.soonLabel;
                 if (isCustom) {
@@ -214,7 +214,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
                 showMessage(views, forecastResponse.k(), locationName);
             } else {
                 int isDarkBackground = PrefsHelper.getInt(this,widgetId,
-                        noRainModeSetting.defaultValue, (String) noRainModeSetting.key);
+                        noRainModeSetting.defaultValue, noRainModeSetting.key);
 
                 ForecastDecoder forecast = (ForecastDecoder)forecastResponse.f;
                 boolean inDarkMode = isDarkBackground == 0;

@@ -128,12 +128,12 @@ public abstract class WidgetSettings extends JobIntentService {
             intent = new Intent(this, chance ? ProbabilityActivity.class : IntensityActivity.class);
             intent.putExtra(StringDecoder.decode("Rmpf", true, key), forecast.startTime);
             intent.putExtra(StringDecoder.decode("Grwfpqci", true, key), data.a);
-            intent.putExtra(StringDecoder.decode(chance ? "Nvrc_]kimplct" : "Grwflnkqmav", true, key), (int[]) (chance ? data.d : data.c));
+            intent.putExtra(StringDecoder.decode(chance ? "Nvrc_]kimplct" : "Grwflnkqmav", true, key), (chance ? data.d : data.c));
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, key), lon);
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, key), lat);
         } else {
             intent = new Intent(this, ShowForecastActivity.class);
-            intent.putExtra(StringDecoder.decode("Dsufa\\uq", true, key), (byte[]) forecast.bytes);
+            intent.putExtra(StringDecoder.decode("Dsufa\\uq", true, key), forecast.bytes);
             intent.putExtra(StringDecoder.decode("Qiuwcm", true, key), (String) response.g);
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, key), lon);
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, key), lat);
@@ -194,7 +194,7 @@ public abstract class WidgetSettings extends JobIntentService {
         if (!PrefsHelper.getBoolean(rainAlarmSetting.key, this, rainAlarmSetting.defaultValue, widgetId)) return;
         NotificationSettings settings = loadAlarmSettings(this, widgetId);
         int chance = 0;
-        for (int value : (int[]) ((g_2) ((ForecastDecoder) response.f).data).d) chance = Math.max(chance, value);
+        for (int value : ((g_2) ((ForecastDecoder) response.f).data).d) chance = Math.max(chance, value);
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         int start = settings.quietStartMinute, end = settings.quietEndMinute;

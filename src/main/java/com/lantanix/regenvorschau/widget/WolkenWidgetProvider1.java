@@ -42,7 +42,7 @@ public class WolkenWidgetProvider1 extends WidgetProviderBase {
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
             // one cloud: the current forecast slot
-            int data[] = ((int[]) ((g_2) forecast.data).c);
+            int data[] = (((g_2) forecast.data).c);
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
                     new int[]{data[0]}, 60, isDarkBackground);
         }

@@ -44,7 +44,7 @@ public class WolkenWidgetProvider2 extends WidgetProviderBase {
 
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
-            int data[] = ((int[])((g_2) forecast.data).c);
+            int data[] = (((g_2) forecast.data).c);
             // three weighted averages over the forecast slots
             int cur = data[0];
             int soon = data[3] + 2 * data[4] + data[5];

@@ -46,7 +46,7 @@ public class WolkenWidgetProvider3 extends WidgetProviderBase {
 
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
-            int data[] = ((int[])((g_2) forecast.data).c);
+            int data[] = (((g_2) forecast.data).c);
             // every second forecast slot
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
                     new int[]{data[0],data[2],data[4],data[6],data[8]}, 30, isDarkBackground);
