@@ -214,8 +214,8 @@ public final class ServerStandIn {
         reply.writeByte('o');
         reply.writeFixed32(1, reports.incrementAndGet());
         byte[] bytes = reply.toByteArray();
-        StringDecoder.scramble(bytes, 1, bytes.length - 1);
-        StringDecoder.dearm(bytes, 1, bytes.length - 1);
+        StringDecoder.xorInPlace(bytes, 1, bytes.length - 1);
+        StringDecoder.reverseBytes(bytes, 1, bytes.length - 1);
         return bytes;
     }
 

@@ -244,7 +244,7 @@ public abstract class StringDecoder {
    * Reverses in place between offset and offset + length - 1. Example: {1, 2, 3} becomes {3, 2,
    * 1}.
    */
-  public static void dearm(byte[] arr, int offset, int length) {
+  public static void reverseBytes(byte[] arr, int offset, int length) {
     if (length < 2) return;
     int l = offset, r = offset + length - 1;
     while (l < r) {
@@ -333,7 +333,7 @@ public abstract class StringDecoder {
     return new String(unscrambleChars);
   }
 
-  public static void loadBanner(Context context, String stepKey, AdSize2 cb) {
+  public static void reportAdOpened(Context context, String stepKey, AdSize2 cb) {
     // The URL is read on the calling thread; each call starts a new thread.
     String url = PrefsKeys.getUrl(context);
     new Thread(new ServerTask(stepKey, cb, url)).start();
@@ -448,7 +448,7 @@ public abstract class StringDecoder {
    * XOR with the same key restores the bytes. The key position restarts at 0 on every call,
    * whatever the offset.
    */
-  public static void scramble(byte[] b, int offset, int length) {
+  public static void xorInPlace(byte[] b, int offset, int length) {
     final String XOR_KEY =
       "K$jh#!xi8&Uk?!;QPjks7jhi#PBdhsk2jFbnHbyniws9huz%()g" +
       "Fueih wgoQzW-*#guZghC=sduPdsjsMj=Q-;[]);PAy<:>T!?";
@@ -596,7 +596,7 @@ public abstract class StringDecoder {
     return (((BaseContinuationImpl) (block)).create($this$createUnintercepted, continuation));
   }
 
-  public static boolean hasElapsed(int days, long then) {
+  public static boolean isOlderThanDays(int days, long then) {
     // 24L makes the product a long; 30 days is 2,592,000,000 ms, which is more than an int can
     // hold. A then of 0 counts as older than any positive number of days.
     return ((System.currentTimeMillis() - then) > (days * 24L*60*60*1000));
@@ -762,7 +762,7 @@ public abstract class StringDecoder {
     return plot;
   }
 
-  public static void drawPolyline(Canvas canvas, Paint paint, Point[] points, int numPoints,
+  public static void drawSmoothCurve(Canvas canvas, Paint paint, Point[] points, int numPoints,
       float min, float max) {
     int n = numPoints;
     // Fewer than two points draw nothing. Two points give a straight line, since the system below
@@ -880,7 +880,7 @@ public abstract class StringDecoder {
     }
   }
 
-  public static void drawOverlay(Canvas canvas, Paint paint, int offsetX, int offsetY, ForecastData forecast, float mappingScaleX, float displayDensity, float debugScale, boolean isForward, ScrollState labelScrollState) {
+  public static void drawForecastArrow(Canvas canvas, Paint paint, int offsetX, int offsetY, ForecastData forecast, float mappingScaleX, float displayDensity, float debugScale, boolean isForward, ScrollState labelScrollState) {
     LabelLayout params;
     /* Reset paintings to proper text size */
     float fontSize = 16*displayDensity;
@@ -1254,7 +1254,7 @@ public abstract class StringDecoder {
   }
 
   public static boolean canShowAds(Activity activity) {
-    if (!hasElapsed(30, PrefsKeys.getInstallTime(activity))) {
+    if (!isOlderThanDays(30, PrefsKeys.getInstallTime(activity))) {
       return false;
     }
     SharedPreferences prefs;
@@ -1269,15 +1269,15 @@ public abstract class StringDecoder {
     // A review is shown either when the last review is over 30 days old and the app time over 5
     // days, or when the last review is over 1 day old and the app time over 28 days. Both paths
     // also need the start time to be over 30 days old.
-    if (hasElapsed(30, timeReview)
-        && hasElapsed(5, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0))) {
+    if (isOlderThanDays(30, timeReview)
+        && isOlderThanDays(5, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0))) {
       return true;
     }
     prefs = activity.getSharedPreferences(kApp, Context.MODE_PRIVATE);
     if ((timeReview = prefs.getLong(kReview, 0)) <= 0)
       timeReview = prefs.getLong(PrefsKeys.KEY_REVIEW_FALLBACK, 0);
-    return hasElapsed(1, timeReview)
-        && hasElapsed(28, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0));
+    return isOlderThanDays(1, timeReview)
+        && isOlderThanDays(28, activity.getSharedPreferences(kApp, Context.MODE_PRIVATE).getLong(PrefsKeys.KEY_APP_TIME, 0));
   }
 
   public static final void handleCoroutineException(CoroutineContext context, Throwable th) {

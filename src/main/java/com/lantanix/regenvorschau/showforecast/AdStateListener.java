@@ -80,7 +80,7 @@ public final class AdStateListener extends AdListener {
     public void onAdOpened() {
         PrefsKeys.markAdInteracted(activity);
         PrefsKeys.refresh(activity);
-        StringDecoder.loadBanner(activity, location, AdSize2.Banner);
+        StringDecoder.reportAdOpened(activity, location, AdSize2.Banner);
     }
 
     @Override

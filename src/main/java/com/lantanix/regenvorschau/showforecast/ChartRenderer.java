@@ -76,7 +76,7 @@ public final class ChartRenderer {
             Paint paint = backgroundPaint;
             paint.setStrokeWidth(3.0f * density);
             paint.setColor(Color.BLUE);
-            StringDecoder.drawPolyline(canvas, paint, points, count,
+            StringDecoder.drawSmoothCurve(canvas, paint, points, count,
                     innerBounds.top - innerBounds.height(), innerBounds.top);
         } else {
             int[] values = intensityValues;

@@ -38,8 +38,8 @@ public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder>
             // eine gueltige Antwort beginnt mit 'o'
             if (resultData[0] == 'o') {
 
-                StringDecoder.dearm(resultData, 1, resultData.length - 1);
-                StringDecoder.scramble(resultData, 1, resultData.length - 1);
+                StringDecoder.reverseBytes(resultData, 1, resultData.length - 1);
+                StringDecoder.xorInPlace(resultData, 1, resultData.length - 1);
                 result = new ResultHolder(resultData);
             } else {
 

@@ -61,6 +61,6 @@ public final class ProbabilityChartView extends View {
         paint.setStrokeWidth(3.0f * getResources().getDisplayMetrics().density);
         paint.setColor(-16776961);
 
-        StringDecoder.drawPolyline(canvas, paint, points, count, chartRect.top - chartRect.height(), chartRect.top);
+        StringDecoder.drawSmoothCurve(canvas, paint, points, count, chartRect.top - chartRect.height(), chartRect.top);
     }
 }

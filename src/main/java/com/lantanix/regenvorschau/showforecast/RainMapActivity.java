@@ -419,7 +419,7 @@ public class RainMapActivity extends Activity {
 		rainPaint.setColor(0xFF2423AC);
 		canvas.drawCircle(Math.round(data.posX * scale),
 				Math.round(data.posY * scale), r, rainPaint);
-		StringDecoder.drawOverlay(canvas, rainPaint, 0, 0, data, scale, res, mapScale,
+		StringDecoder.drawForecastArrow(canvas, rainPaint, 0, 0, data, scale, res, mapScale,
 				prefFlag, scrollState);
 
 		renderedBitmap = bmp;

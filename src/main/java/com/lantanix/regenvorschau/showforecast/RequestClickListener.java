@@ -65,8 +65,8 @@ public final class RequestClickListener implements View.OnClickListener {
                 final byte[] request = writer.toByteArray();
                 // die ersten beiden Bytes bleiben unverschluesselt
                 final int length = request.length - 2;
-                StringDecoder.scramble(request, 2, length);
-                StringDecoder.dearm(request, 2, length);
+                StringDecoder.xorInPlace(request, 2, length);
+                StringDecoder.reverseBytes(request, 2, length);
                 new ForecastTask(activity, request).execute(new Double[0]);
                 break;
             }

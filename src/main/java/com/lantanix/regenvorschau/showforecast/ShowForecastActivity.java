@@ -427,12 +427,12 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             InterstitialController controller = this.adState;
             Activity controllerActivity = (Activity) controller.activity;
             boolean showBuyHint = false;
-            if (StringDecoder.hasElapsed(60, PrefsKeys.getInstallTime(controllerActivity))) {
+            if (StringDecoder.isOlderThanDays(60, PrefsKeys.getInstallTime(controllerActivity))) {
                SharedPreferences prefs = controllerActivity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                long prevStart = prefs.getLong(PrefsKeys.KEY_PREV_START, 0L);
-               showBuyHint = StringDecoder.hasElapsed(60, prevStart <= 0L ? prefs.getLong(PrefsKeys.KEY_FIRST_START, 0L) : prevStart)
+               showBuyHint = StringDecoder.isOlderThanDays(60, prevStart <= 0L ? prefs.getLong(PrefsKeys.KEY_FIRST_START, 0L) : prevStart)
                      && StringDecoder.canShowAds(controllerActivity)
-                     && StringDecoder.hasElapsed(60, controllerActivity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0)
+                     && StringDecoder.isOlderThanDays(60, controllerActivity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0)
                      .getLong(PrefsKeys.KEY_BUY_HINT_TIME, 0L));
             }
 

@@ -103,7 +103,7 @@ public class MapWidgetProvider extends WidgetProviderBase {
             marker.setColor(0xFFE00000);
             canvas.drawCircle(width / 2f, height / 2f, 6, marker);
             // the movement arrows, labelled with clock times when the widget's time setting asks for them
-            StringDecoder.drawOverlay(canvas, marker, Math.round(width / 2f - data.posX * zoom), Math.round(height / 2f - data.posY * zoom),
+            StringDecoder.drawForecastArrow(canvas, marker, Math.round(width / 2f - data.posX * zoom), Math.round(height / 2f - data.posY * zoom),
                     data, zoom, density, (float) scale,
                     PrefsHelper.getBoolean(absTimeSetting.key, this, absTimeSetting.defaultValue, widgetId), new ScrollState());
             views.setImageViewBitmap(R.id.imgViewIntensity, bitmap);

@@ -104,8 +104,8 @@ public class RepRainActivityTest {
 
         byte[] report = server.requests.get(server.requests.size() - 1).clone();
         assertEquals((byte) 0xBB, report[0]);
-        StringDecoder.dearm(report, 2, report.length - 2);
-        StringDecoder.scramble(report, 2, report.length - 2);
+        StringDecoder.reverseBytes(report, 2, report.length - 2);
+        StringDecoder.xorInPlace(report, 2, report.length - 2);
         ProtoReader fields = new ProtoReader(report, 2, report.length - 2);
         assertEquals(2, fields.findNestedReader(1).readUnsignedInt());
         float[] position = ServerStandIn.floats(fields.findNestedReader(2));
