@@ -1,6 +1,6 @@
 package forecast;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 
 import app.codec.binary.ProtoReader;
 
@@ -17,12 +17,12 @@ public final class ForecastDecoder {
     public String placeName;
     public String errorText;
 
-    public void write(byte[] b, int off, int len) {
+    public void decode(byte[] b, int off, int len) {
         bytes = Arrays.copyOfRange(b, off, off + len);
         ProtoReader reader = new ProtoReader(bytes, 0, bytes.length);
         startTime = (int) reader.findNestedReader(1).readUnsignedInt();
         int step = (int) reader.findNestedReader(2).readUnsignedInt();
-        data = new g_2(step, reader.findNestedReader(4).readIntArray(), reader.findNestedReader(3).readIntArray());
+        data = new ForecastSeries(step, reader.findNestedReader(4).readIntArray(), reader.findNestedReader(3).readIntArray());
         ProtoReader name = reader.findNestedReader(5);
         placeName = name == null ? "" : name.readUtf8String();
         ProtoReader message = reader.findNestedReader(6);

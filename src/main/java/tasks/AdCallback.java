@@ -3,7 +3,7 @@ package tasks;
 import android.app.Activity;
 import android.widget.Button;
 
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.RewardedAdHolder;
 
 import com.google.android.gms.ads.rewardedinterstitial.RewardedInterstitialAd;
 import com.google.android.gms.internal.consent_sdk.zzc;
@@ -49,11 +49,11 @@ public final class AdCallback implements ConsentUpdateSuccessListener, ConsentDi
 
     /** The rewarded offer: shown when accepted. */
     public void onResult(boolean accepted) {
-        p_2 holder = (p_2) first;
+        RewardedAdHolder holder = (RewardedAdHolder) first;
         Activity activity = (Activity) second;
-        if (accepted && holder.b != null) {
-            ((RewardedInterstitialAd) holder.b).show(activity, new RewardListener(activity, 1));
-            holder.b = null;
+        if (accepted && holder.ad != null) {
+            ((RewardedInterstitialAd) holder.ad).show(activity, new RewardListener(activity, 1));
+            holder.ad = null;
         }
     }
 

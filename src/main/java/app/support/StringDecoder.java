@@ -645,7 +645,7 @@ public abstract class StringDecoder {
               int size = listeners.size() - 1;
               if (size >= 0) {
                 /* registered listeners are not supported; dispatching to one fails */
-                androidx.activity.c_2.q(listeners.get(size));
+                androidx.activity.StringHelpers.failCastToKeyListener(listeners.get(size));
                 throw null;
               }
             }

@@ -1,6 +1,6 @@
 package app.topics;
 
-import androidx.activity.c_2;
+import androidx.activity.StringHelpers;
 
 /**
  * A single topic with its taxonomy version, model version and code.
@@ -52,8 +52,8 @@ public final class Topic {
     @Override
     public final String toString() {
         // This builds e.g. "Topic { TaxonomyVersion=1, ModelVersion=2, TopicCode=3 }".
-        return c_2.i("Topic { ",
-                c_2.k(new StringBuilder("TaxonomyVersion=").append(this.taxonomyVersion)
+        return StringHelpers.concat("Topic { ",
+                StringHelpers.appendToString(new StringBuilder("TaxonomyVersion=").append(this.taxonomyVersion)
                         .append(", ModelVersion=").append(this.modelVersion).append(", TopicCode="), this.topicCode,
                         " }"));
     }

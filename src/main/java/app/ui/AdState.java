@@ -484,7 +484,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
             } catch (Exception e3) {
             }
         }
-        this.extra = new androidx.appcompat.widget.c0_2(this, ctx, callback, 9);
+        this.extra = new androidx.appcompat.widget.DelayedJob(this, ctx, callback, 9);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
         String str = PrefsKeys.BASE;
         // The timeout is stored as a string defaulting to "8". A non-numeric value keeps 8

@@ -80,9 +80,9 @@ public abstract class ForecastWidgetBase extends ForecastWidgetService {
 
 		Canvas canvas = new Canvas(bm);
 
-		androidx.activity.result.g_2 chartData = (androidx.activity.result.g_2) forecast.data;
-		new ChartRenderer(ForecastWidgetBase.this, forecast.startTime, chartData.a, chartData.d,
-				chartData.c).drawChart(canvas, imgWidth, imgHeight, isCompact());
+		androidx.activity.result.ForecastSeries chartData = (androidx.activity.result.ForecastSeries) forecast.data;
+		new ChartRenderer(ForecastWidgetBase.this, forecast.startTime, chartData.stepMinutes, chartData.probabilities,
+				chartData.intensities).drawChart(canvas, imgWidth, imgHeight, isCompact());
 
 		views.setImageViewBitmap(R.id.imgViewIntensity, bm);
 	}

@@ -56,7 +56,7 @@ public final class WeatherLoader {
                 return result;
             }
             ForecastDecoder decoder = new ForecastDecoder();
-            decoder.write(response, 1, response.length - 1);
+            decoder.decode(response, 1, response.length - 1);
             PrefsKeys.setLastFetchTime(context);
             result.f = decoder;
             result.g = decoder.placeName;

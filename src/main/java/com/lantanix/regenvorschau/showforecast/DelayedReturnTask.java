@@ -7,7 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.widget.Toast;
 
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.WindParticle;
 
 /** Kind 0: one frame of the wind animation (WindView); 3: the forecast-tab hint; 4: a toast with the message. */
 public final class DelayedReturnTask implements Runnable {
@@ -51,22 +51,22 @@ public final class DelayedReturnTask implements Runnable {
                 WindsManager.WindData data = forecast.data;
                 Rect bounds = forecast.bounds;
                 float step = 0.1f * view.density;
-                for (b1_2 particle : view.particles) {
-                    int ix = (int) Math.round((particle.a * forecast.scale + forecast.offsetX) / data.cellSize);
-                    int iy = (int) Math.round((particle.b * forecast.scale + forecast.offsetY) / data.cellSize);
+                for (WindParticle particle : view.particles) {
+                    int ix = (int) Math.round((particle.x * forecast.scale + forecast.offsetX) / data.cellSize);
+                    int iy = (int) Math.round((particle.y * forecast.scale + forecast.offsetY) / data.cellSize);
                     int index = iy * data.columns + ix;
-                    if (particle.e-- <= 0 || ix < 0 || ix >= data.columns || iy < 0 || iy >= data.rows
-                            || index >= forecast.uComponent.data.length || !bounds.contains((int) particle.a, (int) particle.b)) {
-                        particle.a = WindView.randomInRange(bounds.left, bounds.right);
-                        particle.b = WindView.randomInRange(bounds.top, bounds.bottom);
-                        particle.e = WindView.randomInRange(20, 50);
+                    if (particle.framesLeft-- <= 0 || ix < 0 || ix >= data.columns || iy < 0 || iy >= data.rows
+                            || index >= forecast.uComponent.data.length || !bounds.contains((int) particle.x, (int) particle.y)) {
+                        particle.x = WindView.randomInRange(bounds.left, bounds.right);
+                        particle.y = WindView.randomInRange(bounds.top, bounds.bottom);
+                        particle.framesLeft = WindView.randomInRange(20, 50);
                         continue;
                     }
-                    float x = particle.a + forecast.uComponent.readSample(index) * step;
-                    float y = particle.b - forecast.vComponent.readSample(index) * step;
-                    canvas.drawLine(particle.a, particle.b, x, y, paint);
-                    particle.a = x;
-                    particle.b = y;
+                    float x = particle.x + forecast.uComponent.readSample(index) * step;
+                    float y = particle.y - forecast.vComponent.readSample(index) * step;
+                    canvas.drawLine(particle.x, particle.y, x, y, paint);
+                    particle.x = x;
+                    particle.y = y;
                 }
                 view.invalidate();
                 view.handler.removeCallbacks(this);

@@ -323,7 +323,7 @@ public class RainMapActivity extends Activity {
 		if (img.getWidth() == 0) {
 			// View not laid out yet; retry later
 			new Handler().postDelayed(
-					new androidx.appcompat.widget.c0_2(ctx, img, zoomBitmap, 10),
+					new androidx.appcompat.widget.DelayedJob(ctx, img, zoomBitmap, 10),
 					500);
 		} else {
 			ctx.clampScroll(img, zoomBitmap.getWidth(), zoomBitmap.getHeight());

@@ -29,7 +29,7 @@ import adcontrol.InterstitialController;
 import ads.AdRequests;
 import ads.AdState;
 import ads.InterstitialCallback;
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 import app.consent.BillingPrefs;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
@@ -83,7 +83,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
 
    public ShowForecastActivity() {
       InterstitialController controller = new InterstitialController();
-      controller.tracker = new androidx.recyclerview.widget.p_2(3);
+      controller.tracker = new androidx.recyclerview.widget.RewardedAdHolder(3);
       controller.interstitialLoader = new ActivityHelper(13, 0);
       controller.state = AdState.None;
       controller.activity = this;
@@ -218,7 +218,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             String part2 = StringDecoder.decode("", true, table);
             String part3 = StringDecoder.decode("", true, table);
             String part4 = StringDecoder.decode("", true, table);
-            String message = androidx.activity.c_2.l(new StringBuilder().append(part1).append(" ").append(part2)
+            String message = androidx.activity.StringHelpers.appendToString(new StringBuilder().append(part1).append(" ").append(part2)
                   .append(" ").append(part3), " ", part4);
             builder.setTitle(StringDecoder.decode("", true, table));
             builder.setMessage(message);
@@ -295,7 +295,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                            }
 
                            String title = StringDecoder.decode("", true, table);
-                           String message = androidx.activity.c_2.u(StringDecoder.decode("", true, table),
+                           String message = androidx.activity.StringHelpers.concat(StringDecoder.decode("", true, table),
                                  StringDecoder.decode("", true, table) + optionLabel + StringDecoder.decode("", true, table));
                            if (!this.isFinishing()) {
                               AlertDialog dialog = (new AlertDialog.Builder(this)).create();
@@ -459,15 +459,15 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       PrefsKeys.recordStart(this);
       byte[] forecastBytes = this.getIntent().getByteArrayExtra(StringDecoder.decode("Dsufa\\uq", true, table));
       ForecastDecoder decoder = new ForecastDecoder();
-      decoder.write(forecastBytes, 0, forecastBytes.length);
+      decoder.decode(forecastBytes, 0, forecastBytes.length);
       TabHost tabHost = this.getTabHost();
       tabHost.getTabWidget().setDividerDrawable(R.drawable.tab_divider);
       int startTab = this.getIntent().getIntExtra(StringDecoder.decode("Grlug\\nQe^Lby", true, table), 0);
       Intent forecastIntent = (new Intent()).setClass(this, VorhersageActivity.class);
       forecastIntent.putExtra(StringDecoder.decode("Rmpf", true, table), decoder.startTime);
-      forecastIntent.putExtra(StringDecoder.decode("Grwfpqci", true, table), ((g_2) decoder.data).a);
-      forecastIntent.putExtra(StringDecoder.decode("Nvrc_]kimplct", true, table), ((g_2) decoder.data).d);
-      forecastIntent.putExtra(StringDecoder.decode("Grwflnkqmav", true, table), ((g_2) decoder.data).c);
+      forecastIntent.putExtra(StringDecoder.decode("Grwfpqci", true, table), ((ForecastSeries) decoder.data).stepMinutes);
+      forecastIntent.putExtra(StringDecoder.decode("Nvrc_]kimplct", true, table), ((ForecastSeries) decoder.data).probabilities);
+      forecastIntent.putExtra(StringDecoder.decode("Grwflnkqmav", true, table), ((ForecastSeries) decoder.data).intensities);
       forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, table), longitude);
       forecastIntent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, table), latitude);
       forecastIntent.putExtra(StringDecoder.decode("QlrxGivbrolrz", true, table), startTab == 1);

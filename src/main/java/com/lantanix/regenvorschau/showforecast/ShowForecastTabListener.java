@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Handler;
 import android.widget.TabHost;
 
-import androidx.recyclerview.widget.p_2;
+import androidx.recyclerview.widget.RewardedAdHolder;
 
 import adcontrol.InterstitialController;
 import ads.AdDialog;
@@ -36,16 +36,16 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
             editor.putLong(PrefsKeys.KEY_BUY_HINT_TIME, System.currentTimeMillis());
             editor.apply();
             PrefsKeys.refresh(host);
-            new Handler().postDelayed(new androidx.activity.a(host, 2), 500L);
+            new Handler().postDelayed(new androidx.activity.BuyPremiumHint(host, 2), 500L);
             break;
         }
         case 2: {
-            p_2 holder = (p_2) state.tracker;
+            RewardedAdHolder holder = (RewardedAdHolder) state.tracker;
             Activity host = (Activity) state.activity;
-            if ((RewardedInterstitialAd) holder.b == null || holder.a) {
+            if ((RewardedInterstitialAd) holder.ad == null || holder.offered) {
                 return;
             }
-            holder.a = true;
+            holder.offered = true;
             new AdDialog(host, new AdCallback(holder, host, 4)).dialog.show();
             break;
         }

@@ -68,7 +68,7 @@ public final class WindDialogClickListener implements View.OnClickListener {
                     if (xlines != null && xlines.length != 0) {
                         arr = new String[xlines.length];
                         for (int j = 0; j < xlines.length; ++j) {
-                            arr[j] = androidx.activity.c_2.k(new StringBuilder(), xlines[j], "");
+                            arr[j] = androidx.activity.StringHelpers.appendToString(new StringBuilder(), xlines[j], "");
                         }
                     } else {
                         arr = new String[0];

@@ -13,9 +13,9 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.activity.c_2;
+import androidx.activity.StringHelpers;
 import androidx.fragment.app.d1_2;
-import androidx.recyclerview.widget.b1_2;
+import androidx.recyclerview.widget.WindParticle;
 
 import app.regen.ui.KeyTable;
 import app.regen.ui.LocationCache;
@@ -34,7 +34,7 @@ final class WindView extends View {
     //used to draw the circle around marked locations
     public final Paint linePaint = new Paint();
     //particles currently displayed on screen
-    public b1_2[] particles = new b1_2[0];
+    public WindParticle[] particles = new WindParticle[0];
 
     public boolean animating = false;
     //the forecast currently displayed
@@ -135,15 +135,15 @@ final class WindView extends View {
         int right  = this.forecast.bounds.right;
         int top    = this.forecast.bounds.top;
         int bottom = this.forecast.bounds.bottom;
-        b1_2[] particles = new b1_2[count];
+        WindParticle[] particles = new WindParticle[count];
         for (int i = 0; i < count; i += 1) {
             int x    = randomInRange(left, right);
             int y    = randomInRange(top,  bottom);
             int life = randomInRange(0,    50);
-            b1_2 particle = new b1_2();
-            particle.a = x;
-            particle.b = y;
-            particle.e = life;
+            WindParticle particle = new WindParticle();
+            particle.x = x;
+            particle.y = y;
+            particle.framesLeft = life;
             particles[i] = particle;
         }
         this.particles = particles;
@@ -222,7 +222,7 @@ final class WindView extends View {
         case 0:
         }
 
-        String speedLabel = c_2.u(speedStr, directionStr);
+        String speedLabel = StringHelpers.concat(speedStr, directionStr);
         return groundStr.length() == 0 ?
             new String[] { speedLabel } :
             new String[] { speedLabel, groundStr };

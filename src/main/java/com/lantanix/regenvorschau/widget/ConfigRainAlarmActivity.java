@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.preference.k_2;
+import androidx.preference.SensitivitySeekBarListener;
 
 import com.lantanix.regenvorschau.R;
 
@@ -127,7 +127,7 @@ public class ConfigRainAlarmActivity extends Activity {
         ((SeekBar)findViewById(R.id.seekSensitivity)).setProgress(progress);
         ((CheckBox)findViewById(R.id.checkVibrate)).setChecked(this.settings.vibrate);
         ((CheckBox)findViewById(R.id.checkLED)).setChecked(this.settings.sound);
-        ((SeekBar)findViewById(R.id.seekSensitivity)).setOnSeekBarChangeListener(new k_2(this));
+        ((SeekBar)findViewById(R.id.seekSensitivity)).setOnSeekBarChangeListener(new SensitivitySeekBarListener(this));
         ((CheckBox)findViewById(R.id.checkNoNotifyAtNight)).setChecked(this.settings.lightEnabled);
         int cv = this.settings.lightEnabled ? 0 : 8;
         findViewById(R.id.layoutTime).setVisibility(cv);

@@ -84,7 +84,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
                     emptyKey);
             ForecastDecoder fd = new ForecastDecoder();
             try {
-                fd.write(forecastBytes, 0, forecastBytes.length);
+                fd.decode(forecastBytes, 0, forecastBytes.length);
             } catch (Exception ex) {
                 return null;
             }

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 import androidx.appcompat.widget.z_2;
 import androidx.core.app.JobIntentService;
 
@@ -124,11 +124,11 @@ public abstract class WidgetSettings extends JobIntentService {
             intent = new Intent(this, GetForecastActivity.class);
         } else if (this instanceof ForecastWidgetBase) {
             boolean chance = ((ForecastWidgetBase) this).isCompact();
-            g_2 data = (g_2) forecast.data;
+            ForecastSeries data = (ForecastSeries) forecast.data;
             intent = new Intent(this, chance ? ProbabilityActivity.class : IntensityActivity.class);
             intent.putExtra(StringDecoder.decode("Rmpf", true, key), forecast.startTime);
-            intent.putExtra(StringDecoder.decode("Grwfpqci", true, key), data.a);
-            intent.putExtra(StringDecoder.decode(chance ? "Nvrc_]kimplct" : "Grwflnkqmav", true, key), (chance ? data.d : data.c));
+            intent.putExtra(StringDecoder.decode("Grwfpqci", true, key), data.stepMinutes);
+            intent.putExtra(StringDecoder.decode(chance ? "Nvrc_]kimplct" : "Grwflnkqmav", true, key), (chance ? data.probabilities : data.intensities));
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hrlhhvshh", true, key), lon);
             intent.putExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, key), lat);
         } else {
@@ -194,7 +194,7 @@ public abstract class WidgetSettings extends JobIntentService {
         if (!PrefsHelper.getBoolean(rainAlarmSetting.key, this, rainAlarmSetting.defaultValue, widgetId)) return;
         NotificationSettings settings = loadAlarmSettings(this, widgetId);
         int chance = 0;
-        for (int value : ((g_2) ((ForecastDecoder) response.f).data).d) chance = Math.max(chance, value);
+        for (int value : ((ForecastSeries) ((ForecastDecoder) response.f).data).probabilities) chance = Math.max(chance, value);
         Calendar now = Calendar.getInstance();
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         int start = settings.quietStartMinute, end = settings.quietEndMinute;

@@ -3,7 +3,7 @@ package com.lantanix.regenvorschau.widget;
 import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 
 import com.lantanix.regenvorschau.R;
 
@@ -42,7 +42,7 @@ public class WolkenWidgetProvider1 extends WidgetProviderBase {
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
             // one cloud: the current forecast slot
-            int data[] = (((g_2) forecast.data).c);
+            int data[] = (((ForecastSeries) forecast.data).intensities);
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
                     new int[]{data[0]}, 60, isDarkBackground);
         }

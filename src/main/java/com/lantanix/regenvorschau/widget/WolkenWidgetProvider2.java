@@ -3,7 +3,7 @@ package com.lantanix.regenvorschau.widget;
 import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 
 import com.lantanix.regenvorschau.R;
 
@@ -44,7 +44,7 @@ public class WolkenWidgetProvider2 extends WidgetProviderBase {
 
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
-            int data[] = (((g_2) forecast.data).c);
+            int data[] = (((ForecastSeries) forecast.data).intensities);
             // three weighted averages over the forecast slots
             int cur = data[0];
             int soon = data[3] + 2 * data[4] + data[5];

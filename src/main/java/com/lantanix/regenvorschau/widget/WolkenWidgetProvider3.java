@@ -3,7 +3,7 @@ package com.lantanix.regenvorschau.widget;
 import android.app.PendingIntent;
 import android.widget.RemoteViews;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 
 import com.lantanix.regenvorschau.R;
 
@@ -46,7 +46,7 @@ public class WolkenWidgetProvider3 extends WidgetProviderBase {
 
         @Override
         public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
-            int data[] = (((g_2) forecast.data).c);
+            int data[] = (((ForecastSeries) forecast.data).intensities);
             // every second forecast slot
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
                     new int[]{data[0],data[2],data[4],data[6],data[8]}, 30, isDarkBackground);

@@ -15,7 +15,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import androidx.activity.result.g_2;
+import androidx.activity.result.ForecastSeries;
 import app.regen.ui.LocationCache;
 import app.regen.ui.LocationEntry;
 import app.regen.ui.PrefsKeys;
@@ -65,12 +65,12 @@ public class GetForecastActivityTest {
 
         ForecastDecoder reply = new ForecastDecoder();
         byte[] bytes = screen.getIntent().getByteArrayExtra("Dsufa\\uq");
-        reply.write(bytes, 0, bytes.length);
-        int[] probabilities = (int[]) ((g_2) reply.data).d;
+        reply.decode(bytes, 0, bytes.length);
+        int[] probabilities = (int[]) ((ForecastSeries) reply.data).probabilities;
         ForecastView chart = Screens.chart(tab);
         chart.draw(new Canvas(Bitmap.createBitmap(480, 600, Bitmap.Config.ARGB_8888)));
         assertArrayEquals(probabilities, chart.renderer.percentValues);
-        assertArrayEquals((int[]) ((g_2) reply.data).c, chart.renderer.intensityValues);
+        assertArrayEquals((int[]) ((ForecastSeries) reply.data).intensities, chart.renderer.intensityValues);
         for (int i = 1; i < probabilities.length; i++) {
             // The curve rises where the probability rises.
             assertEquals(Integer.signum(probabilities[i] - probabilities[i - 1]),

@@ -5,10 +5,10 @@ import android.widget.SeekBar;
 import com.lantanix.regenvorschau.widget.ConfigRainAlarmActivity;
 
 /** Sensitivity seek bar of the rain-alarm screen: shows the chosen sensitivity in its caption. */
-public final class k_2 implements SeekBar.OnSeekBarChangeListener {
+public final class SensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public final ConfigRainAlarmActivity host;
 
-    public k_2(ConfigRainAlarmActivity host) {
+    public SensitivitySeekBarListener(ConfigRainAlarmActivity host) {
         this.host = host;
     }
 

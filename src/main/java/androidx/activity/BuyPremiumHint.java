@@ -10,11 +10,11 @@ import com.lantanix.regenvorschau.R;
 import app.regen.ui.DialogButtonListener;
 
 /** Kind 2: shows the buy-premium hint, whose buttons lead to the premium screen or to the consent form. */
-public final class a implements Runnable {
+public final class BuyPremiumHint implements Runnable {
     public final Activity activity;
     public final int kind;
 
-    public a(Activity activity, int kind) {
+    public BuyPremiumHint(Activity activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }

@@ -14,13 +14,13 @@ import com.lantanix.regenvorschau.showforecast.RainMapActivity;
  * recent last known position is delivered, or the failure. Kind 10: the rain map's image was not
  * laid out yet; its pan is clamped now.
  */
-public final class c0_2 implements Runnable {
+public final class DelayedJob implements Runnable {
     public final Object owner;
     public final Object target;
     public final Object value;
     public final int kind;
 
-    public c0_2(Object owner, Object target, Object value, int kind) {
+    public DelayedJob(Object owner, Object target, Object value, int kind) {
         this.owner = owner;
         this.target = target;
         this.value = value;
