@@ -2,8 +2,6 @@ package app.result;
 
 import app.functions.Initializer;
 
-import androidx.lifecycle.f0_2;
-
 import app.support.StringDecoder;
 
 import java.io.Serializable;
@@ -17,7 +15,7 @@ public final class SynchronizedLazy implements Serializable
     public volatile Object value;
     public final Object lock;
 
-    public SynchronizedLazy(f0_2 initializer)
+    public SynchronizedLazy(Initializer initializer)
     {
         this.initializer = initializer;
         value = Uninitialized.INSTANCE;

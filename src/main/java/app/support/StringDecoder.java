@@ -36,7 +36,7 @@ import android.widget.EdgeEffect;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.d0_2;
-import androidx.core.widget.s_2;
+import androidx.core.widget.TextViewCompat;
 import androidx.core.text.PrecomputedTextCompat;
 import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParent3;
@@ -48,7 +48,6 @@ import app.topics.TopicsRequest;
 import app.regen.ui.PrefsKeys;
 import app.regen.ui.KeyTable;
 import app.regen.ui.ServerTask;
-import res.ViewTagIds;
 
 import com.lantanix.regenvorschau.showforecast.ForecastData;
 import com.lantanix.regenvorschau.showforecast.LabelBox;
@@ -57,7 +56,7 @@ import com.lantanix.regenvorschau.showforecast.ScrollState;
 
 import continuations.BaseContinuationImpl;
 import continuations.ContinuationImpl;
-import continuations.CoroutineStackFrame;
+import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
 
 import dispatch.ContextKeys;
 import dispatch.CopyFolder;
@@ -89,7 +88,6 @@ import scopes.DispatchedContinuation;
 
 import viewcompat.IntPair;
 import viewcompat.UnhandledKeyEventManager;
-import viewcompat.ViewReflection;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -97,7 +95,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -391,7 +388,7 @@ public abstract class StringDecoder {
   public static ActionMode.Callback wrapActionModeCallback(ActionMode.Callback callback, TextView textView) {
     // Wraps only on API 26 and 27. Null and already wrapped callbacks are returned as is, so
     // wrapping never nests.
-    return (Build.VERSION.SDK_INT < 26 || Build.VERSION.SDK_INT > 27 || (callback instanceof s_2) || callback == null) ? callback : new s_2(callback, textView);
+    return TextViewCompat.wrapCustomSelectionActionModeCallback(textView, callback);
   }
 
   public static final ContextScope createScope(CoroutineDispatcher context) {
@@ -603,11 +600,10 @@ public abstract class StringDecoder {
   }
 
   public static boolean dispatchUnhandledKeyEvent(View view, KeyEvent keyEvent) {
-    Field field = ViewReflection.cachedField;
     boolean handled = false;
     if (Build.VERSION.SDK_INT < 28) {
       ArrayList arrayList = UnhandledKeyEventManager.viewsWithListeners;
-      int id = ViewTagIds.tag_unhandled_key_event_manager;
+      int id = androidx.core.R.id.tag_unhandled_key_event_manager;
       UnhandledKeyEventManager manager = (UnhandledKeyEventManager) view.getTag(id);
       if (manager == null) {
         manager = new UnhandledKeyEventManager();
@@ -640,7 +636,7 @@ public abstract class StringDecoder {
         if (weakReference != null) {
           View target = (View) weakReference.get();
           if (target != null && target.isAttachedToWindow()) {
-            ArrayList listeners = (ArrayList) target.getTag(ViewTagIds.tag_unhandled_key_listeners);
+            ArrayList listeners = (ArrayList) target.getTag(androidx.core.R.id.tag_unhandled_key_listeners);
             if (listeners != null) {
               int size = listeners.size() - 1;
               if (size >= 0) {

@@ -26,7 +26,7 @@ import androidx.appcompat.R;
 import androidx.appcompat.widget.DrawableUtils;
 import androidx.appcompat.widget.TintInfo;
 import androidx.appcompat.widget.TintTypedArray;
-import androidx.appcompat.widget.u_2;
+import androidx.appcompat.widget.DrawableTinting;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.collection.ArrayMap;
 import androidx.collection.LongSparseArray;
@@ -213,7 +213,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
     public final void onCancel() {
         ((View) this.primary).clearAnimation();
         ((ViewGroup) this.secondary).endViewTransition((View) this.primary);
-        ((androidx.fragment.app.h_2) this.handler).a();
+        ((androidx.fragment.app.SpecialEffectsInfo) this.handler).completeSpecialEffect();
     }
 
     /**
@@ -247,17 +247,17 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
                     tintInfo.mTintMode = tintMode;
                 }
                 if (tintInfo.mHasTintList || tintInfo.mHasTintMode) {
-                    u_2.d(drawable, tintInfo, ((ImageView) this.primary).getDrawableState());
+                    DrawableTinting.tintDrawable(drawable, tintInfo, ((ImageView) this.primary).getDrawableState());
                     return;
                 }
             }
             TintInfo imageTint = (TintInfo) this.handler;
             if (imageTint != null) {
-                u_2.d(drawable, imageTint, ((ImageView) this.primary).getDrawableState());
+                DrawableTinting.tintDrawable(drawable, imageTint, ((ImageView) this.primary).getDrawableState());
             } else {
                 TintInfo defaultTint = (TintInfo) this.secondary;
                 if (defaultTint != null) {
-                    u_2.d(drawable, defaultTint, ((ImageView) this.primary).getDrawableState());
+                    DrawableTinting.tintDrawable(drawable, defaultTint, ((ImageView) this.primary).getDrawableState());
                 }
             }
         }

@@ -15,7 +15,7 @@ import backend.UploadResponse;
 
 import com.android.billingclient.api.c0_2;
 
-import common.ConnectionResult;
+import common.ActiveContextsQuery;
 
 import consent.ConsentError;
 import consent.ConsentUpdateFailureListener;
@@ -107,7 +107,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
                  RescheduleTask task = (RescheduleTask) target;
                  DatabaseQuery store = (DatabaseQuery) task.store;
 
-                 for (TransportContext context : (Iterable<TransportContext>) store.runInTransaction(new ConnectionResult(10))) {
+                 for (TransportContext context : (Iterable<TransportContext>) store.runInTransaction(new ActiveContextsQuery(10))) {
                      ((WorkScheduler) task.scheduler).schedule(context, 1, false);
                  }
                  return null;

@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import app.regen.ui.SampleData;
 import app.state.SavedStateCreator;
-import streams.BufferedByteReader;
 
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
+import java.util.zip.InflaterInputStream;
 
 public final class WindsManager {
     public static class WindData implements Parcelable {
@@ -46,7 +46,7 @@ public final class WindsManager {
 
             byte[] buffer = null;
             try {
-                BufferedByteReader in = new BufferedByteReader(new ByteArrayInputStream(data));
+                InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(data));
                 buffer = new byte[size];
                 for (int i = 0; i < size; i += 1) {
                     int value = in.read();

@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import db.DatabaseQuery;
 import db.QueryFunction;
 
-public final class ConnectionResult implements QueryFunction {
+public final class ActiveContextsQuery implements QueryFunction {
     public final int kind;
 
-    public ConnectionResult(int kind) {
+    public ActiveContextsQuery(int kind) {
         this.kind = kind;
     }
 
