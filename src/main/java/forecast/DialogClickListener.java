@@ -15,7 +15,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 	}
 	
     @Override
-    public void onClick(DialogInterface dialog, int _i)
+    public void onClick(DialogInterface dialog, int button)
     {
     	// Button 0 retries the load at the same coordinates; any other value closes the activity.
     	switch(which)

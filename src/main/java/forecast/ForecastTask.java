@@ -51,11 +51,11 @@ public final class ForecastTask extends AsyncTask<Double, Integer, Boolean>
 
         result = (ForecastDecoder) tuple.f;
         stateName = (String) tuple.g;
-        forecastText = tuple.k();
+        forecastText = tuple.errorText();
         
     	// The returned flag picks the path in onPostExecute: launch the forecast screen or show
     	// the error dialog.
-    	return (Boolean) tuple.l();
+    	return (Boolean) tuple.hasForecast();
     }
 	
     public final void onPreExecute()
@@ -97,10 +97,10 @@ public final class ForecastTask extends AsyncTask<Double, Integer, Boolean>
     		// No dialog is built once the activity is finishing.
     		if(!activity.isFinishing())
     		{
-        		final ProgressBar _pb = (ProgressBar)activity.findViewById(R.id.progressForecast);
-        		if(_pb != null)
+        		final ProgressBar progressBar = (ProgressBar)activity.findViewById(R.id.progressForecast);
+        		if(progressBar != null)
         		{
-        			_pb.setVisibility(ProgressBar.GONE);
+        			progressBar.setVisibility(ProgressBar.GONE);
         		}
     
 		    	final AlertDialog ad = new AlertDialog.Builder(activity).create();

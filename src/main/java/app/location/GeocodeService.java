@@ -55,7 +55,7 @@ public final class GeocodeService extends c0_2 {
                 break;
             }
         }
-        return c0_2.E(label);
+        return c0_2.trimLabel(label);
     }
 
     public static String extractLocality(JSONObject object) throws Exception {
@@ -70,7 +70,7 @@ public final class GeocodeService extends c0_2 {
                 int[] key = KeyTable.keys;
                 if (value.equalsIgnoreCase(StringDecoder.decode("jsfbjdvv", true, key))
                         || value.equalsIgnoreCase(StringDecoder.decode("qyemm^cimp|", true, key))) {
-                    return c0_2.E(entry.getString(StringDecoder.decode("jsqh]icji", true, key)));
+                    return c0_2.trimLabel(entry.getString(StringDecoder.decode("jsqh]icji", true, key)));
                 }
             }
         }

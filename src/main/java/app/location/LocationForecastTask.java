@@ -97,8 +97,8 @@ public final class LocationForecastTask extends AsyncTask {
                 // read them.
                 this.fallbackOrForecast = (ForecastDecoder) loaded.f;
                 this.contextOrText = (String) loaded.g;
-                this.callbackOrMessage = loaded.k();
-                return loaded.l();
+                this.callbackOrMessage = loaded.errorText();
+                return loaded.hasForecast();
             }
         }
     }

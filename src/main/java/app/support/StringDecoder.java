@@ -35,7 +35,7 @@ import android.view.ViewParent;
 import android.widget.EdgeEffect;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.d0_2;
+import androidx.appcompat.widget.FloatMatrix;
 import androidx.core.widget.TextViewCompat;
 import androidx.core.text.PrecomputedTextCompat;
 import androidx.core.view.NestedScrollingParent2;
@@ -480,7 +480,7 @@ public abstract class StringDecoder {
           Continuation startDirect = intercepted(createUnintercepted(coroutine, coroutine, block));
           DispatchSupport.resumeCancellableWith(startDirect, Unit.INSTANCE, null);
         } catch (Throwable th) {
-          coroutine.resumeWith(com.android.billingclient.api.c0_2.p(th));
+          coroutine.resumeWith(com.android.billingclient.api.c0_2.createFailure(th));
           throw th;
         }
         break;
@@ -503,7 +503,7 @@ public abstract class StringDecoder {
             DispatchSupport.restoreThreadContext(coroutineContext, oldValue);
           }
         } catch (Throwable th) {
-          coroutine.resumeWith(com.android.billingclient.api.c0_2.p(th));
+          coroutine.resumeWith(com.android.billingclient.api.c0_2.createFailure(th));
           return coroutine;
         }
         // A result that did not suspend completes the coroutine at once. A suspended block resumes
@@ -772,8 +772,8 @@ public abstract class StringDecoder {
     }
     // Matrices q and r will hold values from which we can
     // iteratively compute the array of Bezier control points for the spline
-    d0_2 q = new d0_2(n - 2, 2);
-    d0_2 r = new d0_2(n - 2, n - 2);
+    FloatMatrix q = new FloatMatrix(n - 2, 2);
+    FloatMatrix r = new FloatMatrix(n - 2, n - 2);
     // Base values for the first control point
     q.e(6 * points[1].x - points[0].x, 0, 0);
     q.e(6 * points[1].y - points[0].y, 0, 1);
@@ -826,17 +826,17 @@ public abstract class StringDecoder {
       }
     }
     // p = r*q
-    d0_2 mp = null;
+    FloatMatrix mp = null;
     {
-      d0_2 mr = r;
-      d0_2 mq = q;
-      if (mr.b == mq.a) {
-        mp = new d0_2(mr.a, mq.b);
-        d0_2 mm = mp;
-        for (int r2 = 0; r2 < mm.a; r2++) {
-          for (int c = 0; c < mm.b; c++) {
+      FloatMatrix mr = r;
+      FloatMatrix mq = q;
+      if (mr.columns == mq.rows) {
+        mp = new FloatMatrix(mr.rows, mq.columns);
+        FloatMatrix mm = mp;
+        for (int r2 = 0; r2 < mm.rows; r2++) {
+          for (int c = 0; c < mm.columns; c++) {
             float sum = 0.0f;
-            for (int j = 0; j < mr.b; j++) {
+            for (int j = 0; j < mr.columns; j++) {
               sum += mr.c(r2, j) * mq.c(j, c);
             }
             mm.e(sum, r2, c);
@@ -845,7 +845,7 @@ public abstract class StringDecoder {
       }
     }
     // Construct control points
-    d0_2 d = new d0_2(n, 2);
+    FloatMatrix d = new FloatMatrix(n, 2);
     d.e(points[0].x, 0, 0);
     d.e(points[0].y, 0, 1);
     for (int a = 1; a < (n - 1); a++) {
@@ -1290,7 +1290,7 @@ public abstract class StringDecoder {
       // cast and lands here too.
       if (th != th2) {
         RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th2);
-        com.android.billingclient.api.c0_2.b(runtimeException, th);
+        kotlin.ExceptionsKt.addSuppressed(runtimeException, th);
         Throwable th3 = runtimeException;
         th = th3;
       }
@@ -1315,15 +1315,15 @@ public abstract class StringDecoder {
       CoroutineContext context = impl._context;
       checkNotNull(context);
       coroutines.Interceptor interceptor = (coroutines.Interceptor) context.get(ElementKey.instance);
-      Continuation dispathcedContinuation;
+      Continuation dispatchedContinuation;
       if (interceptor != null) {
-        dispathcedContinuation = new DispatchedContinuation((CoroutineDispatcher)interceptor, impl);
+        dispatchedContinuation = new DispatchedContinuation((CoroutineDispatcher)interceptor, impl);
       } else {
-        dispathcedContinuation = impl;
+        dispatchedContinuation = impl;
       }
-      impl.intercepted = dispathcedContinuation;
+      impl.intercepted = dispatchedContinuation;
 
-      return dispathcedContinuation;
+      return dispatchedContinuation;
     } else {
       return continuation;
     }

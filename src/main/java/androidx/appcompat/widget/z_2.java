@@ -30,11 +30,11 @@ public final class z_2 implements ConsentCallback {
         this.g = purchase;
     }
 
-    public final String k() {
-        return l() ? null : (String) this.g;
+    public final String errorText() {
+        return hasForecast() ? null : (String) this.g;
     }
 
-    public final boolean l() {
+    public final boolean hasForecast() {
         return this.f instanceof ForecastDecoder;
     }
 

@@ -38,7 +38,7 @@ public final class BillingResultListener implements ConsentDismissListener {
                         // On success an empty id is passed along with true.
                         consentCallback.onConsentResult("", true);
                         if (c0_2.G(activity)) {
-                            c0_2.Q(activity);
+                            c0_2.initializeAds(activity);
                         }
                     } else {
                         consentCallback.onConsentResult(error.message, false);
@@ -59,7 +59,7 @@ public final class BillingResultListener implements ConsentDismissListener {
                     if (error == null) {
                         Activity rewardActivity = rewardListener.activity;
                         if (c0_2.G(rewardActivity)) {
-                            c0_2.Q(rewardActivity);
+                            c0_2.initializeAds(rewardActivity);
                         }
                     }
                     return;

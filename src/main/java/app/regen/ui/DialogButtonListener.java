@@ -31,7 +31,7 @@ public final class DialogButtonListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 dialog.dismiss();
-                com.android.billingclient.api.c0_2.H(activity,
+                com.android.billingclient.api.c0_2.showConsentForm(activity,
                         new ConsentFormCallback(2)
                 );
                 return;

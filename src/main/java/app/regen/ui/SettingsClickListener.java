@@ -60,7 +60,7 @@ implements View.OnClickListener {
                 Button button = (Button)this.target;
                 Activity activity = (Activity)this.activityHelper;
                 button.setEnabled(false);
-                com.android.billingclient.api.c0_2.H(activity, new AdCallback(button, activity, 2));
+                com.android.billingclient.api.c0_2.showConsentForm(activity, new AdCallback(button, activity, 2));
                 return;
             }
         }

@@ -3,7 +3,6 @@ package app.regen.ui;
 import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.util.Log;
 
 import app.ui.AdState;
 
@@ -22,6 +21,7 @@ import consent.ConsentUpdateFailureListener;
 
 
 import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.android.datatransport.runtime.logging.Logging;
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkScheduler;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -126,10 +126,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
 
                      URL url = request.url;
 
-                     String tag = c0_2.v("CctTransportBackend");
-                     if (Log.isLoggable(tag, 4)) {
-                         Log.i(tag, String.format("Making request to: %s", url));
-                     }
+                     Logging.i("CctTransportBackend", "Making request to: %s", url);
                      HttpURLConnection connection = (HttpURLConnection) request.url.openConnection();
                      connection.setConnectTimeout(30000);
                      connection.setReadTimeout(backend.readTimeout);
@@ -152,23 +149,19 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
                          backend.encoder.encode(request.payload,
                                  new BufferedWriter(new OutputStreamWriter(gzipOutputStream)));
                      } catch (ConnectException | UnknownHostException e) {
-                         c0_2.r("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                         Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                          return new UploadResponse(500, null, 0L);
                      } catch (EncodingException | IOException e) {
-                         c0_2.r("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                         Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                          return new UploadResponse(400, null, 0L);
                      }
 
                      int responseCode = connection.getResponseCode();
-                     Integer num = responseCode;
 
-                     String statusTag = c0_2.v("CctTransportBackend");
-                     if (Log.isLoggable(statusTag, 4)) {
-                         Log.i(statusTag, String.format("Status Code: %d", num));
-                     }
+                     Logging.i("CctTransportBackend", "Status Code: %d", responseCode);
 
-                     c0_2.q("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
-                     c0_2.q("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
+                     Logging.d("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
+                     Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 
                      // Redirect: hand the new location back to the caller
                      if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
@@ -219,7 +212,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
         if (error == null) {
             Activity activity = holder.activity;
             if (c0_2.G(activity)) {
-                c0_2.Q(activity);
+                c0_2.initializeAds(activity);
             }
         }
     }

@@ -259,8 +259,8 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                   }
                }
 
-               if (consentKnown && c0_2.G(this) && !c0_2.a(this)) {
-                  c0_2.H(this, new ConsentFormCallback(1));
+               if (consentKnown && c0_2.G(this) && !c0_2.isPrivacyOptionsRequired(this)) {
+                  c0_2.showConsentForm(this, new ConsentFormCallback(1));
                } else {
                   try {
                      consentManager.requestConsent(this, new RewardListener(this, 0));

@@ -116,7 +116,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
                     : WeatherLoader.load(ctx, true,
                     false, false,
                     null, null, lon, lat, 2, null);
-            if( !forecastResponse.l() ) {
+            if( !forecastResponse.hasForecast() ) {
                 z_2 cachedResponse = loadCachedForecast(ctx, widgetId, lon, lat);
                 if( cachedResponse != null ) {
                     forecastResponse = cachedResponse;
@@ -210,8 +210,8 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             String locationName = chosenLocation.name.length() > 0 ?
                     chosenLocation.name :
                     LocationCache.lookup(this, chosenLocation.longitude, chosenLocation.latitude);
-            if( !forecastResponse.l() ) {
-                showMessage(views, forecastResponse.k(), locationName);
+            if( !forecastResponse.hasForecast() ) {
+                showMessage(views, forecastResponse.errorText(), locationName);
             } else {
                 int isDarkBackground = PrefsHelper.getInt(this,widgetId,
                         noRainModeSetting.defaultValue, noRainModeSetting.key);

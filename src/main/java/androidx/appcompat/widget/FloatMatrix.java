@@ -1,16 +1,16 @@
 package androidx.appcompat.widget;
 
 /**
- * The app's float matrix for the chart curve: a rows, b columns.
+ * The app's float matrix for the chart curve.
  */
-public final class d0_2 {
-    public final int a;
-    public final int b;
+public final class FloatMatrix {
+    public final int rows;
+    public final int columns;
     public final float[][] values;
 
-    public d0_2(int rows, int columns) {
-        this.a = rows;
-        this.b = columns;
+    public FloatMatrix(int rows, int columns) {
+        this.rows = rows;
+        this.columns = columns;
         this.values = new float[rows][columns];
     }
 
