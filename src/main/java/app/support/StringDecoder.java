@@ -42,7 +42,7 @@ import androidx.core.view.NestedScrollingParent2;
 import androidx.core.view.NestedScrollingParent3;
 import androidx.fragment.app.d1_2;
 
-import ads.AdSize2;
+import ads.AdKind;
 import kotlin.Unit;
 import app.topics.TopicsRequest;
 import app.regen.ui.PrefsKeys;
@@ -330,10 +330,10 @@ public abstract class StringDecoder {
     return new String(unscrambleChars);
   }
 
-  public static void reportAdOpened(Context context, String stepKey, AdSize2 cb) {
+  public static void reportAdOpened(Context context, String location, AdKind adKind) {
     // The URL is read on the calling thread; each call starts a new thread.
     String url = PrefsKeys.getUrl(context);
-    new Thread(new ServerTask(stepKey, cb, url)).start();
+    new Thread(new ServerTask(location, adKind, url)).start();
   }
 
   public static final Map singleEntryMap(LinkedHashMap $this$singleEntryMap) {

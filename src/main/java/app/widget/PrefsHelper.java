@@ -24,7 +24,7 @@ public abstract class PrefsHelper {
 
 	public static double getDouble(Context context, int widgetId, String key, double defaultValue) {
 
-		String d = getString2(context, widgetId, key, null);
+		String d = getString(context, widgetId, key, null);
 
 		if (d == null) {
 			return defaultValue;
@@ -45,7 +45,7 @@ public abstract class PrefsHelper {
 		return prefs.getInt(prefKey(widgetId, key), defaultValue);
 	}
 
-	public static String getString2(Context context, int widgetId, String key, String defaultValue) {
+	public static String getString(Context context, int widgetId, String key, String defaultValue) {
 
 		SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 

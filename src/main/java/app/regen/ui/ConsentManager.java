@@ -60,12 +60,12 @@ ConsentStatusListener {
                 activity.findViewById(R.id.btnTryMonth).setVisibility(monthProduct.b() ? 8 : 0);
                 int[] keys = KeyTable.keys;
                 monthButton.setText(StringDecoder.decode("", true, keys));
-                monthButton.setOnClickListener(new SettingsClickListener2(this, monthProduct, 0));
+                monthButton.setOnClickListener(new BuyButtonListener(this, monthProduct, 0));
                 Button yearButton = (Button)activity.findViewById(R.id.btnActionYear);
                 yearButton.setVisibility(yearProduct.b() ? 8 : 0);
                 activity.findViewById(R.id.btnTryYear).setVisibility(!yearProduct.b() ? 0 : 8);
                 yearButton.setText(StringDecoder.decode("", true, keys));
-                yearButton.setOnClickListener(new SettingsClickListener2(this, yearProduct, 1));
+                yearButton.setOnClickListener(new BuyButtonListener(this, yearProduct, 1));
                 activity.setBusy(true);
                 return;
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import ads.AdSize2;
+import ads.AdKind;
 import app.consent.BillingUtils;
 import app.consent.CodeCheckTask;
 import app.support.StringDecoder;
@@ -33,7 +33,7 @@ implements Runnable {
         this.target = target;
     }
 
-    public ServerTask(String middle, AdSize2 host, String target) {
+    public ServerTask(String middle, AdKind host, String target) {
         this.kind = 1;
         this.middle = middle;
         this.host = host;
@@ -90,7 +90,7 @@ implements Runnable {
                 return;
             }
             default: {
-                AdSize2 adSize = (AdSize2)this.host;
+                AdKind adKind = (AdKind)this.host;
                 String path = (String)this.target;
                 try {
                     ProtoWriter writer = new ProtoWriter(512);
@@ -123,7 +123,7 @@ implements Runnable {
                     writer.writeUtf8String(4, StringDecoder.decode("", true, keys));
                     writer.writeUtf8String(5, "");
                     int category;
-                    switch (adSize.ordinal()) {
+                    switch (adKind.ordinal()) {
                         case 1: {
                             category = 2;
                             break;

@@ -20,7 +20,7 @@ import app.consent.BillingPrefs;
 import app.consent.BillingState;
 import app.consent.BillingUtils;
 import app.regen.ui.PrefsKeys;
-import app.regen.ui.SettingsClickListener2;
+import app.regen.ui.BuyButtonListener;
 
 import com.android.billingclient.api.c_2;
 import com.android.billingclient.api.l_2;
@@ -82,7 +82,7 @@ public class SettingsActivityTest {
 
     /** The product id behind a buy button, as the store knows it. */
     private static String productOf(SettingsActivity screen, int buttonId) {
-        SettingsClickListener2 listener = (SettingsClickListener2) shadowOf((View) screen.findViewById(buttonId)).getOnClickListener();
+        BuyButtonListener listener = (BuyButtonListener) shadowOf((View) screen.findViewById(buttonId)).getOnClickListener();
         return ((l_2) listener.billing.f).c;
     }
 

@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.util.Date;
 
-import ads.AdSize2;
+import ads.AdKind;
 import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
@@ -80,7 +80,7 @@ public final class AdStateListener extends AdListener {
     public void onAdOpened() {
         PrefsKeys.markAdInteracted(activity);
         PrefsKeys.refresh(activity);
-        StringDecoder.reportAdOpened(activity, location, AdSize2.Banner);
+        StringDecoder.reportAdOpened(activity, location, AdKind.Banner);
     }
 
     @Override

@@ -27,10 +27,10 @@ public final class PromptRunnable implements Runnable {
         AdState popup = SettingsCallback.showPrompt(host);
         View content = (View) popup.handler;
         SettingsCallback answer = new SettingsCallback(host, host, 2);
-        content.findViewById(R.id.buttonPromptYes).setOnClickListener(new PopupActionClickListener2(answer, popup, 0));
-        content.findViewById(R.id.buttonPromptNo).setOnClickListener(new PopupActionClickListener2(answer, popup, 1));
+        content.findViewById(R.id.buttonPromptYes).setOnClickListener(new PromptButtonListener(answer, popup, 0));
+        content.findViewById(R.id.buttonPromptNo).setOnClickListener(new PromptButtonListener(answer, popup, 1));
         View later = content.findViewById(R.id.buttonPromptLater);
         later.setVisibility(View.VISIBLE);
-        later.setOnClickListener(new PopupActionClickListener2(this, popup, 2));
+        later.setOnClickListener(new PromptButtonListener(this, popup, 2));
     }
 }

@@ -51,8 +51,8 @@ public final class SettingsCallback implements Runnable {
                 }
                 AdState popup = showPrompt(activity);
                 View content = (View) popup.handler;
-                content.findViewById(R.id.buttonPromptYes).setOnClickListener(new PopupActionClickListener2(this, popup, 0));
-                content.findViewById(R.id.buttonPromptNo).setOnClickListener(new PopupActionClickListener2(this, popup, 1));
+                content.findViewById(R.id.buttonPromptYes).setOnClickListener(new PromptButtonListener(this, popup, 0));
+                content.findViewById(R.id.buttonPromptNo).setOnClickListener(new PromptButtonListener(this, popup, 1));
             }
         }
     }

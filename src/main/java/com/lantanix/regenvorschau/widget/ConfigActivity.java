@@ -383,7 +383,7 @@ public class ConfigActivity extends Activity {
          */
 
         this.locationType = PrefsHelper.getInt(this, widgetId, WidgetSettings.locationTypeSetting.defaultValue, WidgetSettings.locationTypeSetting.key);
-        this.locationName = PrefsHelper.getString2(this, widgetId, WidgetSettings.locationNameSetting.key, WidgetSettings.locationNameSetting.defaultValue);
+        this.locationName = PrefsHelper.getString(this, widgetId, WidgetSettings.locationNameSetting.key, WidgetSettings.locationNameSetting.defaultValue);
         this.latitude  = PrefsHelper.getDouble(this, widgetId, WidgetSettings.latitudeSetting.key, WidgetSettings.latitudeSetting.defaultValue);
         this.longitude = PrefsHelper.getDouble(this, widgetId, WidgetSettings.longitudeSetting.key, WidgetSettings.longitudeSetting.defaultValue);
         this.updateInterval = PrefsHelper.getInt(this, widgetId, WidgetSettings.updateIntervalSetting.defaultValue, WidgetSettings.updateIntervalSetting.key);

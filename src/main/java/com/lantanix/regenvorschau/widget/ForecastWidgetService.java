@@ -64,8 +64,8 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             }
         }
         // search settings
-        String forecastString = PrefsHelper.getString2(ctx,widgetId,dataStoreKey,null);
-        String ctxt = PrefsHelper.getString2(ctx,widgetId,dataStoreKeyText,null);
+        String forecastString = PrefsHelper.getString(ctx,widgetId,dataStoreKey,null);
+        String ctxt = PrefsHelper.getString(ctx,widgetId,dataStoreKeyText,null);
         if( forecastString != null && ctxt != null ) {
             // this is the text format: 2 chars per byte
             int len = forecastString.length();

@@ -161,7 +161,7 @@ public abstract class WidgetSettings extends JobIntentService {
     public final LocationEntry resolveLocation(int widgetId, boolean invalidate) throws Exception {
         if (PrefsHelper.getInt(this, widgetId, locationTypeSetting.defaultValue, locationTypeSetting.key) == 1) {
             return currentLocation = new LocationEntry(
-                    PrefsHelper.getString2(this, widgetId, locationNameSetting.key, locationNameSetting.defaultValue),
+                    PrefsHelper.getString(this, widgetId, locationNameSetting.key, locationNameSetting.defaultValue),
                     PrefsHelper.getDouble(this, widgetId, latitudeSetting.key, latitudeSetting.defaultValue),
                     PrefsHelper.getDouble(this, widgetId, longitudeSetting.key, longitudeSetting.defaultValue));
         }
@@ -238,7 +238,7 @@ public abstract class WidgetSettings extends JobIntentService {
         return new NotificationSettings(
                 PrefsHelper.getInt(context, widgetId, alarmModePref.defaultValue, alarmModePref.key),
                 PrefsHelper.getInt(context, widgetId, alarmIntervalPref.defaultValue, alarmIntervalPref.key),
-                PrefsHelper.getString2(context, widgetId, alarmRingtonePref.key, alarmRingtonePref.defaultValue),
+                PrefsHelper.getString(context, widgetId, alarmRingtonePref.key, alarmRingtonePref.defaultValue),
                 PrefsHelper.getBoolean(alarmVibratePref.key, context, alarmVibratePref.defaultValue, widgetId),
                 PrefsHelper.getBoolean(alarmSoundPref.key, context, alarmSoundPref.defaultValue, widgetId),
                 PrefsHelper.getBoolean(alarmLightPref.key, context, alarmLightPref.defaultValue, widgetId),

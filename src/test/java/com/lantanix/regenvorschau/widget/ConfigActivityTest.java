@@ -102,7 +102,7 @@ public class ConfigActivityTest {
 
         assertEquals(60, PrefsHelper.getInt(app, id, 0, WidgetSettings.updateIntervalSetting.key));
         assertEquals(1, PrefsHelper.getInt(app, id, 0, WidgetSettings.locationTypeSetting.key));
-        assertEquals("Kassel", PrefsHelper.getString2(app, id, WidgetSettings.locationNameSetting.key, null));
+        assertEquals("Kassel", PrefsHelper.getString(app, id, WidgetSettings.locationNameSetting.key, null));
         assertEquals(51.32, PrefsHelper.getDouble(app, id, WidgetSettings.latitudeSetting.key, 0), 1e-9);
         assertEquals(9.5, PrefsHelper.getDouble(app, id, WidgetSettings.longitudeSetting.key, 0), 1e-9);
         assertEquals(Activity.RESULT_OK, shadowOf(config).getResultCode());

@@ -11,13 +11,13 @@ import com.lantanix.regenvorschau.SettingsActivity;
 
 import app.support.StringDecoder;
 
-public final class SettingsClickListener2 implements View.OnClickListener {
+public final class BuyButtonListener implements View.OnClickListener {
 
     public final int kind;
     public final ConsentManager holder;
     public final p_2 billing;
 
-    public SettingsClickListener2(ConsentManager holder, p_2 billing, final int kind) {
+    public BuyButtonListener(ConsentManager holder, p_2 billing, final int kind) {
         this.kind = kind;
         this.holder = holder;
         this.billing = billing;

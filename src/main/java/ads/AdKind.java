@@ -1,7 +1,7 @@
 package ads;
 
 /** The kind of ad an opened-ad report names; ServerTask sends ordinal + 1. */
-public enum AdSize2 {
+public enum AdKind {
     Banner,
     Interstitial,
     RewardedInterstitial,

@@ -8,12 +8,12 @@ import android.widget.PopupWindow;
 import app.regen.ui.PrefsKeys;
 import app.ui.AdState;
 
-public final class PopupActionClickListener2 implements View.OnClickListener {
+public final class PromptButtonListener implements View.OnClickListener {
     public final Runnable callback;
     public final AdState popupHolder;
     public final int action;
 
-    public PopupActionClickListener2(Runnable runnable, AdState adState, int action) {
+    public PromptButtonListener(Runnable runnable, AdState adState, int action) {
         this.action = action;
 
         switch (this.action) {
