@@ -48,7 +48,7 @@ public final class ShowForecastLauncher implements Runnable
 		showForecastIntent.putExtra("bas", fromCache);
 		
 		// The theme is stored as a string; a non-numeric value falls back to theme 0.
-		final String colorThemeValue = PreferenceManager.getDefaultSharedPreferences(task.activity).getString(PrefsKeys.colorTheme, "0");
+		final String colorThemeValue = PreferenceManager.getDefaultSharedPreferences(task.activity).getString(PrefsKeys.KEY_START_TAB, "0");
 		int sharedPrefColorTheme = 0;
 		try
 		{

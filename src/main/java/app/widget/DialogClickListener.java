@@ -103,8 +103,8 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     activity.refreshViews();
                 } else {
                     Intent i2 = new Intent((Activity) this.value, EditColorActivity.class);
-                    i2.putExtra(EditColorActivity.FIRST_COLOR, listener.activity.colorCount);
-                    i2.putExtra(EditColorActivity.SECOND_COLOR, listener.activity.colorLimit);
+                    i2.putExtra(EditColorActivity.FIRST_COLOR, listener.activity.borderColor);
+                    i2.putExtra(EditColorActivity.SECOND_COLOR, listener.activity.backgroundColor);
                     ((Activity) this.value).startActivityForResult(i2, 88);
                 }
                 break;

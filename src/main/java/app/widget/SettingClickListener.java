@@ -161,8 +161,8 @@ public final class SettingClickListener implements View.OnClickListener {
                 }
                 if (!this.activity.extended) {
                     PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorEnabled ? 1 : 0, WidgetSettings.colorEnabledSetting.key);
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorCount, WidgetSettings.colorCountSetting.key);
-                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.colorLimit, WidgetSettings.colorLimitSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.borderColor, WidgetSettings.borderColorSetting.key);
+                    PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.backgroundColor, WidgetSettings.backgroundColorSetting.key);
                     PrefsHelper.putInt(this.activity, this.activity.widgetId, this.activity.noRainMode, WidgetSettings.noRainModeSetting.key);
                 } else {
                     PrefsHelper.putString(this.activity, this.activity.widgetId, WidgetSettings.scaleSetting.key, Double.toString(this.activity.scale));

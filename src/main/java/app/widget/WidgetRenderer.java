@@ -16,8 +16,8 @@ import app.support.StringDecoder;
 public abstract class WidgetRenderer {
 
 
-	public static final String laterLabel = "setImageAlpha";
-	public static final String soonLabel = "setColorFilter";
+	public static final String SET_IMAGE_ALPHA = "setImageAlpha";
+	public static final String SET_COLOR_FILTER = "setColorFilter";
 
 	/** Liefert das Wolken-Icon für eine Intensität, begrenzt auf 0..300 */
 	public static int iconForIntensity(int intensity) {

@@ -25,7 +25,7 @@ public final class PrefsKeys {
     public static final String KEY_BUY_HINT_TIME = "buyHintTime";
     public static final String KEY_AD_TIME = "bannerLoadTime";
     public static final String KEY_AD_STATE = "bannerState";
-    public static final String lastShownKey = "tabHintShown";
+    public static final String KEY_TAB_HINT_SHOWN = "tabHintShown";
     public static final String KEY_PROMPT_LAST_SHOWN = "promptShown";
     public static final String KEY_NOTICE_PENDING = "noticePending";
     public static final String KEY_ASK_BACKGROUND_LOCATION = "askBackgroundLocation";
@@ -41,13 +41,13 @@ public final class PrefsKeys {
     // keys in the default preferences (the preferences screen)
     public static final String KEY_LOCATION = "location";
     public static final String KEY_PORTRAIT_ONLY = "portraitOnly";
-    public static final String KEY_PREF_FLAG = "arrowClockTime";
+    public static final String KEY_ARROW_CLOCK_TIME = "arrowClockTime";
     public static final String KEY_HIDE_ZOOM = "hideZoom";
-    public static final String KEY_WIND_STEP = "windUnit";
-    public static final String KEY_WIND_SCALE = "windDirection";
-    public static final String KEY_MINUTES = "windHeight";
+    public static final String KEY_WIND_UNIT = "windUnit";
+    public static final String KEY_WIND_DIRECTION = "windDirection";
+    public static final String KEY_WIND_HEIGHT = "windHeight";
     public static final String LOCATION_TIMEOUT = "locationTimeout";
-    public static final String colorTheme = "startTab";
+    public static final String KEY_START_TAB = "startTab";
     public static final String BASE = "base";
 
     private static SharedPreferences prefs(Context context) {

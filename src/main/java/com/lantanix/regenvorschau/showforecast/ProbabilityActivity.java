@@ -67,7 +67,7 @@ public class ProbabilityActivity extends Activity {
         // Checked only once per process; the delayed callback runs only if no timestamp was stored yet
         if (!hasShownPrompt) {
             final SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
-            final long promptTimestamp = prefs.getLong(PrefsKeys.lastShownKey, 0);
+            final long promptTimestamp = prefs.getLong(PrefsKeys.KEY_TAB_HINT_SHOWN, 0);
             hasShownPrompt = true;
             if (promptTimestamp == 0) {
                 new Handler().postDelayed(new SettingsCallback(this, this, 2), 500);

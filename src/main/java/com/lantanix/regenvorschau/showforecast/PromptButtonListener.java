@@ -39,7 +39,7 @@ public final class PromptButtonListener implements View.OnClickListener {
                 Context context = ((SettingsCallback) this.callback).activity;
                 long now = System.currentTimeMillis();
                 SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
-                editor.putLong(PrefsKeys.lastShownKey, now);
+                editor.putLong(PrefsKeys.KEY_TAB_HINT_SHOWN, now);
                 editor.apply();
                 break;
             }
@@ -48,7 +48,7 @@ public final class PromptButtonListener implements View.OnClickListener {
                 Context context = ((SettingsCallback) this.callback).activity;
                 long now = System.currentTimeMillis();
                 SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
-                editor.putLong(PrefsKeys.lastShownKey, now);
+                editor.putLong(PrefsKeys.KEY_TAB_HINT_SHOWN, now);
                 editor.apply();
                 break;
             }

@@ -110,7 +110,7 @@ public class RainMapActivity extends Activity {
 		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		prefFlag = prefs.getBoolean(PrefsKeys.KEY_PREF_FLAG, false);
+		prefFlag = prefs.getBoolean(PrefsKeys.KEY_ARROW_CLOCK_TIME, false);
 
 		// Restore the flag saved before recreation
 		isRestored = savedInstanceState != null &&

@@ -139,7 +139,7 @@ public class VorhersageActivity extends Activity {
 		// If nothing is stored yet and the last fetch is more than
 		// 30 seconds old, run the delayed task
 		SharedPreferences prefs = getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
-		long lastUpdate = prefs.getLong(PrefsKeys.lastShownKey, 0);
+		long lastUpdate = prefs.getLong(PrefsKeys.KEY_TAB_HINT_SHOWN, 0);
 		// The delayed task runs only when nothing has been stored yet and the last fetch is more
 		// than 30 s old. A lastFetch of 0 means no fetch has happened, so nothing is scheduled.
 		if (lastUpdate <= 0) {

@@ -46,7 +46,7 @@ public class WindActivity extends Activity {
 		long now = System.currentTimeMillis();
 		String prefsName = PrefsKeys.PREFS_NAME;
 		// at least 30 days since the last prompt action
-		if (now - activity.getSharedPreferences(prefsName, 0).getLong(PrefsKeys.lastShownKey, 0L) >= 2592000000L) {
+		if (now - activity.getSharedPreferences(prefsName, 0).getLong(PrefsKeys.KEY_TAB_HINT_SHOWN, 0L) >= 2592000000L) {
 			long installTime = PrefsKeys.getInstallTime(activity);
 			// installed for at least 15 minutes and not shown within the last 10 days
 			if (installTime > 0L && now - installTime >= 900000L
@@ -152,7 +152,7 @@ public class WindActivity extends Activity {
 		if (bmp == null)
 			throw new OutOfMemoryError(StringDecoder.decode("`eflemqrr`#;>\u001fpspo",true,KeyTable.keys));
 
-		String stepValue = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefsKeys.KEY_WIND_STEP,"1");
+		String stepValue = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefsKeys.KEY_WIND_UNIT,"1");
 		// Preference "0".."4" gives a dot length of 1..5. An empty or unknown value falls back to
 		// 2, the same as the default "1".
 		int streamDotLength;
@@ -171,7 +171,7 @@ public class WindActivity extends Activity {
 		else
 			streamDotLength = 2;
 
-		String scaleValue = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefsKeys.KEY_WIND_SCALE,"0");
+		String scaleValue = PreferenceManager.getDefaultSharedPreferences(activity).getString(PrefsKeys.KEY_WIND_DIRECTION,"0");
 		// Preference "0".."2" gives a base width of 1..3. An empty or unknown value gives 1.
 		int streamBaseWidth;
 		if (scaleValue==null || scaleValue.isEmpty() || scaleValue.equals("0"))
@@ -273,7 +273,7 @@ public class WindActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String windDefaultValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefsKeys.KEY_MINUTES, "1500");
+		String windDefaultValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefsKeys.KEY_WIND_HEIGHT, "1500");
 		// Integer.parseInt throws on any value that is not a number.
 		selectedMinutes = ((windDefaultValue!=null && !windDefaultValue.isEmpty())?Integer.parseInt(windDefaultValue):1500);
 

@@ -129,9 +129,9 @@ public class ConfigActivity extends Activity {
 
     public boolean colorEnabled;
 
-    public int colorCount;
+    public int borderColor;
 
-    public int colorLimit;
+    public int backgroundColor;
 
     public int noRainMode;
 
@@ -268,7 +268,7 @@ public class ConfigActivity extends Activity {
         this.rainAlarmValue.setText(this.rainAlarm ? StringDecoder.decode("", true, KeyTable.keys) : StringDecoder.decode("", true, KeyTable.keys));
         if (!this.extended) {
             if (this.colorEnabled) {
-                this.colorValue.setText(String.format("".concat(StringDecoder.decode("", true, KeyTable.keys)), new Object[]{Integer.valueOf(this.colorCount)}));
+                this.colorValue.setText(String.format("".concat(StringDecoder.decode("", true, KeyTable.keys)), new Object[]{Integer.valueOf(this.borderColor)}));
             } else {
                 this.colorValue.setText(NO_COLOR_TEXT);
             }
@@ -294,8 +294,8 @@ public class ConfigActivity extends Activity {
             case 88:
                 this.changed = true;
                 this.colorEnabled = true;
-                this.colorCount = data.getIntExtra(EditColorActivity.FIRST_COLOR, 0);
-                this.colorLimit = data.getIntExtra(EditColorActivity.SECOND_COLOR, 0);
+                this.borderColor = data.getIntExtra(EditColorActivity.FIRST_COLOR, 0);
+                this.backgroundColor = data.getIntExtra(EditColorActivity.SECOND_COLOR, 0);
                 break;
             case 42:
                 this.changed = true;
@@ -394,8 +394,8 @@ public class ConfigActivity extends Activity {
         this.originalSettings = new NotificationSettings(this.settings.mode, this.settings.interval, this.settings.ringtone, this.settings.vibrate, this.settings.sound, this.settings.lightEnabled, this.settings.quietStartMinute, this.settings.quietEndMinute);
         if (!this.extended) {
             this.colorEnabled = (1 == PrefsHelper.getInt(this, widgetId, WidgetSettings.colorEnabledSetting.defaultValue, WidgetSettings.colorEnabledSetting.key));
-            this.colorCount = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorCountSetting.defaultValue, WidgetSettings.colorCountSetting.key);
-            this.colorLimit = PrefsHelper.getInt(this, widgetId, WidgetSettings.colorLimitSetting.defaultValue, WidgetSettings.colorLimitSetting.key);
+            this.borderColor = PrefsHelper.getInt(this, widgetId, WidgetSettings.borderColorSetting.defaultValue, WidgetSettings.borderColorSetting.key);
+            this.backgroundColor = PrefsHelper.getInt(this, widgetId, WidgetSettings.backgroundColorSetting.defaultValue, WidgetSettings.backgroundColorSetting.key);
             this.noRainMode = PrefsHelper.getInt(this, widgetId, WidgetSettings.noRainModeSetting.defaultValue, WidgetSettings.noRainModeSetting.key);
         }
         else

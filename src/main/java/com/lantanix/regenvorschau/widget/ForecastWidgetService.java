@@ -129,7 +129,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
     }
 
     public abstract void fillForecastViews(RemoteViews views, ForecastDecoder forecast,
-                                              String locationName, boolean inDarkMode);
+                                              String locationName, boolean noRainText);
 
     public abstract void showMessage(RemoteViews views, String message, String locationName);
 
@@ -155,7 +155,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             views.setTextViewText(R.id.widgetText,
                     StringDecoder.decode("",true,
                             KeyTable.keys));
-            PendingIntent textIntent = createTextIntent(widgetId);
+            PendingIntent textIntent = createPremiumIntent(widgetId);
             views.setOnClickPendingIntent(R.id.widgetText,
                     textIntent);
             pushViews(widgetId, views);
@@ -164,7 +164,6 @@ public abstract class ForecastWidgetService extends WidgetSettings {
 
         RemoteViews views = new RemoteViews(getPackageName(), getLayoutId(keyguardWidget));
         Class providerClass = getProviderClass();
-        int updateCode = WidgetProviderBase.updateCode;
         Intent refreshIntent = new Intent(this, providerClass);
         refreshIntent.setAction("");
         refreshIntent.putExtra("", widgetId);
@@ -179,32 +178,30 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             double lat = chosenLocation.latitude;
             z_2 forecastResponse =
                     fetchForecast( this,  widgetId, lon, lat,invalidilateQueryCache);
-            PendingIntent viewIntent = createRefreshIntent(forecastResponse, widgetId, lon, lat);
+            PendingIntent viewIntent = createContentIntent(forecastResponse, widgetId, lon, lat);
 
             PendingIntent settingsIntent = createSettingsIntent(widgetId, false, false);
             setClickIntents(views, viewIntent, locationIntent, settingsIntent);
             int styleFromPrefs = PrefsHelper.getInt(this, widgetId,-1, colorEnabledSetting.key);
             if( styleFromPrefs != -1 ) {
                 boolean isCustom = 1 == styleFromPrefs;
-                int customBorder = PrefsHelper.getInt(this, widgetId, colorCountSetting.defaultValue, colorCountSetting.key);
-                int customBackground = PrefsHelper.getInt(this, widgetId, colorLimitSetting.defaultValue, colorLimitSetting.key);
-                String laterLabel = WidgetRenderer.laterLabel;
-                String soonLabel = WidgetRenderer.soonLabel;
+                int customBorder = PrefsHelper.getInt(this, widgetId, borderColorSetting.defaultValue, borderColorSetting.key);
+                int customBackground = PrefsHelper.getInt(this, widgetId, backgroundColorSetting.defaultValue, backgroundColorSetting.key);
                 if (isCustom) {
                     views.setImageViewResource(R.id.widgetBorder, R.drawable.widget_custom_border);
                     views.setImageViewResource(R.id.widgetBkg, R.drawable.widget_custom_bkg);
-                    views.setInt(R.id.widgetBorder, soonLabel, 0xFF000000 | customBorder);
-                    views.setInt(R.id.widgetBorder, laterLabel, customBorder >>> 24);
+                    views.setInt(R.id.widgetBorder, WidgetRenderer.SET_COLOR_FILTER, 0xFF000000 | customBorder);
+                    views.setInt(R.id.widgetBorder, WidgetRenderer.SET_IMAGE_ALPHA, customBorder >>> 24);
 
-                    views.setInt(R.id.widgetBkg, soonLabel, 0xFF000000 | customBackground);
-                    views.setInt(R.id.widgetBkg, laterLabel, customBackground >>> 24);
+                    views.setInt(R.id.widgetBkg, WidgetRenderer.SET_COLOR_FILTER, 0xFF000000 | customBackground);
+                    views.setInt(R.id.widgetBkg, WidgetRenderer.SET_IMAGE_ALPHA, customBackground >>> 24);
                 } else {
                     views.setImageViewResource(R.id.widgetBorder, R.drawable.widget_wolken_border);
                     views.setImageViewResource(R.id.widgetBkg, R.drawable.widget_wolken_bg);
-                    views.setInt(R.id.widgetBkg, laterLabel, 0x00FF);
-                    views.setInt(R.id.widgetBorder, laterLabel, 0x00FF);
-                    views.setInt(R.id.widgetBkg, soonLabel, 0x0000);
-                    views.setInt(R.id.widgetBorder, soonLabel, 0x0000);
+                    views.setInt(R.id.widgetBkg, WidgetRenderer.SET_IMAGE_ALPHA, 0x00FF);
+                    views.setInt(R.id.widgetBorder, WidgetRenderer.SET_IMAGE_ALPHA, 0x00FF);
+                    views.setInt(R.id.widgetBkg, WidgetRenderer.SET_COLOR_FILTER, 0x0000);
+                    views.setInt(R.id.widgetBorder, WidgetRenderer.SET_COLOR_FILTER, 0x0000);
                 }
             }
             String locationName = chosenLocation.name.length() > 0 ?
@@ -213,12 +210,12 @@ public abstract class ForecastWidgetService extends WidgetSettings {
             if( !forecastResponse.hasForecast() ) {
                 showMessage(views, forecastResponse.errorText(), locationName);
             } else {
-                int isDarkBackground = PrefsHelper.getInt(this,widgetId,
+                int noRainMode = PrefsHelper.getInt(this,widgetId,
                         noRainModeSetting.defaultValue, noRainModeSetting.key);
 
                 ForecastDecoder forecast = (ForecastDecoder)forecastResponse.f;
-                boolean inDarkMode = isDarkBackground == 0;
-                fillForecastViews(views,forecast,locationName,inDarkMode);
+                boolean noRainText = noRainMode == 0;
+                fillForecastViews(views,forecast,locationName,noRainText);
                 storeResult(widgetId, forecastResponse, new LocationEntry(locationName, lat, lon));
             }
         } catch (Exception ex) {

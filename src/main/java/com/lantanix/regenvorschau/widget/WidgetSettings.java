@@ -63,8 +63,8 @@ public abstract class WidgetSettings extends JobIntentService {
     public static final BoolSetting rainAlarmSetting = new BoolSetting("rainAlarm", false);
     public static final BoolSetting SHOW_NOTIFICATIONS = rainAlarmSetting;
     public static final IntSetting colorEnabledSetting = new IntSetting("customColors", 0);
-    public static final IntSetting colorCountSetting = new IntSetting("borderColor", 0xFFFFFFFF);
-    public static final IntSetting colorLimitSetting = new IntSetting("backgroundColor", 0x80000000);
+    public static final IntSetting borderColorSetting = new IntSetting("borderColor", 0xFFFFFFFF);
+    public static final IntSetting backgroundColorSetting = new IntSetting("backgroundColor", 0x80000000);
     public static final IntSetting noRainModeSetting = new IntSetting("noRainMode", 0);
     public static final PrefSetting scaleSetting = new PrefSetting("scale", 1.0D);
     public static final BoolSetting absTimeSetting = new BoolSetting("absTime", false);
@@ -110,13 +110,13 @@ public abstract class WidgetSettings extends JobIntentService {
     }
 
     /** Tap on the locked widget: the premium screen. */
-    public final PendingIntent createTextIntent(int widgetId) {
+    public final PendingIntent createPremiumIntent(int widgetId) {
         Intent intent = new Intent(this, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return PendingIntent.getActivity(this, widgetId, intent, 201326592);
     }
 
     /** Tap on the widget's content: the chart screen of a chart widget, else the forecast screen. */
-    public final PendingIntent createRefreshIntent(z_2 response, int widgetId, double lon, double lat) {
+    public final PendingIntent createContentIntent(z_2 response, int widgetId, double lon, double lat) {
         ForecastDecoder forecast = (ForecastDecoder) response.f;
         int[] key = KeyTable.keys;
         Intent intent;
@@ -209,7 +209,7 @@ public abstract class WidgetSettings extends JobIntentService {
                 .setContentTitle(getString(R.string.widget_setting_name_rainalarm))
                 .setContentText((location.name + " " + chance + "%").trim())
                 .setAutoCancel(true)
-                .setContentIntent(createRefreshIntent(response, widgetId, location.longitude, location.latitude));
+                .setContentIntent(createContentIntent(response, widgetId, location.longitude, location.latitude));
         if (Build.VERSION.SDK_INT < 26) {
             builder.setSound(settings.getRingtoneUri());
             if (settings.vibrate) builder.setVibrate(new long[]{0, 400, 200, 400});

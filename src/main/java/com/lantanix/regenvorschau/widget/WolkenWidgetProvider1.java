@@ -40,11 +40,11 @@ public class WolkenWidgetProvider1 extends WidgetProviderBase {
         }
 
         @Override
-        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
+        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean noRainText) {
             // one cloud: the current forecast slot
             int data[] = (((ForecastSeries) forecast.data).intensities);
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
-                    new int[]{data[0]}, 60, isDarkBackground);
+                    new int[]{data[0]}, 60, noRainText);
         }
 
         @Override

@@ -43,17 +43,16 @@ public class WolkenWidgetProvider2 extends WidgetProviderBase {
         }
 
         @Override
-        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
+        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean noRainText) {
             int data[] = (((ForecastSeries) forecast.data).intensities);
             // three weighted averages over the forecast slots
             int cur = data[0];
             int soon = data[3] + 2 * data[4] + data[5];
-            String soonLabel = WidgetRenderer.soonLabel;
             soon /= 4;
             int later = data[7] + 2 * data[8];
             later /= 3;
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
-                    new int[]{cur, soon, later}, 60, isDarkBackground);
+                    new int[]{cur, soon, later}, 60, noRainText);
         }
 
 

@@ -45,11 +45,11 @@ public class WolkenWidgetProvider3 extends WidgetProviderBase {
         }
 
         @Override
-        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean isDarkBackground) {
+        public final void fillForecastViews(RemoteViews views, ForecastDecoder forecast, String locationName, boolean noRainText) {
             int data[] = (((ForecastSeries) forecast.data).intensities);
             // every second forecast slot
             WidgetRenderer.renderForecast(forecast, getPackageName(), locationName, views,
-                    new int[]{data[0],data[2],data[4],data[6],data[8]}, 30, isDarkBackground);
+                    new int[]{data[0],data[2],data[4],data[6],data[8]}, 30, noRainText);
         }
 
         @Override

@@ -78,7 +78,7 @@ public class ShowForecastActivityTest {
     @Test
     public void startTabSettingOpensItsTabAndAReloadKeepsTheTab() throws Exception {
         MyPreferencesActivity preferences = Robolectric.buildActivity(MyPreferencesActivity.class).setup().get();
-        ((ListPreference) preferences.findPreference(PrefsKeys.colorTheme)).setValue("1");
+        ((ListPreference) preferences.findPreference(PrefsKeys.KEY_START_TAB)).setValue("1");
         ShowForecastActivity screen = Screens.tabScreen();
         assertEquals(0, screen.getTabHost().getCurrentTab());
         Screens.forecastTab(screen);

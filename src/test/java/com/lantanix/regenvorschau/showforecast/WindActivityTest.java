@@ -255,7 +255,7 @@ public class WindActivityTest {
         assertNull("not in the first 15 minutes", promptOnStart());
         prefs.edit().putLong(PrefsKeys.KEY_FIRST_START, System.currentTimeMillis() - 3600000L).commit();
         promptOnStart().performClick();
-        assertTrue(prefs.getLong(PrefsKeys.lastShownKey, 0) > 0);
+        assertTrue(prefs.getLong(PrefsKeys.KEY_TAB_HINT_SHOWN, 0) > 0);
         assertNull(promptOnStart());
     }
 
