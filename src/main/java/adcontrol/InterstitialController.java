@@ -2,8 +2,8 @@ package adcontrol;
 
 /** The tab screen's ad plan: what to do at the next tab change (state, an ads.AdState) and the holders it uses. */
 public final class InterstitialController {
-    public Object tracker;
-    public Object interstitialLoader;
+    public Object rewardedAdHolder;
+    public Object interstitialHolder;
     public Object state;
     public Object activity;
 }

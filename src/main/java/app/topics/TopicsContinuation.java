@@ -5,7 +5,7 @@ import coroutines.Continuation;
 
 // Continuation state for the suspending topics lookup
 public final class TopicsContinuation extends ContinuationImpl {
-    public TopicsRepository fallback;
+    public TopicsRepository savedRepository;
     public Object result;
     public int label;
     public final TopicsRepository repository;

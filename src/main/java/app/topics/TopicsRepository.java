@@ -41,7 +41,7 @@ public class TopicsRepository extends StringDecoder {
             step = new TopicsContinuation(repository, completion);
         }
         if (step.label == 0) {
-            step.fallback = repository;
+            step.savedRepository = repository;
             step.label = 1;
             final TopicsContinuation resume = step;
             repository.mTopicsManager.getTopics(repository.toGetTopicsRequest(request), Runnable::run,

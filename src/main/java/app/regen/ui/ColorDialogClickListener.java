@@ -20,10 +20,10 @@ implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         if (this.colorTarget == 100) {
-            this.activity.firstColor = this.picker.colorView.getColor();
+            this.activity.firstColor = this.picker.colorDrawable.getColor();
         }
         if (this.colorTarget == 101) {
-            this.activity.secondColor = this.picker.colorView.getColor();
+            this.activity.secondColor = this.picker.colorDrawable.getColor();
         }
         this.activity.refreshPreviews();
         this.activity.colorDialog = null;

@@ -102,8 +102,8 @@ public final class NamedLocationClickListener implements View.OnClickListener {
                  data.putExtra(EditNamedLocationActivity.EXTRA_LONGITUDE, lon);
                  data.putExtra(EditNamedLocationActivity.EXTRA_LATITUDE, lat);
 
-                 int requestCode = activity.getIntent().getIntExtra(EditNamedLocationActivity.EXTRA_POSITION, 0);
-                 data.putExtra(EditNamedLocationActivity.EXTRA_POSITION, requestCode);
+                 int position = activity.getIntent().getIntExtra(EditNamedLocationActivity.EXTRA_POSITION, 0);
+                 data.putExtra(EditNamedLocationActivity.EXTRA_POSITION, position);
 
                  int resultCode = Activity.RESULT_OK;
 

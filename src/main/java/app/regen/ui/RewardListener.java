@@ -10,7 +10,7 @@ import helpers.ActivityHelper;
 
 /**
  * Each kind grants the reward the same way; kind only keeps the instances apart. As the listener of
- * the consent flow it stores the consent status and starts the ads (BillingResultListener kind 1).
+ * the consent flow it stores the consent status and starts the ads (ConsentFormDismissListener kind 1).
  */
 public final class RewardListener implements OnUserEarnedRewardListener, ConsentDoneListener {
     public final int kind;
@@ -37,6 +37,6 @@ public final class RewardListener implements OnUserEarnedRewardListener, Consent
 
     @Override
     public final void onDismissed(ConsentError error) {
-        new BillingResultListener(activity, this).onDismissed(error);
+        new ConsentFormDismissListener(activity, this).onDismissed(error);
     }
 }

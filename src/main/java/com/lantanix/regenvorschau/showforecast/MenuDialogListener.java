@@ -69,7 +69,7 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                     final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle(StringDecoder.decode("", true, key));
                     builder.setMessage(description);
-                    builder.setPositiveButton(android.R.string.ok, new WindSortClickListener(activity, activity, 2));
+                    builder.setPositiveButton(android.R.string.ok, new WindChoiceListener(activity, activity, 2));
                     builder.setNegativeButton(android.R.string.cancel, new MenuDialogListener(activity, 4));
                     final AlertDialog dialog = builder.create();
                     dialog.show();

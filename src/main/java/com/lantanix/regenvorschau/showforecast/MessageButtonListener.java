@@ -6,14 +6,14 @@ import android.net.Uri;
 
 import com.lantanix.regenvorschau.SettingsActivity;
 
-import app.regen.ui.LocationRecord;
+import app.regen.ui.MessageButton;
 
 /** A button of the server message: action 0 opens its target link, 1 the premium screen; any other only closes. */
 public final class MessageButtonListener implements DialogInterface.OnClickListener {
-    public final LocationRecord button;
+    public final MessageButton button;
     public final ShowForecastActivity activity;
 
-    public MessageButtonListener(LocationRecord button, ShowForecastActivity activity) {
+    public MessageButtonListener(MessageButton button, ShowForecastActivity activity) {
         this.button = button;
         this.activity = activity;
     }

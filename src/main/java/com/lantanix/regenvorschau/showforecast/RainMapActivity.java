@@ -76,7 +76,7 @@ public class RainMapActivity extends Activity {
 	public GestureDetector gestureDetector;
 	public ScaleGestureDetector scaleDetector;
 	// Preferences
-	public boolean prefFlag = false;
+	public boolean showClockTimes = false;
 	// Set when the rendered map was dropped in onPause and has to be reloaded
 	public boolean pausedForReload = false;
 	// Map layers, loaded once and reused by renderMap
@@ -110,7 +110,7 @@ public class RainMapActivity extends Activity {
 		latitude = getIntent().getDoubleExtra(StringDecoder.decode("Jsfbrdqk2Hdrjswbi", true, KeyTable.keys), 0);
 		SharedPreferences prefs = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		prefFlag = prefs.getBoolean(PrefsKeys.KEY_ARROW_CLOCK_TIME, false);
+		showClockTimes = prefs.getBoolean(PrefsKeys.KEY_ARROW_CLOCK_TIME, false);
 
 		// Restore the flag saved before recreation
 		isRestored = savedInstanceState != null &&
@@ -420,7 +420,7 @@ public class RainMapActivity extends Activity {
 		canvas.drawCircle(Math.round(data.posX * scale),
 				Math.round(data.posY * scale), r, rainPaint);
 		StringDecoder.drawForecastArrow(canvas, rainPaint, 0, 0, data, scale, res, mapScale,
-				prefFlag, scrollState);
+				showClockTimes, scrollState);
 
 		renderedBitmap = bmp;
 		return bmp;

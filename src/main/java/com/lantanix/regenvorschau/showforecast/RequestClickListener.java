@@ -67,7 +67,7 @@ public final class RequestClickListener implements View.OnClickListener {
                 final int length = request.length - 2;
                 StringDecoder.xorInPlace(request, 2, length);
                 StringDecoder.reverseBytes(request, 2, length);
-                new ForecastTask(activity, request).execute(new Double[0]);
+                new RainReportTask(activity, request).execute(new Double[0]);
                 break;
             }
             default:

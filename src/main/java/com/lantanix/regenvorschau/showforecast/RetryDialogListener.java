@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 public final class RetryDialogListener implements DialogInterface.OnClickListener {
 
     public final int action;
-    public final ForecastTask task;
+    public final RainReportTask task;
 
-    public RetryDialogListener(final ForecastTask task, final int action) {
+    public RetryDialogListener(final RainReportTask task, final int action) {
 
         this.action = action;
         this.task = task;
@@ -21,7 +21,7 @@ public final class RetryDialogListener implements DialogInterface.OnClickListene
                 task.activity.finish();
                 break;
             case 1:
-                new ForecastTask(task.activity, task.request).execute();
+                new RainReportTask(task.activity, task.request).execute();
                 break;
             default:
                 task.activity.finish();

@@ -48,13 +48,13 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import androidx.core.content.ContextCompat;
 import consentform.ConsentFormCallback;
-import com.lantanix.regenvorschau.showforecast.AdStateListener;
+import com.lantanix.regenvorschau.showforecast.BannerAdListener;
 import app.regen.ui.AdsInitListener;
 import app.regen.ui.ConsentManager;
 import app.regen.ui.DialogClickListener;
-import app.regen.ui.ForecastData;
+import app.regen.ui.ServerMessage;
 import app.regen.ui.KeyTable;
-import app.regen.ui.LocationRecord;
+import app.regen.ui.MessageButton;
 import app.regen.ui.PermissionRequestListener;
 import app.regen.ui.RewardListener;
 import app.regen.ui.PrefsKeys;
@@ -83,8 +83,8 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
 
    public ShowForecastActivity() {
       InterstitialController controller = new InterstitialController();
-      controller.tracker = new androidx.recyclerview.widget.RewardedAdHolder(3);
-      controller.interstitialLoader = new ActivityHelper(13, 0);
+      controller.rewardedAdHolder = new androidx.recyclerview.widget.RewardedAdHolder(3);
+      controller.interstitialHolder = new ActivityHelper(13, 0);
       controller.state = AdState.None;
       controller.activity = this;
       this.adState = controller;
@@ -128,7 +128,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
    }
 
    // Loads a new banner after the ad's own screen was closed.
-   public final void loadFrame() {
+   public final void reloadBanner() {
       if (this.bannerAd != null && !this.isFinishing()) {
          this.bannerAd.loadAd(AdRequests.build());
       }
@@ -420,7 +420,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                this.bannerAd.setAdSize(size);
                layout.addView(this.bannerAd);
                AdRequest request = AdRequests.build();
-               this.bannerAd.setAdListener(new AdStateListener(this, locationName, handler));
+               this.bannerAd.setAdListener(new BannerAdListener(this, locationName, handler));
                this.bannerAd.loadAd(request);
             }
 
@@ -440,7 +440,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                controller.state = AdState.BuyPremiumHint;
             } else if (StringDecoder.canShowAds((Activity) controller.activity)) {
                controller.state = AdState.NormalInterstitial;
-               ActivityHelper loader = (ActivityHelper) controller.interstitialLoader;
+               ActivityHelper loader = (ActivityHelper) controller.interstitialHolder;
                Activity loaderActivity = (Activity) controller.activity;
                try {
                   MobileAds.setAppMuted(true);
@@ -516,28 +516,28 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
       tabHost.setOnTabChangedListener(new ShowForecastTabListener(this));
       String messageJson = this.getIntent().getStringExtra(StringDecoder.decode("sqvh", true, table));
       if (messageJson != null) {
-         ForecastData message;
+         ServerMessage message;
          try {
             JSONObject object = new JSONObject(messageJson);
-            message = new ForecastData();
+            message = new ServerMessage();
             message.id = 0;
             message.title = null;
             message.text = "";
             message.buttons = new ArrayList<>();
-            message.id = object.getInt(ForecastData.KEY_ID);
-            message.title = object.optString(ForecastData.KEY_TITLE, null);
-            message.text = object.getString(ForecastData.KEY_TEXT);
-            JSONArray buttonArray = object.getJSONArray(ForecastData.KEY_BUTTONS);
+            message.id = object.getInt(ServerMessage.KEY_ID);
+            message.title = object.optString(ServerMessage.KEY_TITLE, null);
+            message.text = object.getString(ServerMessage.KEY_TEXT);
+            JSONArray buttonArray = object.getJSONArray(ServerMessage.KEY_BUTTONS);
             for (int index = 0; index < buttonArray.length(); index++) {
                JSONObject buttonObject = buttonArray.getJSONObject(index);
-               LocationRecord button = new LocationRecord();
+               MessageButton button = new MessageButton();
                button.label = "";
                button.action = 2;
                button.target = "";
-               button.label = buttonObject.getString(LocationRecord.KEY_LABEL);
-               button.action = buttonObject.getInt(LocationRecord.KEY_ACTION);
-               if (buttonObject.has(LocationRecord.KEY_TARGET)) {
-                  button.target = buttonObject.getString(LocationRecord.KEY_TARGET);
+               button.label = buttonObject.getString(MessageButton.KEY_LABEL);
+               button.action = buttonObject.getInt(MessageButton.KEY_ACTION);
+               if (buttonObject.has(MessageButton.KEY_TARGET)) {
+                  button.target = buttonObject.getString(MessageButton.KEY_TARGET);
                }
 
                message.buttons.add(button);
@@ -570,7 +570,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                ArrayList buttons = message.buttons;
                int buttonCount = Math.min(buttons.size(), 3);
                for (int index = 0; index < buttonCount; index++) {
-                  LocationRecord button = (LocationRecord) buttons.get(index);
+                  MessageButton button = (MessageButton) buttons.get(index);
                   dialog.setButton(index == 0 ? -1 : index == 1 ? -3 : -2, button.label,
                         new MessageButtonListener(button, this));
                }

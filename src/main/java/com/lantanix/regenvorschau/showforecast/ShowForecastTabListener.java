@@ -40,7 +40,7 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
             break;
         }
         case 2: {
-            RewardedAdHolder holder = (RewardedAdHolder) state.tracker;
+            RewardedAdHolder holder = (RewardedAdHolder) state.rewardedAdHolder;
             Activity host = (Activity) state.activity;
             if ((RewardedInterstitialAd) holder.ad == null || holder.offered) {
                 return;
@@ -50,7 +50,7 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
             break;
         }
         case 3: {
-            ActivityHelper helper = (ActivityHelper) state.interstitialLoader;
+            ActivityHelper helper = (ActivityHelper) state.interstitialHolder;
             Activity host = (Activity) state.activity;
             InterstitialAd ad = (InterstitialAd) helper.interstitialAd;
             if (ad == null) {

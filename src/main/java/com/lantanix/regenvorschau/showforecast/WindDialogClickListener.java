@@ -74,7 +74,7 @@ public final class WindDialogClickListener implements View.OnClickListener {
                         arr = new String[0];
                     }
 
-                    builder.setItems(arr, new WindSortClickListener(this, xlines, 1));
+                    builder.setItems(arr, new WindChoiceListener(this, xlines, 1));
 
                     TextView helpView = new TextView(activity);
                     helpView.setPadding(20, 12, 0, 12);

@@ -6,12 +6,12 @@ import android.content.Intent;
 import com.lantanix.regenvorschau.SettingsActivity;
 
 /** Kind 1: the chosen height (of the sorted heights) reloads the wind; 2: opens the premium screen. */
-public final class WindSortClickListener implements DialogInterface.OnClickListener {
+public final class WindChoiceListener implements DialogInterface.OnClickListener {
     public final Object owner;
     public final Object argument;
     public final int kind;
 
-    public WindSortClickListener(Object owner, Object argument, int kind) {
+    public WindChoiceListener(Object owner, Object argument, int kind) {
         this.owner = owner;
         this.argument = argument;
         this.kind = kind;

@@ -15,12 +15,12 @@ import consent.ConsentError;
  * Kind 0 passes the consent outcome to a ConsentCallback; kind 1 stores the consent status and
  * then starts the ads.
  */
-public final class BillingResultListener implements ConsentDismissListener {
+public final class ConsentFormDismissListener implements ConsentDismissListener {
     public final int kind;
     public final Activity activity;
     public final Object target;
 
-    public BillingResultListener(Activity activity, RewardListener rewardListener) {
+    public ConsentFormDismissListener(Activity activity, RewardListener rewardListener) {
         this.kind = 1;
         this.activity = activity;
         this.target = rewardListener;
@@ -67,7 +67,7 @@ public final class BillingResultListener implements ConsentDismissListener {
         }
     }
 
-    public BillingResultListener(Activity activity, ConsentCallback consentCallback) {
+    public ConsentFormDismissListener(Activity activity, ConsentCallback consentCallback) {
         this.kind = 0;
         this.target = consentCallback;
         this.activity = activity;

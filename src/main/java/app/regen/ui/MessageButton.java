@@ -3,7 +3,7 @@ package app.regen.ui;
 /**
  * A button of the server message: its label, action and optional target.
  */
-public final class LocationRecord {
+public final class MessageButton {
     // keys of a button in the message JSON
     public static final String KEY_LABEL = "label";
     public static final String KEY_ACTION = "action";
@@ -13,6 +13,6 @@ public final class LocationRecord {
     public String target;
     public int action;
 
-    public LocationRecord() {
+    public MessageButton() {
     }
 }

@@ -13,12 +13,12 @@ import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
 import app.codec.binary.ProtoReader;
 
-public final class ForecastTask extends AsyncTask<Double, Integer, ResultHolder> {
+public final class RainReportTask extends AsyncTask<Double, Integer, ResultHolder> {
 
     public final byte[] request;
     public final RepRainActivity activity;
 
-    public ForecastTask(final RepRainActivity activity, final byte[] request) {
+    public RainReportTask(final RepRainActivity activity, final byte[] request) {
 
         this.activity = activity;
         this.request = request;

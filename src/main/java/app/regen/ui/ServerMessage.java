@@ -2,8 +2,8 @@ package app.regen.ui;
 
 import java.util.ArrayList;
 
-/** The message the server sends with a forecast: id (0 = show every time), optional title, text, buttons (LocationRecord). */
-public final class ForecastData {
+/** The message the server sends with a forecast: id (0 = show every time), optional title, text, buttons (MessageButton). */
+public final class ServerMessage {
     // keys of the message JSON
     public static final String KEY_ID = "id";
     public static final String KEY_TITLE = "title";

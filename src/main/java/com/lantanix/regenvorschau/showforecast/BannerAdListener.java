@@ -17,12 +17,12 @@ import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 import app.regen.ui.PrefsKeys;
 
-public final class AdStateListener extends AdListener {
+public final class BannerAdListener extends AdListener {
     public final ShowForecastActivity activity;
     public final String location;
     public final Handler handler;
 
-    public AdStateListener(ShowForecastActivity activity, String location, Handler handler) {
+    public BannerAdListener(ShowForecastActivity activity, String location, Handler handler) {
         this.activity = activity;
         this.location = location;
         this.handler = handler;
@@ -30,7 +30,7 @@ public final class AdStateListener extends AdListener {
 
     @Override
     public void onAdClosed() {
-        handler.postDelayed(activity::loadFrame, 10);
+        handler.postDelayed(activity::reloadBanner, 10);
     }
 
     @Override
