@@ -46,8 +46,8 @@ public final class SavedStateCreator implements Parcelable.ClassLoaderCreator {
                 data.rows = parcel.readInt();
                 data.cellSize = parcel.readInt();
                 // u and v are signed, gusts are not
-                data.speedGrid = new SampleData(parcel, 1);
-                data.directions = new SampleData(parcel, 1);
+                data.uComponent = new SampleData(parcel, 1);
+                data.vComponent = new SampleData(parcel, 1);
                 data.gusts = new SampleData(parcel, 0);
                 return data;
             }

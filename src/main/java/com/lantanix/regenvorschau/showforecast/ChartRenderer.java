@@ -14,8 +14,8 @@ import app.support.StringDecoder;
 import app.regen.ui.KeyTable;
 
 public final class ChartRenderer {
-    public final int padStart;
-    public final int padEnd;
+    public final int startMinutes;
+    public final int stepMinutes;
     public final int[] percentValues;
     public final int[] intensityValues;
     public final Paint backgroundPaint = new Paint();
@@ -27,13 +27,13 @@ public final class ChartRenderer {
     public final String[] percentLabels;
     public final String[] timeLabels;
 
-    public ChartRenderer(Context context, int padStart, int padEnd, int[] percentValues, int[] intensityValues) {
+    public ChartRenderer(Context context, int startMinutes, int stepMinutes, int[] percentValues, int[] intensityValues) {
         int[] keys = KeyTable.keys;
         percentLabels = new String[]{StringDecoder.decode("/43&", true, keys), "75%", "50%", "25%", "0%"};
         timeLabels = new String[]{StringDecoder.decode("", true, keys), StringDecoder.decode("", true, keys),
                 StringDecoder.decode("", true, keys), StringDecoder.decode("Lyom", true, keys)};
-        this.padStart = padStart;
-        this.padEnd = padEnd;
+        this.startMinutes = startMinutes;
+        this.stepMinutes = stepMinutes;
         this.percentValues = percentValues;
         this.intensityValues = intensityValues;
         points = new Point[percentValues.length];
@@ -60,7 +60,7 @@ public final class ChartRenderer {
             clipRect.bottom = height;
             RectF innerBounds = StringDecoder.drawFrame(
                     this.density, canvas, clipRect, percentLabels, allLabels,
-                    count, padStart, padEnd, false, true);
+                    count, startMinutes, stepMinutes, false, true);
             float increment = count <= 0 ? 0.0f : innerBounds.width() / (count - 1);
             for (int i = 0; i < count; i++) {
                 float clamped = values[i];
@@ -86,7 +86,7 @@ public final class ChartRenderer {
             clipRect.bottom = height;
             RectF outerBounds = StringDecoder.drawFrame(
                     this.density, canvas, clipRect, timeLabels, allLabels,
-                    count, padStart, padEnd, true, false);
+                    count, startMinutes, stepMinutes, true, false);
             Paint localPaint = barPaint;
             float increment = count <= 0 ? 0.0f : outerBounds.width() / count;
             for (int i = 1; i < count + 1; i++) {

@@ -12,7 +12,7 @@ public final class ForecastView extends View {
         super(context);
         this.activity = vorhersageActivity;
         setFocusable(true);
-        this.renderer = new ChartRenderer(context, vorhersageActivity.minuteOfDay, vorhersageActivity.forecastType, vorhersageActivity.probabilityValues, vorhersageActivity.intensityValues);
+        this.renderer = new ChartRenderer(context, vorhersageActivity.minuteOfDay, vorhersageActivity.stepMinutes, vorhersageActivity.probabilityValues, vorhersageActivity.intensityValues);
         setOnTouchListener(new GestureTouchListener(this, vorhersageActivity));
     }
 

@@ -19,7 +19,7 @@ public class IntensityActivity extends Activity {
     public static final int DEFAULT_VALUE = 0;
 
     public int timeMinutes = DEFAULT_VALUE;
-    public int selectedIndex = DEFAULT_VALUE;
+    public int stepMinutes = DEFAULT_VALUE;
     public int[] values = null;
 
     @Override
@@ -28,7 +28,7 @@ public class IntensityActivity extends Activity {
         setContentView(R.layout.forecast_content_layout);
         final Intent i = this.getIntent();
         this.timeMinutes = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
+        this.stepMinutes = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
         this.values = getIntent().getIntArrayExtra(StringDecoder.decode("Grwflnkqmav", true, KeyTable.keys));
 
         final LinearLayout layoutChart = (LinearLayout) findViewById(R.id.forecastContentLayout);

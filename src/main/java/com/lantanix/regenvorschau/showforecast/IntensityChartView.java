@@ -35,7 +35,7 @@ public final class IntensityChartView extends View {
         RectF primaryBounds = StringDecoder.drawFrame(
                 getResources().getDisplayMetrics().density,
                 canvas, bounds, labels, labels, valueCount,
-                activity.timeMinutes, activity.selectedIndex,
+                activity.timeMinutes, activity.stepMinutes,
                 true, false);
         Paint localPaint = paint;
         float increment = valueCount <= 0 ? 0.0f : primaryBounds.width() / valueCount;

@@ -57,10 +57,10 @@ public final class MenuDialogListener implements DialogInterface.OnClickListener
                 BillingUtils.loadState(listener.activity);
                 if (BillingUtils.billingState == BillingState.Active || BillingPrefs.loadBillingState(listener.activity) == BillingState.Active) {
 
-                    listener.activity.selectedStep = listener.activity.windInfo.yIndices[which];
-                    listener.activity.pendingIndex = listener.activity.windInfo.values[which];
+                    listener.activity.selectedTime = listener.activity.windInfo.yIndices[which];
+                    listener.activity.selectedTimeIndex = listener.activity.windInfo.values[which];
                     final WindActivity activity = (WindActivity) listener.owner.activity;
-                    WindActivity.reloadWindMap(activity, listener.activity, activity.selectedMinutes, activity.selectedStep, activity.pendingIndex);
+                    WindActivity.reloadWindMap(activity, listener.activity, activity.selectedHeight, activity.selectedTime, activity.selectedTimeIndex);
                 } else {
 
                     final WindActivity activity = (WindActivity) listener.owner.activity;

@@ -23,7 +23,7 @@ public class ProbabilityActivity extends Activity {
     public static boolean hasShownPrompt;
 
     public int timeMinutes = 0;
-    public int selectedIndex = 0;
+    public int stepMinutes = 0;
     public int[] probabilityValues = null;
     public TextView locationView;
 
@@ -34,7 +34,7 @@ public class ProbabilityActivity extends Activity {
 
         final Intent i = this.getIntent();
         this.timeMinutes = i.getIntExtra(StringDecoder.decode("Rmpf", true, KeyTable.keys), -1);
-        this.selectedIndex = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
+        this.stepMinutes = getIntent().getIntExtra(StringDecoder.decode("Grwfpqci", true, KeyTable.keys), -1);
         this.probabilityValues = getIntent().getIntArrayExtra(StringDecoder.decode("Nvrc_]kimplct", true, KeyTable.keys));
 
 

@@ -39,9 +39,9 @@ public final class ProbabilityChartView extends View {
 
         float density = getResources().getDisplayMetrics().density;
         int timeMinutes = activity.timeMinutes;
-        int selectedIndex = activity.selectedIndex;
+        int stepMinutes = activity.stepMinutes;
 
-        RectF chartRect = StringDecoder.drawFrame(density, canvas, bounds, labels, labels, count, timeMinutes, selectedIndex, false, true);
+        RectF chartRect = StringDecoder.drawFrame(density, canvas, bounds, labels, labels, count, timeMinutes, stepMinutes, false, true);
 
         float stepX = count <= 0 ? 0.0f : chartRect.width() / (count - 1);
 

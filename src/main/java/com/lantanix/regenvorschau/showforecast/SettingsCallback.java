@@ -35,7 +35,7 @@ public final class SettingsCallback implements Runnable {
                 view.secondaryClickListener = new WindDialogClickListener(this, activity, 1);
                 view.placeName = activity.location;
                 view.showForecast((WindRenderState) data, activity.latitude, activity.longitude,
-                        String.valueOf(activity.selectedMinutes), WindActivity.formatTime(activity.selectedStep, false));
+                        String.valueOf(activity.selectedHeight), WindActivity.formatTime(activity.selectedTime, false));
                 WindActivity.maybeShowPrompt(activity);
                 return;
             }

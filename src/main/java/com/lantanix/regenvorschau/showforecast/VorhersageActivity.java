@@ -20,7 +20,7 @@ import java.util.Locale;
 
 public class VorhersageActivity extends Activity {
 	public int minuteOfDay = 0;
-	public int forecastType = 0;
+	public int stepMinutes = 0;
 	public int[] probabilityValues = null;
 	public int[] intensityValues = null;
 	public Button probabilityButton;
@@ -76,7 +76,7 @@ public class VorhersageActivity extends Activity {
 		// time.
 		minuteOfDay = launchIntent.getIntExtra(StringDecoder.decode("Rmpf", true,
 				KeyTable.keys), -1);
-		forecastType = launchIntent.getIntExtra(StringDecoder.decode("Grwfpqci", true,
+		stepMinutes = launchIntent.getIntExtra(StringDecoder.decode("Grwfpqci", true,
 				KeyTable.keys), -1);
 		probabilityValues = launchIntent.getIntArrayExtra(
 				StringDecoder.decode("Nvrc_]kimplct", true, KeyTable.keys));

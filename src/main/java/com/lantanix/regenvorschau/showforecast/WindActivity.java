@@ -35,9 +35,9 @@ public class WindActivity extends Activity {
 	public double longitude=0;
 	public boolean stopped=false;
 
-	public int selectedMinutes = 1500;
-	public int selectedStep = -1;
-	public int pendingIndex = -1;
+	public int selectedHeight = 1500;
+	public int selectedTime = -1;
+	public int selectedTimeIndex = -1;
 
 	public WindView windView = null;
 	public Picture loadedPicture = null;
@@ -62,7 +62,7 @@ public class WindActivity extends Activity {
 	 * Animation is stopped and the old bitmaps are freed before the loading view replaces the map,
 	 * so the old and new renders never hold memory at the same time.
 	 */
-	public static void reloadWindMap(WindActivity activity, Context context, int minutes, int step, int selection) {
+	public static void reloadWindMap(WindActivity activity, Context context, int height, int time, int timeIndex) {
 		WindView windView = activity.windView;
 		if (windView!=null) {
 			windView.animating = false;
@@ -85,7 +85,7 @@ public class WindActivity extends Activity {
 		double latitude = activity.latitude;
 		double longitude = activity.longitude;
 		RenderCallback callback = new RenderCallback(activity, 10);
-		new WindRenderTask(latitude, longitude, minutes, step, selection, context, callback, location).execute(new Void[0]);
+		new WindRenderTask(latitude, longitude, height, time, timeIndex, context, callback, location).execute(new Void[0]);
 	}
 
 	public static WindRenderState renderWindMap(WindActivity activity, WindsManager.WindData bescheid, int width, int height) {
@@ -183,7 +183,7 @@ public class WindActivity extends Activity {
 		else
 			streamBaseWidth = 1;
 
-		WindRenderState data = new WindRenderState(bescheid, bescheid.speedGrid, bescheid.directions, bescheid.gusts, clipRect,
+		WindRenderState data = new WindRenderState(bescheid, bescheid.uComponent, bescheid.vComponent, bescheid.gusts, clipRect,
 				inverseScale,
 				streamOffsetX,
 				streamOffsetY,
@@ -273,9 +273,9 @@ public class WindActivity extends Activity {
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String windDefaultValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefsKeys.KEY_WIND_HEIGHT, "1500");
+		String heightValue = PreferenceManager.getDefaultSharedPreferences(this).getString(PrefsKeys.KEY_WIND_HEIGHT, "1500");
 		// Integer.parseInt throws on any value that is not a number.
-		selectedMinutes = ((windDefaultValue!=null && !windDefaultValue.isEmpty())?Integer.parseInt(windDefaultValue):1500);
+		selectedHeight = ((heightValue!=null && !heightValue.isEmpty())?Integer.parseInt(heightValue):1500);
 
 		// restore the last selection if the activity was left only moments ago
 		SharedPreferences sp = getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE);
@@ -285,8 +285,8 @@ public class WindActivity extends Activity {
 		int pSt = sp.getInt("LWASST",0);
 		long pLc = sp.getLong("LWASTIME",0);
 		if (pLc > (System.currentTimeMillis()-5000)) {
-			selectedMinutes = pSm;
-			selectedStep = pSt;
+			selectedHeight = pSm;
+			selectedTime = pSt;
 		}
 
 		location = getIntent().getStringExtra(StringDecoder.decode("Qiuwcm",true,KeyTable.keys));
@@ -318,7 +318,7 @@ public class WindActivity extends Activity {
 		}
 		// Written with apply() so onDestroy does not block on disk. onCreate reads these keys back
 		// within its 5 s window.
-		int sm = selectedMinutes; int st=selectedStep;
+		int sm = selectedHeight; int st=selectedTime;
 		SharedPreferences.Editor ed = getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		ed.putInt("LWASSH", sm);
 		ed.putInt("LWASST", st);

@@ -21,8 +21,8 @@ public final class WindChoiceListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         if (kind == 1) {
             WindActivity activity = ((WindDialogClickListener) owner).activity;
-            activity.selectedMinutes = ((int[]) argument)[which];
-            WindActivity.reloadWindMap(activity, activity, activity.selectedMinutes, activity.selectedStep, activity.pendingIndex);
+            activity.selectedHeight = ((int[]) argument)[which];
+            WindActivity.reloadWindMap(activity, activity, activity.selectedHeight, activity.selectedTime, activity.selectedTimeIndex);
         } else {
             WindActivity activity = (WindActivity) owner;
             activity.startActivity(new Intent(activity, SettingsActivity.class));

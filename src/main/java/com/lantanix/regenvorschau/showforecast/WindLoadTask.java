@@ -33,7 +33,7 @@ public class WindLoadTask extends AsyncTask<Void, Void, String> {
     public WindsManager.WindData data;
 
     public WindLoadTask(double latitude, double longitude, WindActivity activity, TextUpdater callback, String location) {
-        this(latitude, longitude, activity.selectedMinutes, activity.selectedStep, activity.pendingIndex,
+        this(latitude, longitude, activity.selectedHeight, activity.selectedTime, activity.selectedTimeIndex,
                 new RenderCallback(activity, 10), callback, location);
     }
 
@@ -86,10 +86,10 @@ public class WindLoadTask extends AsyncTask<Void, Void, String> {
             data.rows = grid[4];
             data.cellSize = grid[5];
             int size = data.columns * data.rows;
-            data.speedGrid = readGrid(reader.findNestedReader(6), size, 1);
-            data.directions = readGrid(reader.findNestedReader(7), size, 1);
+            data.uComponent = readGrid(reader.findNestedReader(6), size, 1);
+            data.vComponent = readGrid(reader.findNestedReader(7), size, 1);
             data.gusts = readGrid(reader.findNestedReader(8), size, 0);
-            if (data.speedGrid.data.length != size || data.directions.data.length != size) {
+            if (data.uComponent.data.length != size || data.vComponent.data.length != size) {
                 return StringDecoder.decode("", true, keys);
             }
             this.info = info;
@@ -117,7 +117,7 @@ public class WindLoadTask extends AsyncTask<Void, Void, String> {
         }
         WindActivity activity = owner.activity;
         activity.windInfo = info;
-        activity.selectedStep = (int) info.timestamp;
+        activity.selectedTime = (int) info.timestamp;
         View content = activity.findViewById(android.R.id.content);
         int width = content.getWidth();
         int height = content.getHeight();

@@ -12,8 +12,8 @@ import java.util.zip.InflaterInputStream;
 
 public final class WindsManager {
     public static class WindData implements Parcelable {
-        public SampleData speedGrid;
-        public SampleData directions;
+        public SampleData uComponent;
+        public SampleData vComponent;
         public SampleData gusts;
 
         @Override
@@ -30,8 +30,8 @@ public final class WindsManager {
             out.writeInt(columns);
             out.writeInt(rows);
             out.writeInt(cellSize);
-            speedGrid.writeToParcel(out);
-            directions.writeToParcel(out);
+            uComponent.writeToParcel(out);
+            vComponent.writeToParcel(out);
             gusts.writeToParcel(out);
         }
 

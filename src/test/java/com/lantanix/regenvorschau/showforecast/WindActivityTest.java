@@ -210,7 +210,7 @@ public class WindActivityTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         view = await(activity, true);
         assertEquals(time, lastRequestField(3));
-        assertEquals(time, activity.selectedStep);
+        assertEquals(time, activity.selectedTime);
         assertEquals(WindActivity.formatTime(time, false), view.rightMarker.title);
     }
 
