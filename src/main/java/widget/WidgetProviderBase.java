@@ -79,6 +79,6 @@ public abstract class WidgetProviderBase extends AppWidgetProvider {
         Intent intent = new Intent(context, getClass());
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widgetId});
-        return PendingIntent.getBroadcast(context, updateCode + widgetId, intent, 201326592);
+        return PendingIntent.getBroadcast(context, updateCode + widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 }

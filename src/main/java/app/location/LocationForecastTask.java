@@ -1,7 +1,6 @@
 package app.location;
 
 import android.app.AlertDialog;
-import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -132,11 +131,10 @@ public final class LocationForecastTask extends AsyncTask {
                     intent.putExtra("sam", BillingUtils.billingState != BillingState.Active);
                     intent.putExtra("bas", true);
                     String tabKey = StringDecoder.decode("Grlug\\nQe^Lby", true, key);
-                    TabActivity tabActivity = activity;
                     ShowForecastActivity current = ShowForecastActivity.current;
                     // Maps the current tab to the tab to open: 0 gives 1, or 0 while it shows the probability;
                     // 1 gives 2; 2 gives 3; any other gives 0.
-                    int currentTab = tabActivity.getTabHost().getCurrentTab();
+                    int currentTab = activity.getTabHost().getCurrentTab();
                     int tab = 2;
                     if (currentTab == 0) {
                         tab = !VorhersageActivity.showProbability ? 1 : 0;

@@ -22,6 +22,7 @@ import android.graphics.RectF;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.InputType;
 import android.text.TextDirectionHeuristic;
 import android.text.TextDirectionHeuristics;
 import android.text.TextPaint;
@@ -622,9 +623,9 @@ public abstract class StringDecoder {
         SparseArray viewInChain = manager.capturedKeys;
         int i;
         Reference weakReference;
-        // Action 1 is KeyEvent.ACTION_UP. On key up the captured entry is removed, so a later
+        // On key up the captured entry is removed, so a later
         // press does not reuse it.
-        if (keyEvent.getAction() != 1 || (i = viewInChain.indexOfKey(keyEvent.getKeyCode())) < 0) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_UP || (i = viewInChain.indexOfKey(keyEvent.getKeyCode())) < 0) {
           weakReference = null;
         } else {
           weakReference = (WeakReference) viewInChain.valueAt(i);
@@ -1210,24 +1211,24 @@ public abstract class StringDecoder {
       // Password fields are always laid out left to right.
       if (textView.getTransformationMethod() instanceof PasswordTransformationMethod) {
         textDirectionHeuristic = TextDirectionHeuristics.LTR;
-      } else if (Build.VERSION.SDK_INT < 28 || (textView.getInputType() & 15) != 3) {
-        boolean z = textView.getLayoutDirection() == 1;
+      } else if (Build.VERSION.SDK_INT < 28 || (textView.getInputType() & InputType.TYPE_MASK_CLASS) != InputType.TYPE_CLASS_PHONE) {
+        boolean z = textView.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         switch (textView.getTextDirection()) {
-          case 2:
+          case View.TEXT_DIRECTION_ANY_RTL:
             textDirectionHeuristic = TextDirectionHeuristics.ANYRTL_LTR;
             break;
-          case 3:
+          case View.TEXT_DIRECTION_LTR:
             textDirectionHeuristic = TextDirectionHeuristics.LTR;
             break;
-          case 4:
+          case View.TEXT_DIRECTION_RTL:
             textDirectionHeuristic = TextDirectionHeuristics.RTL;
             break;
-          case 5:
+          case View.TEXT_DIRECTION_LOCALE:
             textDirectionHeuristic = TextDirectionHeuristics.LOCALE;
             break;
-          case 6:
+          case View.TEXT_DIRECTION_FIRST_STRONG_LTR:
             break;
-          case 7:
+          case View.TEXT_DIRECTION_FIRST_STRONG_RTL:
             textDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_RTL;
             break;
           default:
@@ -1238,7 +1239,7 @@ public abstract class StringDecoder {
         }
       } else {
         int directionality = Character.getDirectionality(android.icu.text.DecimalFormatSymbols.getInstance(textView.getTextLocale()).getDigitStrings()[0].codePointAt(0));
-        if (directionality == 1 || directionality == 2) {
+        if (directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT || directionality == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC) {
           textDirectionHeuristic = TextDirectionHeuristics.RTL;
         } else {
           textDirectionHeuristic = TextDirectionHeuristics.LTR;
@@ -1291,8 +1292,7 @@ public abstract class StringDecoder {
       if (th != th2) {
         RuntimeException runtimeException = new RuntimeException("Exception while trying to handle coroutine exception", th2);
         kotlin.ExceptionsKt.addSuppressed(runtimeException, th);
-        Throwable th3 = runtimeException;
-        th = th3;
+        th = runtimeException;
       }
       CoroutineExceptions.handleUncaught(context, th);
       return;

@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
             return null;
         }
         Criteria criteria = new Criteria();
-        // Accuracy 2 is Criteria.ACCURACY_COARSE.
-        criteria.setAccuracy(2);
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setAltitudeRequired(false);
         criteria.setSpeedRequired(false);
         criteria.setBearingRequired(false);
@@ -407,7 +407,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
         this.handler = LayoutInflater.from(context).inflate(layoutId, null);
         // Width is 200 dp rounded to pixels. For example, density 2.75 gives 200 × 2.75 + 0.5 =
         // 550.5, which becomes 550 px. A height of -2 is WRAP_CONTENT.
-        this.secondary = new PopupWindow((View) this.handler, (int) (((float) 200) * density + 0.5f), -2, true);
+        this.secondary = new PopupWindow((View) this.handler, (int) (((float) 200) * density + 0.5f), ViewGroup.LayoutParams.WRAP_CONTENT, true);
         this.extra = new CloudIconDrawable(density, isLeft);
         ((PopupWindow) this.secondary).setBackgroundDrawable((Drawable) this.extra);
         ((PopupWindow) this.secondary).setOutsideTouchable(true);
@@ -431,7 +431,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
             ((PopupWindow) this.secondary).setHeight(availableHeight);
         }
         try {
-            ((PopupWindow) this.secondary).showAtLocation(anchor, 0, right, bottom);
+            ((PopupWindow) this.secondary).showAtLocation(anchor, Gravity.NO_GRAVITY, right, bottom);
         } catch (Exception f) {
             // A failure to show is logged and swallowed, so callers never see it.
             f.printStackTrace();
@@ -460,7 +460,7 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
         this.primary = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
         this.secondary = new OneShotLocationListener(this, callback);
         Criteria criteria = new Criteria();
-        criteria.setAccuracy(2);
+        criteria.setAccuracy(Criteria.ACCURACY_COARSE);
         criteria.setAltitudeRequired(false);
         criteria.setSpeedRequired(false);
         criteria.setBearingRequired(false);
@@ -486,7 +486,6 @@ public final class AdState implements CancellationSignal.OnCancelListener, Conse
         }
         this.extra = new androidx.appcompat.widget.DelayedJob(this, ctx, callback, 9);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        String str = PrefsKeys.BASE;
         // The timeout is stored as a string defaulting to "8". A non-numeric value keeps 8
         // seconds, and "15" gives a 15000 ms delay.
         String valueStr = prefs.getString(PrefsKeys.LOCATION_TIMEOUT, "8");

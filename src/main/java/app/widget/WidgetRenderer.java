@@ -4,10 +4,7 @@ import android.content.Context;
 import android.widget.RemoteViews;
 
 import com.lantanix.regenvorschau.R;
-import com.lantanix.regenvorschau.widget.ForecastWidgetService;
 import com.lantanix.regenvorschau.widget.WidgetSettings;
-
-import java.util.LinkedList;
 
 import forecast.ForecastDecoder;
 import app.regen.ui.KeyTable;
@@ -22,7 +19,6 @@ public abstract class WidgetRenderer {
 	/** Liefert das Wolken-Icon für eine Intensität, begrenzt auf 0..300 */
 	public static int iconForIntensity(int intensity) {
 		float level = intensity;
-		LinkedList list = ForecastWidgetService.cachedForecasts;
 		if (level > 300.0F) {
 			level = 300.0F;
 		} else if (level < 0.0F) {

@@ -1,5 +1,6 @@
 package app.regen.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -41,10 +42,9 @@ implements View.OnClickListener {
                     Integer secondColor = EditColorActivity.parseColor(this.target, secondText);
                     if (secondColor != null) {
                         Intent intent = new Intent();
-                        int[] keys = KeyTable.keys;
                         intent.putExtra(EditColorActivity.FIRST_COLOR, firstColor);
                         intent.putExtra(EditColorActivity.SECOND_COLOR, secondColor);
-                        this.target.setResult(-1, intent);
+                        this.target.setResult(Activity.RESULT_OK, intent);
                         this.target.finish();
                         return;
                     }

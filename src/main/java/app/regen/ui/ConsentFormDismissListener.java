@@ -1,6 +1,7 @@
 package app.regen.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.fragment.app.d1_2;
@@ -48,7 +49,7 @@ public final class ConsentFormDismissListener implements ConsentDismissListener 
             default:
                 {
                     RewardListener rewardListener = (RewardListener) target;
-                    SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, 0).edit();
+                    SharedPreferences.Editor editor = activity.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
                     // Stores 1 if consent is required, otherwise 2 if it was obtained,
                     // otherwise 0.
                     int status = zzc.zza(activity).zzb().getConsentStatus();

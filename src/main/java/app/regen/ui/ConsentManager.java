@@ -56,14 +56,14 @@ ConsentStatusListener {
                 activity.productContainer.removeAllViews();
                 View.inflate(activity, R.layout.iab_action, activity.productContainer);
                 Button monthButton = (Button)activity.findViewById(R.id.btnActionMonth);
-                monthButton.setVisibility(monthProduct.b() ? 8 : 0);
-                activity.findViewById(R.id.btnTryMonth).setVisibility(monthProduct.b() ? 8 : 0);
+                monthButton.setVisibility(monthProduct.b() ? View.GONE : View.VISIBLE);
+                activity.findViewById(R.id.btnTryMonth).setVisibility(monthProduct.b() ? View.GONE : View.VISIBLE);
                 int[] keys = KeyTable.keys;
                 monthButton.setText(StringDecoder.decode("", true, keys));
                 monthButton.setOnClickListener(new BuyButtonListener(this, monthProduct, 0));
                 Button yearButton = (Button)activity.findViewById(R.id.btnActionYear);
-                yearButton.setVisibility(yearProduct.b() ? 8 : 0);
-                activity.findViewById(R.id.btnTryYear).setVisibility(!yearProduct.b() ? 0 : 8);
+                yearButton.setVisibility(yearProduct.b() ? View.GONE : View.VISIBLE);
+                activity.findViewById(R.id.btnTryYear).setVisibility(!yearProduct.b() ? View.VISIBLE : View.GONE);
                 yearButton.setText(StringDecoder.decode("", true, keys));
                 yearButton.setOnClickListener(new BuyButtonListener(this, yearProduct, 1));
                 activity.setBusy(true);

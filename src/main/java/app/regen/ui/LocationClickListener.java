@@ -1,5 +1,6 @@
 package app.regen.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public final class LocationClickListener implements View.OnClickListener {
              case 0: {
                  Intent data = new Intent();
                  data.putExtra(LocationActivity.EXTRA_CURRENT_POSITION, true);
-                 activity.setResult(-1, data);
+                 activity.setResult(Activity.RESULT_OK, data);
                  LocationActivity.close(this.activity);
                  break;
              }

@@ -104,10 +104,7 @@ public final class NamedLocationClickListener implements View.OnClickListener {
 
                  int position = activity.getIntent().getIntExtra(EditNamedLocationActivity.EXTRA_POSITION, 0);
                  data.putExtra(EditNamedLocationActivity.EXTRA_POSITION, position);
-
-                 int resultCode = Activity.RESULT_OK;
-
-                 activity.setResult(resultCode, data);
+                 activity.setResult(Activity.RESULT_OK, data);
                  activity.finish();
                  return;
              }

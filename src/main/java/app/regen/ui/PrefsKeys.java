@@ -48,7 +48,6 @@ public final class PrefsKeys {
     public static final String KEY_WIND_HEIGHT = "windHeight";
     public static final String LOCATION_TIMEOUT = "locationTimeout";
     public static final String KEY_START_TAB = "startTab";
-    public static final String BASE = "base";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);

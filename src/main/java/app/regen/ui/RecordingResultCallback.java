@@ -31,9 +31,8 @@ public final class RecordingResultCallback implements ResultCallback {
                 while (LocationCache.cachedLocations.size() > 18) {
                     LocationCache.cachedLocations.removeLast();
                 }
-                Context context1 = this.context;
                 String serialized = LocationCache.serialize(LocationCache.cachedLocations);
-                SharedPreferences.Editor editor = context1.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = context.getSharedPreferences(PrefsKeys.PREFS_NAME, Context.MODE_PRIVATE).edit();
                 editor.putString(PrefsKeys.KEY_CACHED_LOCATIONS, serialized);
                 editor.apply();
             }

@@ -75,8 +75,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
                  DatabaseQuery store = (DatabaseQuery) target;
 
                  long cutoff = (store.clock).getTime() - store.config.maxAge;
-                 Integer num = (Integer) store.runInTransaction(new ExpiredEventsCleanup(store, cutoff));
-                 return num;
+                 return (Integer) store.runInTransaction(new ExpiredEventsCleanup(store, cutoff));
              }
              case 3: {
                  DatabaseQuery store = (DatabaseQuery) ((UploadRunner) target).eventStore;
@@ -94,8 +93,7 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
                  database.beginTransaction();
                  QueryResult result;
                  try {
-                     String[] strArr = new String[0];
-                     Cursor cursor = database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", strArr);
+                     Cursor cursor = database.rawQuery("SELECT log_source, reason, events_dropped_count FROM log_event_dropped", new String[0]);
                      result = (QueryResult) DatabaseQuery.readResult(cursor, new CodeCheckTask(store, map, adState, 5));
                      database.setTransactionSuccessful();
                  } finally {
@@ -164,11 +162,11 @@ public final class TransportBackend implements ConsentUpdateFailureListener, Syn
                      Logging.d("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
 
                      // Redirect: hand the new location back to the caller
-                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+                     if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM || responseCode == 307) {
                          String path = connection.getHeaderField("Location");
                          return new UploadResponse(responseCode, new URL(path), 0L);
                      }
-                     if (responseCode != 200) {
+                     if (responseCode != HttpURLConnection.HTTP_OK) {
                          return new UploadResponse(responseCode, null, 0L);
                      }
                      try (InputStream inputStream = connection.getInputStream()) {

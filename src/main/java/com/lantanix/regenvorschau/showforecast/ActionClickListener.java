@@ -3,7 +3,6 @@ package com.lantanix.regenvorschau.showforecast;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -53,9 +52,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2: {
                 SettingsCallback callback = (SettingsCallback) this.target;
                 WindActivity activity = (WindActivity) callback.activity;
-                Rect rect = WindActivity.cropRect;
                 activity.showLoading();
-                activity = (WindActivity) callback.activity;
                 WindLoadTask loadTask = new WindLoadTask(activity.latitude, activity.longitude, activity, new TextUpdater(activity, activity, 4), activity.location);
                 loadTask.execute();
                 break;

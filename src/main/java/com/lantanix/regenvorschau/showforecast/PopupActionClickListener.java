@@ -49,7 +49,7 @@ public final class PopupActionClickListener implements View.OnClickListener {
                     GetForecastActivity.useCurrentLocation = true;
                     GetForecastActivity.forceRefresh = true;
                     Intent intent = new Intent(currentActivity, GetForecastActivity.class);
-                    intent.setFlags(268468224);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     currentActivity.startActivity(intent);
                     currentActivity.finish();
                 }

@@ -30,7 +30,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
                 GetForecastActivity.forceRefresh = true;
                 GetForecastActivity.useCurrentLocation = true;
                 Intent intent = new Intent(activity, GetForecastActivity.class);
-                intent.setFlags(268468224);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
             } else {

@@ -2,6 +2,7 @@ package com.lantanix.regenvorschau.showforecast;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -30,7 +31,7 @@ public final class ProbabilityChartView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        canvas.drawColor(-16777216);
+        canvas.drawColor(Color.BLACK);
         ProbabilityActivity activity = this.activity;
         int count = activity.probabilityValues.length;
 
@@ -59,7 +60,7 @@ public final class ProbabilityChartView extends View {
         }
 
         paint.setStrokeWidth(3.0f * getResources().getDisplayMetrics().density);
-        paint.setColor(-16776961);
+        paint.setColor(Color.BLUE);
 
         StringDecoder.drawSmoothCurve(canvas, paint, points, count, chartRect.top - chartRect.height(), chartRect.top);
     }

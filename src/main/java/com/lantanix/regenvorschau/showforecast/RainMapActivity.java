@@ -533,7 +533,7 @@ public class RainMapActivity extends Activity {
 		float oldScrollY = displayView.getScrollY();
 		float oldScale = zoomScale;
 		// Target scale after zoom out
-		zoomScale = Math.max(oldScale - balance, 1f);
+		zoomScale = Math.max(oldScale - balance, zoomMin);
 		// Compute where the focal point lands at the new scale
 		float newScrollX = ((oldScrollX + focusX) * zoomScale / oldScale) - focusX;
 		float newScrollY = ((oldScrollY + focusY) * zoomScale / oldScale) - focusY;

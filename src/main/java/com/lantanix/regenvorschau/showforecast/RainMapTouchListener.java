@@ -32,7 +32,7 @@ public final class RainMapTouchListener implements View.OnTouchListener {
         int deltaX;
         int deltaY;
         switch (event.getAction()) {
-            case 2: {
+            case MotionEvent.ACTION_MOVE: {
                 float x = event.getX();
                 float y = event.getY();
                 deltaX = (int) (this.lastX - x);
@@ -49,7 +49,7 @@ public final class RainMapTouchListener implements View.OnTouchListener {
                 this.lastY = y;
                 break;
             }
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.dragging = true;
                 this.lastX = event.getX();
                 this.lastY = event.getY();

@@ -55,13 +55,11 @@ public final class RainMapZoomClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                String cacheFile = RainMapActivity.bitmapCacheFile;
                 this.activity.zoomOut(this.imageView, this.bitmap, this.state, this.zoomControls, null, null);
                 PrefsKeys.saveZoom(this.context, this.activity.zoomScale);
                 break;
             }
             default: {
-                String cacheFile = RainMapActivity.bitmapCacheFile;
                 this.activity.zoomOut(this.imageView, this.bitmap, this.state, this.zoomControls, null, null);
                 PrefsKeys.saveZoom(this.context, this.activity.zoomScale);
                 break;

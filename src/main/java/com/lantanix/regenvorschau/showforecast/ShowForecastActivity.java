@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +112,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          intent = new Intent(activity, GetForecastActivity.class);
       }
 
-      intent.setFlags(268468224);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
       activity.startActivity(intent);
    }
 
@@ -181,7 +182,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          if (data.getBooleanExtra(LocationActivity.EXTRA_CURRENT_POSITION, false)) {
             GetForecastActivity.forceRefresh = true;
             GetForecastActivity.useCurrentLocation = true;
-            this.startActivity(new Intent(this, GetForecastActivity.class).setFlags(268468224));
+            this.startActivity(new Intent(this, GetForecastActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
             this.finish();
             return;
          }
@@ -281,7 +282,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                for (int index = 0; index < providers.length; index++) {
                   int[] appWidgetIds = widgetManager.getAppWidgetIds(new ComponentName(this, providers[index]));
                   if (appWidgetIds != null && appWidgetIds.length > 0) {
-                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0) {
+                     if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                         SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                         String askKey = PrefsKeys.KEY_ASK_BACKGROUND_LOCATION;
                         if (prefs.getBoolean(askKey, true)) {
@@ -332,7 +333,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                   for (int appWidgetId : appWidgetIds) {
                      BoolSetting notifySetting = WidgetSettings.SHOW_NOTIFICATIONS;
                      if (PrefsHelper.getBoolean(notifySetting.key, this, notifySetting.defaultValue, appWidgetId)) {
-                        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != 0) {
+                        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                            SharedPreferences prefs = this.getSharedPreferences(PrefsKeys.PREFS_NAME, 0);
                            String askKey = PrefsKeys.KEY_ASK_NOTIFICATIONS;
                            if (prefs.getBoolean(askKey, true) && !backgroundDialogShown) {
@@ -634,7 +635,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
          GetForecastActivity.forceRefresh = true;
          GetForecastActivity.useCurrentLocation = false;
          Intent intent = new Intent(this, GetForecastActivity.class);
-         intent.setFlags(268468224);
+         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          this.startActivity(intent);
          this.finish();
       }

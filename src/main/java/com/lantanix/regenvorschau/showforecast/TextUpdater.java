@@ -25,7 +25,6 @@ public final class TextUpdater implements ResultCallback, ValueCallback {
         switch (mode) {
             case 0: {
                 TextView textView = (TextView) targetView;
-                int defaultValue = IntensityActivity.DEFAULT_VALUE;
                 if (textView != null) {
                     if (value != null && value.length() > 0) {
                         textView.setText(value);
@@ -42,7 +41,6 @@ public final class TextUpdater implements ResultCallback, ValueCallback {
             }
             default: {
                 TextView textView = (TextView) targetView;
-                String bitmapCacheFile = RainMapActivity.bitmapCacheFile;
                 if (textView != null) {
                     if (value != null && value.length() > 0) {
                         textView.setText(value);

@@ -168,7 +168,7 @@ public abstract class ForecastWidgetService extends WidgetSettings {
         refreshIntent.setAction("");
         refreshIntent.putExtra("", widgetId);
         PendingIntent locationIntent =
-                PendingIntent.getBroadcast(this, widgetId, refreshIntent, 201326592);
+                PendingIntent.getBroadcast(this, widgetId, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         setLocationIntent(views, locationIntent);
         pushViews(widgetId, views);
         try {

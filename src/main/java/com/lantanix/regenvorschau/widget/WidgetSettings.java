@@ -112,7 +112,7 @@ public abstract class WidgetSettings extends JobIntentService {
     /** Tap on the locked widget: the premium screen. */
     public final PendingIntent createPremiumIntent(int widgetId) {
         Intent intent = new Intent(this, SettingsActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return PendingIntent.getActivity(this, widgetId, intent, 201326592);
+        return PendingIntent.getActivity(this, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /** Tap on the widget's content: the chart screen of a chart widget, else the forecast screen. */
@@ -145,7 +145,7 @@ public abstract class WidgetSettings extends JobIntentService {
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         }
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        return PendingIntent.getActivity(this, widgetId, intent, 201326592);
+        return PendingIntent.getActivity(this, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /** Settings button: the widget's configuration screen. */
@@ -154,7 +154,7 @@ public abstract class WidgetSettings extends JobIntentService {
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         intent.putExtra(ConfigActivity.EXTRA_EXTENDED, extended);
         intent.putExtra(ConfigActivity.EXTRA_INTENSITY, intensity);
-        return PendingIntent.getActivity(this, widgetId, intent, 201326592);
+        return PendingIntent.getActivity(this, widgetId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /** The widget's place: the named place of its settings, or the device's position (a fresh fix when asked for). */
