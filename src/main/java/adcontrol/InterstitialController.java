@@ -1,6 +1,6 @@
 package adcontrol;
 
-/** The tab screen's ad plan: what to do at the next tab change (state, an ads.AdState) and the holders it uses. */
+/** The tab screen's ad plan: what to do at the next tab change (state, an ads.TabChangeAd) and the holders it uses. */
 public final class InterstitialController {
     public Object rewardedAdHolder;
     public Object interstitialHolder;

@@ -77,7 +77,7 @@ public final class ActivityHelper implements ConsentCallback, Cancellable {
                     if (activity.bannerAd != null) {
                         activity.bannerAd.setVisibility(android.view.View.GONE);
                     }
-                    activity.adState.state = ads.AdState.None;
+                    activity.adPlan.state = ads.TabChangeAd.None;
                 }
                 return;
             }

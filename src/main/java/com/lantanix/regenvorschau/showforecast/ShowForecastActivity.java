@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import adcontrol.InterstitialController;
 import ads.AdRequests;
-import ads.AdState;
+import ads.TabChangeAd;
 import ads.InterstitialCallback;
 import androidx.activity.result.ForecastSeries;
 import app.consent.BillingPrefs;
@@ -79,16 +79,16 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
    // Tab tags: keys that tell the tabs' activities apart, never shown.
    public static final String TAB_FORECAST = "forecast", TAB_RAIN_MAP = "rainMap", TAB_WIND = "wind";
    public static boolean interstitialPending = false;
-   public final InterstitialController adState;
+   public final InterstitialController adPlan;
    public AdView bannerAd;
 
    public ShowForecastActivity() {
       InterstitialController controller = new InterstitialController();
       controller.rewardedAdHolder = new androidx.recyclerview.widget.RewardedAdHolder(3);
       controller.interstitialHolder = new ActivityHelper(13, 0);
-      controller.state = AdState.None;
+      controller.state = TabChangeAd.None;
       controller.activity = this;
-      this.adState = controller;
+      this.adPlan = controller;
       new ActivityHelper(14);
       this.bannerAd = null;
    }
@@ -425,7 +425,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                this.bannerAd.loadAd(request);
             }
 
-            InterstitialController controller = this.adState;
+            InterstitialController controller = this.adPlan;
             Activity controllerActivity = (Activity) controller.activity;
             boolean showBuyHint = false;
             if (StringDecoder.isOlderThanDays(60, PrefsKeys.getInstallTime(controllerActivity))) {
@@ -438,9 +438,9 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
             }
 
             if (showBuyHint) {
-               controller.state = AdState.BuyPremiumHint;
+               controller.state = TabChangeAd.BuyPremiumHint;
             } else if (StringDecoder.canShowAds((Activity) controller.activity)) {
-               controller.state = AdState.NormalInterstitial;
+               controller.state = TabChangeAd.NormalInterstitial;
                ActivityHelper loader = (ActivityHelper) controller.interstitialHolder;
                Activity loaderActivity = (Activity) controller.activity;
                try {
@@ -452,7 +452,7 @@ public class ShowForecastActivity extends TabActivity implements SharedPreferenc
                InterstitialAd.load(loaderActivity, StringDecoder.decode("", true, KeyTable.keys), AdRequests.build(),
                      new InterstitialCallback(loader, loaderActivity, locationName));
             } else {
-               controller.state = AdState.None;
+               controller.state = TabChangeAd.None;
             }
          }
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RewardedAdHolder;
 
 import adcontrol.InterstitialController;
 import ads.AdDialog;
-import ads.AdState;
+import ads.TabChangeAd;
 import app.regen.ui.PrefsKeys;
 import tasks.AdCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -25,8 +25,8 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
 
     @Override
     public void onTabChanged(String tabId) {
-        InterstitialController state = activity.adState;
-        int ordinal = ((AdState) state.state).ordinal();
+        InterstitialController state = activity.adPlan;
+        int ordinal = ((TabChangeAd) state.state).ordinal();
 
         switch (ordinal) {
         case 1: {
@@ -63,6 +63,6 @@ public final class ShowForecastTabListener implements TabHost.OnTabChangeListene
         default:
             return;
         }
-        state.state = AdState.None;
+        state.state = TabChangeAd.None;
     }
 }

@@ -1,7 +1,7 @@
 package ads;
 
 /** What the tab screen does at the next tab change; ShowForecastTabListener reads the ordinal. */
-public enum AdState {
+public enum TabChangeAd {
     None,
     BuyPremiumHint,
     RewardedOffer,
